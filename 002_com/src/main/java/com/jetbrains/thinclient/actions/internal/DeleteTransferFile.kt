@@ -1,0 +1,9 @@
+package com.jetbrains.thinclient.actions.internal
+
+import java.io.File
+
+internal class DeleteTransferFile(private val file: File) {
+  suspend operator fun invoke() {
+    file.delete()
+  }
+}

@@ -1,0 +1,9 @@
+package com.jetbrains.thinclient.actions.internal
+
+import com.jetbrains.rd.platform.codeWithMe.demo.FileTransferSimulationApi
+
+internal class LaunchTransferRequest(private val fileName: String, private val fileSize: Long) {
+  suspend operator fun invoke() {
+    FileTransferSimulationApi.getInstance().launchTransfer(false, fileName, fileSize)
+  }
+}

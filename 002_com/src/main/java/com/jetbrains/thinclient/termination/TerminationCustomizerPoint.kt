@@ -1,0 +1,7 @@
+package com.jetbrains.thinclient.termination
+
+import com.intellij.openapi.extensions.ExtensionPointName
+
+object TerminationCustomizerPoint {
+  val extensionPoint = ExtensionPointName.create<TerminationCustomizer>("")
+}

@@ -1,0 +1,3 @@
+package com.jetbrains.rd.platform.codeWithMe.lifetimes
+
+class ClientException(message: String? = null) : Exception(message)

@@ -1,0 +1,7 @@
+@file:JvmName("ProcessLogHolder")
+
+package com.jetbrains.rd.platform.codeWithMe.session2
+
+import com.intellij.openapi.diagnostic.logger
+
+private val log = logger<Connection>()
