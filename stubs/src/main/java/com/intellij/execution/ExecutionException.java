@@ -1,0 +1,10 @@
+// Stand-in for the host's checked failure of starting or running a process.
+package com.intellij.execution;
+
+public class ExecutionException extends Exception {
+  public ExecutionException(String message) { super(message); }
+
+  public ExecutionException(Throwable cause) { super(cause == null ? null : cause.getMessage(), cause); }
+
+  public ExecutionException(String message, Throwable cause) { super(message, cause); }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the host's empty process listener.
+package com.intellij.execution.process;
+
+public abstract class ProcessAdapter implements ProcessListener {}

@@ -1,0 +1,20 @@
+// Stand-in for the host's separator between actions of a group.
+package com.intellij.openapi.actionSystem;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class Separator extends AnAction {
+  private static final Separator INSTANCE = new Separator(null);
+
+  private Separator(@Nullable String text) { super(text); }
+
+  public static @NotNull Separator getInstance() { return INSTANCE; }
+
+  public static @NotNull Separator create() { return INSTANCE; }
+
+  public static @NotNull Separator create(@Nullable String text) { return new Separator(text); }
+
+  @Override
+  public void actionPerformed(@NotNull AnActionEvent e) {}
+}

@@ -1,0 +1,58 @@
+// Stand-in for the host's logger: writes to standard error; debug and trace lines when -Didea.log.debug=true.
+package com.intellij.openapi.diagnostic;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class Logger {
+  private final String category;
+
+  protected Logger(@NotNull String category) { this.category = category; }
+
+  public static @NotNull Logger getInstance(@NotNull String category) { return new Logger(category); }
+
+  public static @NotNull Logger getInstance(@NotNull Class<?> cl) { return new Logger("#" + cl.getName()); }
+
+  public boolean isDebugEnabled() { return Boolean.getBoolean("idea.log.debug"); }
+
+  public boolean isTraceEnabled() { return isDebugEnabled(); }
+
+  public void debug(@Nullable String message) { if (isDebugEnabled()) print("DEBUG", message, null); }
+
+  public void debug(@Nullable Throwable t) { if (isDebugEnabled()) print("DEBUG", null, t); }
+
+  public void debug(@Nullable String message, @Nullable Throwable t) { if (isDebugEnabled()) print("DEBUG", message, t); }
+
+  public void trace(@Nullable String message) { debug(message); }
+
+  public void trace(@Nullable Throwable t) { debug(t); }
+
+  public void info(@Nullable String message) { print("INFO", message, null); }
+
+  public void info(@Nullable String message, @Nullable Throwable t) { print("INFO", message, t); }
+
+  public void info(@NotNull Throwable t) { print("INFO", t.getMessage(), t); }
+
+  public void warn(@Nullable String message) { print("WARN", message, null); }
+
+  public void warn(@Nullable String message, @Nullable Throwable t) { print("WARN", message, t); }
+
+  public void warn(@NotNull Throwable t) { print("WARN", t.getMessage(), t); }
+
+  public void error(@Nullable String message) { print("ERROR", message, null); }
+
+  public void error(@NotNull Throwable t) { print("ERROR", t.getMessage(), t); }
+
+  public void error(@Nullable String message, @Nullable Throwable t) { print("ERROR", message, t); }
+
+  public void error(@Nullable String message, String @NotNull ... details) { print("ERROR", message + String.join("\n", details), null); }
+
+  public void error(@Nullable String message, @Nullable Throwable t, String @NotNull ... details) {
+    print("ERROR", message + String.join("\n", details), t);
+  }
+
+  private void print(String level, @Nullable String message, @Nullable Throwable t) {
+    System.err.println(level + " - " + category + " - " + (message == null ? "" : message));
+    if (t != null) t.printStackTrace();
+  }
+}

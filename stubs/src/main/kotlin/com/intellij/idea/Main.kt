@@ -1,0 +1,57 @@
+// Stand-in host's entry (./run): runs the application starter registered under the command, as the host does with
+// its first argument: premain, then start in a coroutine (or main on the required thread).
+package com.intellij.idea
+
+import com.intellij.ide.findStarter
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ApplicationStarter
+import com.intellij.openapi.application.EDT
+import com.intellij.openapi.application.ModernApplicationStarter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+import kotlin.system.exitProcess
+
+object Main {
+  @JvmStatic
+  fun main(arguments: Array<String>) {
+    val args = arguments.toList()
+    val command = args.firstOrNull()
+    if (command == null) {
+      System.err.println("Usage: run <command> [args...]")
+      exitProcess(2)
+    }
+    val code = try {
+      runStarter(command, args)
+    }
+    catch (t: Throwable) {
+      System.err.println("Start failed: $t")
+      t.printStackTrace()
+      1
+    }
+    exitProcess(code)
+  }
+
+  /** Runs the starter registered under [command] with [args] (the command first); returns the exit code. */
+  fun runStarter(command: String, args: List<String>): Int {
+    val application = ApplicationManager.getApplication()
+    application.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.applicationListeners)
+    val starter = findStarter(command)
+    if (starter == null) {
+      System.err.println("No application starter is registered under '$command'")
+      return 2
+    }
+    starter.premain(args)
+    runBlocking {
+      if (starter is ModernApplicationStarter) {
+        starter.start(args)
+      }
+      else {
+        @Suppress("DEPRECATION")
+        val context = if (starter.requiredModality == ApplicationStarter.NOT_IN_EDT) coroutineContext else Dispatchers.EDT
+        withContext(context) { starter.main(args) }
+      }
+    }
+    return 0
+  }
+}

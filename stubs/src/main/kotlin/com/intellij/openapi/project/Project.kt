@@ -1,0 +1,47 @@
+// Stand-in for the host's project manager: opens a folder as a project, runs its listeners and start-up activities.
+package com.intellij.openapi.project
+
+import com.intellij.idea.ComponentContainer
+import com.intellij.idea.PluginDescriptor
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.util.Disposer
+import java.nio.file.Path
+
+class ProjectImpl(private val path: Path?, private val projectName: String) : ComponentContainer("projectService"), Project {
+  override fun getName() = projectName
+  override fun getBasePath() = path?.toString()
+  override fun isDefault() = path == null
+  override fun toString() = "Project(name=$projectName, path=$path)"
+}
+
+open class ProjectManager {
+  private val open = mutableListOf<Project>()
+  val defaultProject: Project by lazy { ProjectImpl(null, "Default") }
+  val openProjects: Array<Project> get() = synchronized(open) { open.toTypedArray() }
+
+  /** Opens [path] as a project: subscribes its listeners, then runs its start-up activities. */
+  fun openProject(path: Path): Project {
+    val project = ProjectImpl(path.toAbsolutePath().normalize(), path.toAbsolutePath().normalize().fileName.toString())
+    Disposer.register(ApplicationManager.getApplication(), project)
+    synchronized(open) { open += project }
+    project.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.projectListeners)
+    com.intellij.openapi.startup.StartupActivityRunner.run(project)
+    return project
+  }
+
+  fun closeAndDispose(project: Project): Boolean {
+    synchronized(open) { open -= project }
+    Disposer.dispose(project)
+    return true
+  }
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): ProjectManager = ApplicationManager.getApplication().getService(ProjectManager::class.java)
+
+    @JvmStatic
+    fun getInstanceIfCreated(): ProjectManager? = ApplicationManager.getApplication().getServiceIfCreated(ProjectManager::class.java)
+  }
+}
+
+interface DumbAware
