@@ -1,0 +1,6 @@
+package com.jetbrains.codeWithMe.model;
+
+/** The member-id lookup under another name: see {@link CodeWithMeModelReflection}. */
+public final class ReflectiveCallTable extends CodeWithMeModelReflection {
+  private ReflectiveCallTable() {}
+}
