@@ -1,5 +1,6 @@
 // Stand-in host's entry (./run): runs the application starter registered under the command, as the host does with
-// its first argument: premain, then start in a coroutine (or main on the required thread).
+// its first argument: premain, then start in a coroutine (or main on the required thread). `open <folder>` opens the
+// folder as a project and takes typed commands from standard input (ProjectSession).
 package com.intellij.idea
 
 import com.intellij.ide.findStarter
@@ -18,11 +19,11 @@ object Main {
     val args = arguments.toList()
     val command = args.firstOrNull()
     if (command == null) {
-      System.err.println("Usage: run <command> [args...]")
+      System.err.println("Usage: run <command> [args...] | run open <folder>")
       exitProcess(2)
     }
     val code = try {
-      runStarter(command, args)
+      if (command == "open") openProject(args.drop(1)) else runStarter(command, args)
     }
     catch (t: Throwable) {
       System.err.println("Start failed: $t")
@@ -30,6 +31,24 @@ object Main {
       1
     }
     exitProcess(code)
+  }
+
+  /** Opens the folder as a project, then runs the commands typed on standard input until `exit`. */
+  fun openProject(args: List<String>): Int {
+    val folder = args.singleOrNull()?.let { java.nio.file.Path.of(it) }
+    if (folder == null || !java.nio.file.Files.isDirectory(folder)) {
+      System.err.println("Usage: run open <folder>")
+      return 2
+    }
+    val session = ProjectSession.open(folder)
+    println("Opened project '${session.project.name}' at ${session.project.basePath}; commands: action, choose, settings, apply, toolwindow, ext, exit")
+    try {
+      session.loop(System.`in`.bufferedReader())
+    }
+    finally {
+      session.close()
+    }
+    return 0
   }
 
   /** Runs the starter registered under [command] with [args] (the command first); returns the exit code. */

@@ -7,7 +7,11 @@ import org.jetbrains.annotations.Nullable;
 public final class Separator extends AnAction {
   private static final Separator INSTANCE = new Separator(null);
 
-  private Separator(@Nullable String text) { super(text); }
+  public Separator() { this(null); }
+
+  public Separator(@Nullable String text) { super(text); }
+
+  public @Nullable String getText() { return getTemplateText(); }
 
   public static @NotNull Separator getInstance() { return INSTANCE; }
 
