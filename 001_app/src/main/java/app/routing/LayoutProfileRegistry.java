@@ -10,6 +10,9 @@ import java.util.Set;
  */
 public final class LayoutProfileRegistry {
 
+    /** The registry the routing contexts use. */
+    public static final LayoutProfileRegistry INSTANCE = new LayoutProfileRegistry();
+
     /**
      * Never stored in profiles, so getHandler, applyProfile and getProfileNames do not see it
      * unless a profile named DEFAULT is registered separately.

@@ -13,6 +13,9 @@ import java.util.Set;
  */
 public final class RealizerFactory
 { 
+  /** The factory the nodes use. */
+  public static final RealizerFactory INSTANCE = new RealizerFactory();
+
   /**
    * Not stored in configurations, so name lookups and getConfigurationNames do not include it
    * unless added separately.
@@ -74,55 +77,55 @@ public final class RealizerFactory
       // not match. A matching key can still return null if the configuration's map had no entry
       // for it.
       if (realizerKey == (GenericNode.bendStyleClass != null ? GenericNode.bendStyleClass 
-        : (GenericNode.bendStyleClass = GenericNode.classForName("Y.V.hZ")))) {
+        : (GenericNode.bendStyleClass = GenericNode.classForName("app.routing.hZ")))) {
         return realConfig.bendStyle;
       } else if (realizerKey == (GenericNode.edgeStyleClass != null ? GenericNode.edgeStyleClass 
-        : (GenericNode.edgeStyleClass = GenericNode.classForName("Y.V.YF")))) {
+        : (GenericNode.edgeStyleClass = GenericNode.classForName("app.routing.YF")))) {
         return realConfig.edgeStyle;
       } else if (realizerKey == (GenericNode.portStyleClass != null ? GenericNode.portStyleClass
-        : (GenericNode.portStyleClass = GenericNode.classForName("Y.V.nP")))) {
+        : (GenericNode.portStyleClass = GenericNode.classForName("app.routing.nP")))) {
         return realConfig.portStyle;
       } else if (realizerKey == (GenericNode.labelStyleClass != null ? GenericNode.labelStyleClass
-        : (GenericNode.labelStyleClass = GenericNode.classForName("Y.V.y")))) {
+        : (GenericNode.labelStyleClass = GenericNode.classForName("app.routing.y")))) {
         return realConfig.labelStyle;
       } else if (realizerKey == (GenericNode.nodeStyleClass != null ? GenericNode.nodeStyleClass
-        : (GenericNode.nodeStyleClass = GenericNode.classForName("Y.V.Ek")))) {
+        : (GenericNode.nodeStyleClass = GenericNode.classForName("app.routing.Ek")))) {
         return realConfig.nodeStyle;
       } else if (realizerKey == (GenericNode.nodeLabelClass != null ? GenericNode.nodeLabelClass
-        : (GenericNode.nodeLabelClass = GenericNode.classForName("Y.V.Iy")))) {
+        : (GenericNode.nodeLabelClass = GenericNode.classForName("app.routing.Iy")))) {
         return realConfig.nodeLabel;
       } else if (realizerKey == (GenericNode.arrowStyleClass != null ? GenericNode.arrowStyleClass
-        : (GenericNode.arrowStyleClass = GenericNode.classForName("Y.V.hu")))) {
+        : (GenericNode.arrowStyleClass = GenericNode.classForName("app.routing.hu")))) {
         return realConfig.arrowStyle;
       } else if (realizerKey == (GenericNode.smoothingStyleClass != null ? GenericNode.smoothingStyleClass
-        : (GenericNode.smoothingStyleClass = GenericNode.classForName("Y.V.ZI")))) {
+        : (GenericNode.smoothingStyleClass = GenericNode.classForName("app.routing.ZI")))) {
         return realConfig.smoothingStyle;
       } else if (realizerKey == (GenericNode.edgeLabelClass != null ? GenericNode.edgeLabelClass
-        : (GenericNode.edgeLabelClass = GenericNode.classForName("Y.V.YO")))) {
+        : (GenericNode.edgeLabelClass = GenericNode.classForName("app.routing.YO")))) {
         return realConfig.edgeLabel;
       } else if (realizerKey == (GenericNode.edgeSegmentClass != null ? GenericNode.edgeSegmentClass
-        : (GenericNode.edgeSegmentClass = GenericNode.classForName("Y.V.E3")))) {
+        : (GenericNode.edgeSegmentClass = GenericNode.classForName("app.routing.E3")))) {
         return realConfig.edgeSegment;
       } else if (realizerKey == (GenericNode.groupStyleClass != null ? GenericNode.groupStyleClass
-        : (GenericNode.groupStyleClass = GenericNode.classForName("Y.V.nC")))) {
+        : (GenericNode.groupStyleClass = GenericNode.classForName("app.routing.nC")))) {
         return realConfig.groupStyle;
       } else if (realizerKey == (GenericNode.viewConfigClass != null ? GenericNode.viewConfigClass
         : (GenericNode.viewConfigClass = GenericNode.classForName("Y.V.Y.c")))) {
         return realConfig.viewConfig;
       } else if (realizerKey == (GenericNode.shapeStyleClass != null ? GenericNode.shapeStyleClass
-        : (GenericNode.shapeStyleClass = GenericNode.classForName("Y.V.kC")))) {
+        : (GenericNode.shapeStyleClass = GenericNode.classForName("app.routing.kC")))) {
         return realConfig.shapeStyle;
       } else if (realizerKey == (GenericNode.shapeNodeRealizerClass != null ? GenericNode.shapeNodeRealizerClass
-        : (GenericNode.shapeNodeRealizerClass = GenericNode.classForName("Y.V.Ep")))) {
+        : (GenericNode.shapeNodeRealizerClass = GenericNode.classForName("app.routing.Ep")))) {
         return realConfig.shapeNodeRealizer;
       } else if (realizerKey == (GenericNode.colorStyleClass != null ? GenericNode.colorStyleClass
-        : (GenericNode.colorStyleClass = GenericNode.classForName("Y.V.l")))) {
+        : (GenericNode.colorStyleClass = GenericNode.classForName("app.routing.l")))) {
         return realConfig.colorStyle;
       } else if (realizerKey == (GenericNode.selectionStyleClass != null ? GenericNode.selectionStyleClass
-        : (GenericNode.selectionStyleClass = GenericNode.classForName("Y.V.nU")))) {
+        : (GenericNode.selectionStyleClass = GenericNode.classForName("app.routing.nU")))) {
         return realConfig.selectionStyle;
       } else if (realizerKey == (GenericNode.decorationStyleClass != null ? GenericNode.decorationStyleClass
-        : (GenericNode.decorationStyleClass = GenericNode.classForName("Y.V.Ev")))) {
+        : (GenericNode.decorationStyleClass = GenericNode.classForName("app.routing.Ev")))) {
         return realConfig.decorationStyle;
       }
     } 
@@ -209,47 +212,47 @@ public final class RealizerFactory
     res.bendStyle = (hZ) myStyleMap.get
         (GenericNode.bendStyleClass !=null ? 
                          GenericNode.bendStyleClass : 
-                         (GenericNode.bendStyleClass = GenericNode.classForName("Y.V.hZ")));
+                         (GenericNode.bendStyleClass = GenericNode.classForName("app.routing.hZ")));
     res.edgeStyle = (YF)  myStyleMap.get
         (GenericNode.edgeStyleClass !=null ? 
                          GenericNode.edgeStyleClass : 
-                         (GenericNode.edgeStyleClass = GenericNode.classForName("Y.V.YF")));
+                         (GenericNode.edgeStyleClass = GenericNode.classForName("app.routing.YF")));
     res.portStyle = (nP) myStyleMap.get
         (GenericNode.portStyleClass !=null ? 
                          GenericNode.portStyleClass : 
-                         (GenericNode.portStyleClass = GenericNode.classForName("Y.V.nP")));
+                         (GenericNode.portStyleClass = GenericNode.classForName("app.routing.nP")));
     res.labelStyle = (y) myStyleMap.get
         (GenericNode.labelStyleClass !=null ? 
                          GenericNode.labelStyleClass : 
-                         (GenericNode.labelStyleClass = GenericNode.classForName("Y.V.y")));
+                         (GenericNode.labelStyleClass = GenericNode.classForName("app.routing.y")));
     res.nodeStyle = (Ek) myStyleMap.get
         (GenericNode.nodeStyleClass !=null ? 
                          GenericNode.nodeStyleClass : 
-                         (GenericNode.nodeStyleClass = GenericNode.classForName("Y.V.Ek")));
+                         (GenericNode.nodeStyleClass = GenericNode.classForName("app.routing.Ek")));
     res.nodeLabel = (Iy) myStyleMap.get
         (GenericNode.nodeLabelClass !=null ? 
                          GenericNode.nodeLabelClass : 
-                         (GenericNode.nodeLabelClass = GenericNode.classForName("Y.V.Iy")));
+                         (GenericNode.nodeLabelClass = GenericNode.classForName("app.routing.Iy")));
     res.arrowStyle = (hu) myStyleMap.get
         (GenericNode.arrowStyleClass !=null ? 
                          GenericNode.arrowStyleClass : 
-                         (GenericNode.arrowStyleClass = GenericNode.classForName("Y.V.hu")));
+                         (GenericNode.arrowStyleClass = GenericNode.classForName("app.routing.hu")));
     res.smoothingStyle = (ZI) myStyleMap.get
         (GenericNode.smoothingStyleClass !=null ? 
                          GenericNode.smoothingStyleClass : 
-                         (GenericNode.smoothingStyleClass = GenericNode.classForName("Y.V.ZI")));
+                         (GenericNode.smoothingStyleClass = GenericNode.classForName("app.routing.ZI")));
     res.edgeLabel = (YO) myStyleMap.get
         (GenericNode.edgeLabelClass !=null ? 
                          GenericNode.edgeLabelClass : 
-                         (GenericNode.edgeLabelClass = GenericNode.classForName("Y.V.YO")));
+                         (GenericNode.edgeLabelClass = GenericNode.classForName("app.routing.YO")));
     res.edgeSegment = (E3) myStyleMap.get
         (GenericNode.edgeSegmentClass !=null ? 
                          GenericNode.edgeSegmentClass : 
-                         (GenericNode.edgeSegmentClass = GenericNode.classForName("Y.V.E3")));
+                         (GenericNode.edgeSegmentClass = GenericNode.classForName("app.routing.E3")));
     res.groupStyle = (nC) myStyleMap.get
         (GenericNode.groupStyleClass !=null ? 
                          GenericNode.groupStyleClass : 
-                         (GenericNode.groupStyleClass = GenericNode.classForName("Y.V.nC")));
+                         (GenericNode.groupStyleClass = GenericNode.classForName("app.routing.nC")));
     res.viewConfig = (Y.V.Y.c) myStyleMap.get
         (GenericNode.viewConfigClass !=null ? 
                          GenericNode.viewConfigClass :
@@ -257,23 +260,23 @@ public final class RealizerFactory
     res.shapeStyle = (kC) myStyleMap.get
         (GenericNode.shapeStyleClass !=null ? 
                          GenericNode.shapeStyleClass : 
-                         (GenericNode.shapeStyleClass = GenericNode.classForName("Y.V.kC")));
+                         (GenericNode.shapeStyleClass = GenericNode.classForName("app.routing.kC")));
     res.shapeNodeRealizer = (Ep) myStyleMap.get
         (GenericNode.shapeNodeRealizerClass !=null ? 
                          GenericNode.shapeNodeRealizerClass : 
-                         (GenericNode.shapeNodeRealizerClass = GenericNode.classForName("Y.V.Ep")));
+                         (GenericNode.shapeNodeRealizerClass = GenericNode.classForName("app.routing.Ep")));
     res.colorStyle = (l)  myStyleMap.get
         (GenericNode.colorStyleClass !=null ? 
                          GenericNode.colorStyleClass : 
-                         (GenericNode.colorStyleClass = GenericNode.classForName("Y.V.l")));
+                         (GenericNode.colorStyleClass = GenericNode.classForName("app.routing.l")));
     res.selectionStyle = (nU) myStyleMap.get
         (GenericNode.selectionStyleClass !=null ? 
                          GenericNode.selectionStyleClass : 
-                         (GenericNode.selectionStyleClass = GenericNode.classForName("Y.V.nU")));
+                         (GenericNode.selectionStyleClass = GenericNode.classForName("app.routing.nU")));
     res.decorationStyle = (Ev) myStyleMap.get
         (GenericNode.decorationStyleClass !=null ? 
                          GenericNode.decorationStyleClass : 
-                         (GenericNode.decorationStyleClass = GenericNode.classForName("Y.V.Ev")));
+                         (GenericNode.decorationStyleClass = GenericNode.classForName("app.routing.Ev")));
 
     return res;
   }

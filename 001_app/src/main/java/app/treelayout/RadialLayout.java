@@ -159,7 +159,7 @@ class RadialLayout extends TreeLayout {
         double currentTolerance = this.angle;
 
         // grow the sizes, the wedge or the tolerance until the children lie close enough to their preferred angles
-        double angle = n_7Placeholder(graph);
+        double angle = getWedgeAngle(graph);
         double maxSize = getMinimalSize();
         // Ends on success or once the tolerance passes 360 degrees; the node boxes keep the last
         // placement tried.

@@ -1,0 +1,7 @@
+package app.routing;
+
+/**
+ * Role of a routing profile (LayoutProfileRegistry): the strategy that handles the bends of an edge.
+ */
+public interface VO {
+}

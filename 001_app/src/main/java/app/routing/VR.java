@@ -1,0 +1,7 @@
+package app.routing;
+
+/**
+ * Role of a routing profile (LayoutProfileRegistry): the strategy that repairs a route that became invalid.
+ */
+public interface VR {
+}

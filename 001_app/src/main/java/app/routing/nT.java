@@ -1,0 +1,7 @@
+package app.routing;
+
+/**
+ * Role of a routing profile (LayoutProfileRegistry): the strategy that chooses how an edge is routed.
+ */
+public interface nT {
+}
