@@ -25,6 +25,13 @@ sealed class Lifetime {
 
   fun intersect(other: Lifetime): LifetimeDefinition = intersection(this, other)
 
+  /** Runs [opening] now and [closing] when the lifetime ends, if it is alive. */
+  fun bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
+    if (status != LifetimeStatus.Alive) return
+    opening()
+    onTermination(closing)
+  }
+
   companion object {
     val Eternal: Lifetime = LifetimeDefinition()
     val Terminated: Lifetime = LifetimeDefinition().apply { terminate() }
@@ -90,6 +97,12 @@ class SequentialLifetimes(private val parent: Lifetime) {
   fun next(): LifetimeDefinition {
     current.terminate()
     return LifetimeDefinition(parent).also { current = it }
+  }
+
+  /** Ends the current lifetime and calls [action] with the next one. */
+  fun defineNext(action: (LifetimeDefinition, Lifetime) -> Unit) {
+    val next = next()
+    action(next, next.lifetime)
   }
 
   @Synchronized

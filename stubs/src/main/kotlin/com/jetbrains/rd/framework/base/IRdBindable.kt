@@ -1,0 +1,29 @@
+// Stand-in for the rd framework's entities that carry extensions (the protocol, the models): an extension is created
+// once per class, and its creation is signalled.
+package com.jetbrains.rd.framework.base
+
+import com.jetbrains.rd.util.reactive.ISource
+import com.jetbrains.rd.util.reactive.Signal
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
+
+interface IRdBindable {
+  fun <T : Any> getOrCreateExtension(clazz: KClass<T>, create: () -> T): T
+
+  val extensionCreated: ISource<Any>
+}
+
+open class RdBindableBase : IRdBindable {
+  private val extensions = ConcurrentHashMap<KClass<*>, Any>()
+  private val created = Signal<Any>()
+
+  override val extensionCreated: ISource<Any> get() = created
+
+  override fun <T : Any> getOrCreateExtension(clazz: KClass<T>, create: () -> T): T {
+    extensions[clazz]?.let { return clazz.java.cast(it) }
+    var made: T? = null
+    val extension = synchronized(extensions) { extensions.getOrPut(clazz) { create().also { made = it } } }
+    made?.let { created.fire(it) }
+    return clazz.java.cast(extension)
+  }
+}
