@@ -39,6 +39,9 @@ public abstract class AnAction implements ActionUpdateThreadAware {
 
   public void update(@NotNull AnActionEvent e) {}
 
+  /** The update the host runs right before performing the action. */
+  public void beforeActionPerformedUpdate(@NotNull AnActionEvent e) { update(e); }
+
   public abstract void actionPerformed(@NotNull AnActionEvent e);
 
   public boolean isDumbAware() { return this instanceof DumbAware; }

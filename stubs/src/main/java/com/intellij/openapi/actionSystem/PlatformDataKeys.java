@@ -1,0 +1,8 @@
+// Stand-in for the host's platform data keys.
+package com.intellij.openapi.actionSystem;
+
+import java.awt.Component;
+
+public class PlatformDataKeys extends CommonDataKeys {
+  public static final DataKey<Component> CONTEXT_COMPONENT = DataKey.create("contextComponent");
+}
