@@ -277,7 +277,7 @@ class FrontendFileEditorHost(private val session: ClientProjectSession) : Lifeti
     fun requestCompositeFromBackendSync(fileId: RdFileId, project: Project): RdFileEditorCompositeId? {
         val protocol = IdeBackend.getInstance(project).protocol
         // Blocks the caller until the backend answers or the default RPC timeout expires.
-        return fileEditorsModel.requestComposite.callSynchronously(fileId, protocol, timeouts = RpcTimeouts.default)
+        return fileEditorsModel.requestComposite.callSynchronously(fileId, protocol, timeout = RpcTimeouts.default)
     }
 
     companion object {

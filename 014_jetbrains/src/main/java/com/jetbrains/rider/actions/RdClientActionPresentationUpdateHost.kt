@@ -264,7 +264,7 @@ open class RdClientActionPresentationUpdateHost(session: ClientAppSession) :
 
     // Any failure or null result counts as disabled, and a thrown exception is logged.
     val result = runCatching {
-      actionsModel.update.callSynchronously(request, session.protocol, timeouts = RpcTimeouts.default)?.isEnabled
+      actionsModel.update.callSynchronously(request, session.protocol, timeout = RpcTimeouts.default)?.isEnabled
     }.getOrLogException(LOG) ?: false
 
     if (LOG.isTraceEnabled) LOG.trace("End sync update for action ${backendActionId} place $place, took ${(System.nanoTime() - startedAt) / 1e6} ms. (enabled=$result)")

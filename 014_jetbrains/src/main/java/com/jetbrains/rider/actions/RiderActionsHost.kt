@@ -1,7 +1,10 @@
 package com.jetbrains.rider.actions
 
+import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.KeyboardShortcut
+import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.jetbrains.rdclient.actions.base.BackendAction
 import com.jetbrains.rdclient.actions.base.FrontendActionUpdateInterceptor
@@ -10,6 +13,15 @@ import java.util.Locale
 import javax.swing.KeyStroke
 
 internal val LOG = Logger.getInstance(RiderActionsHost::class.java)
+
+/** The frontend groups that show the backend's action groups, by backend group id. */
+class RiderActionsHost {
+  fun getRiderActionGroup(backendGroupId: String): ActionGroup? = ActionManager.getInstance().getAction(backendGroupId) as? ActionGroup
+
+  companion object {
+    fun getInstance(): RiderActionsHost = service()
+  }
+}
 
 /**
  * Converts a shortcut string into a KeyboardShortcut. For example, "Ctrl+Shift+Space" becomes

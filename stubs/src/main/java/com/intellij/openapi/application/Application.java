@@ -21,6 +21,7 @@ public class Application extends ComponentContainer implements ComponentManagerE
 
   public Application() { super("applicationService"); }
 
+
   public boolean isHeadlessEnvironment() { return java.awt.GraphicsEnvironment.isHeadless(); }
 
   public boolean isUnitTestMode() { return Boolean.getBoolean("idea.is.unit.test"); }
@@ -32,6 +33,9 @@ public class Application extends ComponentContainer implements ComponentManagerE
   public boolean isDispatchThread() { return SwingUtilities.isEventDispatchThread(); }
 
   public boolean isReadAccessAllowed() { return true; }
+
+  /** Whether this thread is inside a read or write action. */
+  public boolean holdsReadLock() { return Thread.holdsLock(LOCK); }
 
   public boolean isWriteAccessAllowed() { return isDispatchThread(); }
 

@@ -51,6 +51,17 @@ public class Logger {
     print("ERROR", message + String.join("\n", details), t);
   }
 
+  public boolean assertTrue(boolean value, @Nullable String message) {
+    if (!value) error("Assertion failed: " + message);
+    return value;
+  }
+
+  public boolean assertTrue(boolean value, @NotNull java.util.function.Supplier<String> message) {
+    return value || assertTrue(false, message.get());
+  }
+
+  public boolean assertTrue(boolean value) { return assertTrue(value, ""); }
+
   private void print(String level, @Nullable String message, @Nullable Throwable t) {
     System.err.println(level + " - " + category + " - " + (message == null ? "" : message));
     if (t != null) t.printStackTrace();

@@ -2,14 +2,19 @@ package com.jetbrains.rdclient.actions.cwm
 
 import com.intellij.internal.statistic.collectors.fus.actions.persistence.ActionIdProvider
 import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.Anchor
 import com.intellij.openapi.actionSystem.Constraints
 import com.intellij.openapi.actionSystem.DefaultActionGroup
+import com.intellij.openapi.actionSystem.ex.ActionManagerEx
+import com.intellij.openapi.actionSystem.ex.ActionRuntimeRegistrar
 import com.intellij.openapi.actionSystem.ex.ActionUtil
 import com.intellij.openapi.actionSystem.remoting.ActionRemoteBehavior
+import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.DumbAware
 import com.intellij.util.diff.Diff
@@ -18,17 +23,99 @@ import com.jetbrains.rd.actions.applyPresentationModel
 import com.jetbrains.rd.ide.model.ActionBaseModel
 import com.jetbrains.rd.ide.model.ActionBehaviourSpecificationModel
 import com.jetbrains.rd.ide.model.ActionConstraintModel
+import com.jetbrains.rd.ide.model.ActionsModel
 import com.jetbrains.rd.ide.model.AnchorModel
 import com.jetbrains.rd.ide.model.GroupBaseModel
+import com.jetbrains.rd.ide.model.GroupIdAndChildrenModel
 import com.jetbrains.rd.ide.model.GroupKind
+import com.jetbrains.rd.ide.model.ToggleActionModel
+import com.jetbrains.rd.ide.model.actionsModel
+import com.jetbrains.rd.platform.util.idea.LifetimedService
+import com.jetbrains.rd.protocol.RootExtListener
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.coroutineScope
+import com.jetbrains.rdclient.actions.base.BackendAction
+import com.jetbrains.rdclient.actions.base.BackendActionGroup
 import com.jetbrains.rdclient.actions.base.BackendActionTrait
 import com.jetbrains.rdclient.actions.base.FrontendActionUpdateInterceptor
 import com.jetbrains.rdclient.actions.base.backendActionPerformed
 import com.jetbrains.rdclient.actions.base.backendAsyncGetChildren
 import com.jetbrains.rdclient.actions.base.backendAsyncUpdatePresentation
+import com.jetbrains.rdclient.actions.base.BackendToggleAction
+import com.jetbrains.rdclient.client.protocol
+import com.jetbrains.rdclient.services.AppLevelIdeBackend
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 internal val LOG = logger<FrontendActionsRegistrationHost>()
 private const val DYNAMIC_ACTIONS_SYNC_INTERVAL = 10_000L
+
+/** What [insertNewChildren] works with: the id mapping of the backend, the registrar and the action manager. */
+internal class Deps(val backend: AppLevelIdeBackend, val actionRegistrar: ActionRuntimeRegistrar, val actionManager: ActionManager)
+
+/**
+ * A client session's registration of backend actions: the children the backend publishes for its groups become
+ * frontend actions ([BackendAction], [BackendToggleAction], backend groups), registered through [FrontendRegistrar]
+ * and inserted into the frontend groups of the same ids; the dynamic ids registered or dropped are reported back to
+ * the backend every [DYNAMIC_ACTIONS_SYNC_INTERVAL] ms.
+ */
+class FrontendActionsRegistrationHost(private val session: ClientAppSession) : LifetimedService() {
+  internal val registrar = FrontendRegistrar(ActionManagerEx.getInstanceEx())
+
+  private val deps: Deps get() = Deps(AppLevelIdeBackend.getInstance(), registrar, ActionManager.getInstance())
+
+  /** The frontend actions for the backend's children of a group; an action the backend disables is left out. */
+  fun createActions(model: GroupIdAndChildrenModel): Array<AnAction> =
+    model.children.filter { it.behavior.toBehavior() != ActionRemoteBehavior.Disabled }.map { getOrCreateAction(it) }.toTypedArray()
+
+  private fun getOrCreateAction(model: ActionBaseModel): AnAction {
+    registrar.getActionOrStub(model.id)?.let { return it }
+    val action = when (model) {
+      is GroupBaseModel ->
+        if (model.kind == GroupKind.Dynamic) createDefaultActionGroup(model.id, emptyArray(), emptyList(), model)
+        else BackendActionGroup.create(model.id, emptyList(), emptyList(), model.inlineInfo).also { it.applyPresentation(model) }
+      is ToggleActionModel -> BackendToggleAction(model.id).also { it.applyPresentation(model) }
+      else -> BackendAction(model.id).also { it.applyPresentation(model) }
+    }
+    registrar.registerAction(model.id, action)
+    return action
+  }
+
+  /** Puts the backend's children of each group into the frontend group of that id. */
+  fun updateGroups(groups: List<GroupIdAndChildrenModel>) {
+    for (group in groups) {
+      val frontendGroup = registrar.getActionOrStub(group.id) as? DefaultActionGroup
+      if (frontendGroup == null) {
+        LOG.warn("No frontend group ${group.id} for the backend's children")
+        continue
+      }
+      val idToConstraint = group.children.zip(group.constraints).mapNotNull { (child, constraint) -> constraint?.let { child.id to it } }.toMap()
+      insertNewChildren(frontendGroup, createActions(group), idToConstraint, deps)
+    }
+  }
+
+  /** Reports the dynamic ids registered or collected since the last report, if any. */
+  fun syncDynamicActions() {
+    registrar.drainDynamicActionUpdates()?.let { session.protocol.actionsModel.dynamicActionsUpdate.fire(it) }
+  }
+
+  class ProtocolListener : RootExtListener<ActionsModel> {
+    override fun extensionCreated(lifetime: Lifetime, session: ClientAppSession, model: ActionsModel) {
+      val host = getInstance(session)
+      model.groupsChildren.advise(lifetime) { host.updateGroups(it) }
+      lifetime.coroutineScope.launch {
+        while (true) {
+          delay(DYNAMIC_ACTIONS_SYNC_INTERVAL)
+          host.syncDynamicActions()
+        }
+      }
+    }
+  }
+
+  companion object {
+    fun getInstance(session: ClientAppSession): FrontendActionsRegistrationHost = session.service()
+  }
+}
 
 /**
  * A null specification maps to null, so no remote behavior is set.

@@ -59,7 +59,7 @@ fun pumpMessages(timeout: Duration = Duration.ofSeconds(-1), waitFunc: () -> Boo
     { SpinWait.spinUntil(10) { waitFunc() } }
   }
   else 
-    { UIUtil.pump() }
+    { { UIUtil.pump() } }
 
   // A non-positive timeout never ends this loop, so only waitFunc returning true exits; with 2 s
   // the limit is 2,000,000,000 ns from startTime.

@@ -1,0 +1,23 @@
+// Stand-in for the host's text editor: a document shown in a component, with a caret.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.UserDataHolder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.JComponent;
+
+public interface Editor extends UserDataHolder {
+  @NotNull Document getDocument();
+
+  @Nullable Project getProject();
+
+  @NotNull CaretModel getCaretModel();
+
+  @NotNull JComponent getComponent();
+
+  default @NotNull JComponent getContentComponent() { return getComponent(); }
+
+  default boolean isDisposed() { return false; }
+}
