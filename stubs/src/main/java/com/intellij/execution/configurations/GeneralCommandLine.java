@@ -22,6 +22,7 @@ public class GeneralCommandLine {
   private ParentEnvironmentType parentEnvironmentType = ParentEnvironmentType.CONSOLE;
   private boolean redirectErrorStream;
   private Charset charset = StandardCharsets.UTF_8;
+  private File inputFile;
 
   public GeneralCommandLine() {}
 
@@ -117,6 +118,19 @@ public class GeneralCommandLine {
 
   public @NotNull Charset getCharset() { return charset; }
 
+  public @Nullable Path getWorkingDirectory() { return workDirectory == null ? null : workDirectory.toPath(); }
+
+  /** The file fed to the process's standard input, if any. */
+  public @Nullable File getInputFile() { return inputFile; }
+
+  public @NotNull GeneralCommandLine withInput(@Nullable File file) {
+    inputFile = file;
+    return this;
+  }
+
+  /** The parameters as a changeable list. */
+  public @NotNull ParametersList getParametersList() { return new ParametersList(parameters); }
+
   public @NotNull GeneralCommandLine withCharset(@NotNull Charset charset) {
     this.charset = charset;
     return this;
@@ -137,6 +151,7 @@ public class GeneralCommandLine {
     builder.environment().putAll(getEffectiveEnvironment());
     if (workDirectory != null) builder.directory(workDirectory);
     builder.redirectErrorStream(redirectErrorStream);
+    if (inputFile != null) builder.redirectInput(inputFile);
     return builder;
   }
 

@@ -51,6 +51,11 @@ public class Logger {
     print("ERROR", message + String.join("\n", details), t);
   }
 
+  public boolean assertTrue(boolean value, @Nullable Object message) {
+    if (!value) error("Assertion failed: " + message);
+    return value;
+  }
+
   private void print(String level, @Nullable String message, @Nullable Throwable t) {
     System.err.println(level + " - " + category + " - " + (message == null ? "" : message));
     if (t != null) t.printStackTrace();

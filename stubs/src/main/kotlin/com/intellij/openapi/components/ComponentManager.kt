@@ -1,16 +1,10 @@
-// Stand-in for the host's component managers (application, project) and service lookup.
+// Stand-in for the host's component managers (application, project; ComponentManager itself is Java, so that callers can
+// write both `messageBus` and `getMessageBus()`) and service lookup.
 package com.intellij.openapi.components
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.util.messages.MessageBus
-
-interface ComponentManager : Disposable {
-  fun <T> getService(serviceClass: Class<T>): T
-  fun <T> getServiceIfCreated(serviceClass: Class<T>): T?
-  fun getMessageBus(): MessageBus
-  fun isDisposed(): Boolean
-}
 
 interface ComponentManagerEx : ComponentManager {
   suspend fun <T : Any> getServiceAsync(keyClass: Class<T>): T = getService(keyClass)

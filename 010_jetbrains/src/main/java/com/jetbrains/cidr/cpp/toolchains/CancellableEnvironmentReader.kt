@@ -31,6 +31,7 @@ interface CancellableEnvironmentReader {
         throw RuntimeException(e)
       }
     }, threadPool)
+    threadPool.shutdown()
     var res: Map<String, String>? = null
 
     val indicator = ProgressIndicatorProvider.getGlobalProgressIndicator()
@@ -65,7 +66,7 @@ interface CancellableEnvironmentReader {
           if (cause.cause is IOException) {
             throw cause.cause as IOException
           }
-          throw cause.cause as RuntimeException
+          throw cause
         }
         throw RuntimeException(e)
       }

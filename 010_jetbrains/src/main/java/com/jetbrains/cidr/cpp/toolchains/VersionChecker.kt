@@ -16,7 +16,7 @@ import com.jetbrains.cidr.cpp.ui.WARNING_ICON
 /**
  * With requireNonEmpty, a null selection gives null without reading any version.
  */
-abstract class VersionChecker<ItemT : Any>(private val requireNonEmpty: Boolean, internal val name: String) {
+abstract class VersionChecker<ItemT>(private val requireNonEmpty: Boolean, internal val name: String) {
 
   abstract fun readAndCheckVersion(selectedToolSet: CPPToolSet, selectedItem: ItemT?): CheckedVersion?
 

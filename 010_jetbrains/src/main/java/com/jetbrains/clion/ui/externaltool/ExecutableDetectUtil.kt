@@ -66,7 +66,7 @@ object ExecutableDetectUtil {
       versionDetector.detect(project, cppEnvironment, executable, fullPath)
     }
     catch (e: Exception) {
-      LOG.warn("Failed to delete version of executable", e)
+      LOG.warn("Failed to detect version of executable", e)
       return withContext(Dispatchers.EDT + ModalityState.any().asContextElement()) {
         fillExecutableVersionInfo(executableConfigurableDetectState, executable, toolchain, name)
       }

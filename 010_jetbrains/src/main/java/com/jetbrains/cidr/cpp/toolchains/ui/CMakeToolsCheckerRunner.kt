@@ -2,7 +2,7 @@ package com.jetbrains.cidr.cpp.toolchains.ui
 
 import java.util.concurrent.CancellationException
 
-private class CMakeToolsCheckerRunner(private val panel: ToolchainPanel, private val cmakeToolsChecker: CMakeToolsStateChecker) {
+internal class CMakeToolsCheckerRunner(private val panel: ToolchainPanel, private val cmakeToolsChecker: CMakeToolsStateChecker) {
     /**
      * Declared Nothing: the call never returns normally.
      */

@@ -11,7 +11,7 @@ import com.jetbrains.cidr.cpp.toolchains.VersionChecker
 import java.io.File
 
 class CMakeVersionChecker(private val panel: ToolchainPanel) :
-    VersionChecker<SelectedCMake>(alwaysApplyingOnAwt = true, "cmake version checker") {
+    VersionChecker<SelectedCMake>(requireNonEmpty = false, "cmake version checker") {
     override fun getSelectedItem(): SelectedCMake? {
         return panel.selectedCMake
     }

@@ -13,7 +13,7 @@ import com.jetbrains.cidr.cpp.toolchains.VersionChecker
 import com.jetbrains.cidr.execution.debugger.backend.lldb.LLDBDriverConfiguration
 
 class DebuggerVersionChecker(private val panel: ToolchainPanel) :
-    VersionChecker<CPPDebugger>(alwaysApplyingOnAwt = false, "debugger version checker") {
+    VersionChecker<CPPDebugger>(requireNonEmpty = true, "debugger version checker") {
 
     /**
      * Only a valid selection is checked; an invalid debugger counts as no selection.

@@ -4,7 +4,7 @@ import com.jetbrains.cidr.cpp.toolchains.CPPToolSet
 import com.jetbrains.cidr.cpp.toolchains.CheckedVersion
 import com.jetbrains.cidr.cpp.toolchains.VersionChecker
 
-class ToolsetVersionChecker(private val panel: ToolchainPanel) : VersionChecker<String?>(alwaysApplyingOnAwt = true, "Toolset version checker") {
+class ToolsetVersionChecker(private val panel: ToolchainPanel) : VersionChecker<String?>(requireNonEmpty = false, "Toolset version checker") {
     /**
      * The path is only the tracked selection; the version is read from the tool set passed in.
      */

@@ -10,7 +10,7 @@ import javax.swing.Icon
 /**
  * This class adapts [VersionChecker] to the shared [Checker] base class.
  */
-private class VersionCheckerAdapter<ItemT>(
+internal class VersionCheckerAdapter<ItemT>(
     private val versionField: SimpleColoredComponent,
     private val versionChecker: VersionChecker<ItemT>,
     private val toolSet: () -> CPPToolSet,
@@ -22,7 +22,7 @@ private class VersionCheckerAdapter<ItemT>(
      */
     override fun prepareOnAWT(): MyState<ItemT> {
         versionField.clear()
-        return MyState(toolSet(), versionChecker.selectedItem)
+        return MyState(toolSet(), versionChecker.getSelectedItem())
     }
 
     override fun runInBackground(state: MyState<ItemT>) {

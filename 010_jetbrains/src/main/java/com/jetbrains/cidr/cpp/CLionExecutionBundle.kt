@@ -1,0 +1,15 @@
+package com.jetbrains.cidr.cpp
+
+import com.intellij.DynamicBundle
+import org.jetbrains.annotations.Nls
+import org.jetbrains.annotations.NonNls
+import org.jetbrains.annotations.PropertyKey
+
+private const val BUNDLE = "messages.CLionExecutionBundle"
+
+/** Texts of the C/C++ run configurations and debug targets. */
+object CLionExecutionBundle : DynamicBundle(BUNDLE) {
+  @JvmStatic
+  @Nls
+  fun message(@NonNls @PropertyKey(resourceBundle = BUNDLE) key: String, vararg params: Any?): String = getMessage(key, *params)
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Docker plug-in's builder of published ports (host port -> container port).
+package com.intellij.docker.remote.run.common;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class PortsBuilder {
+  private final Map<Integer, Integer> myPorts = new LinkedHashMap<>();
+
+  public static @NotNull PortsBuilder builder() { return new PortsBuilder(); }
+
+  public @NotNull PortsBuilder addPort(int hostPort, int containerPort) {
+    myPorts.put(hostPort, containerPort);
+    return this;
+  }
+
+  public @NotNull Map<Integer, Integer> build() { return Map.copyOf(myPorts); }
+}

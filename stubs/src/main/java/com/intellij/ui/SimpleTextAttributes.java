@@ -1,0 +1,37 @@
+// Stand-in for the host's text attributes of a coloured text fragment: a style and a foreground colour.
+package com.intellij.ui;
+
+import org.jetbrains.annotations.Nullable;
+
+import java.awt.Color;
+import java.awt.Font;
+
+public class SimpleTextAttributes {
+  public static final int STYLE_PLAIN = Font.PLAIN;
+  public static final int STYLE_BOLD = Font.BOLD;
+  public static final int STYLE_ITALIC = Font.ITALIC;
+  public static final int STYLE_UNDERLINE = 1 << 3;
+  public static final int STYLE_SMALLER = 1 << 6;
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null);
+  public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
+  public static final SimpleTextAttributes GRAYED_SMALL_ATTRIBUTES = new SimpleTextAttributes(STYLE_SMALLER, Color.GRAY);
+  public static final SimpleTextAttributes ERROR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.RED);
+
+  private final int style;
+  private final Color fgColor;
+
+  public SimpleTextAttributes(int style, @Nullable Color fgColor) {
+    this.style = style;
+    this.fgColor = fgColor;
+  }
+
+  public int getStyle() { return style; }
+
+  public @Nullable Color getFgColor() { return fgColor; }
+
+  public boolean isSmaller() { return (style & STYLE_SMALLER) != 0; }
+
+  public SimpleTextAttributes derive(int style, @Nullable Color fg) {
+    return new SimpleTextAttributes(style == -1 ? this.style : style, fg == null ? fgColor : fg);
+  }
+}
