@@ -11,6 +11,7 @@ object ExtensionCalls {
   val calls: Map<String, (extension: Any, session: ProjectSession, out: PrintStream) -> Unit> = mapOf(
     "com.intellij.postStartupActivity" to ::startupActivity,
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
+    "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
   )
 
   private fun startupActivity(extension: Any, session: ProjectSession, out: PrintStream) {

@@ -1,0 +1,28 @@
+// Stand-in for the host's languages, known by id.
+package com.intellij.lang;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class Language {
+  private static final Map<String, Language> REGISTERED = new ConcurrentHashMap<>();
+  public static final Language ANY = new Language("") {};
+  private final String id;
+
+  protected Language(@NotNull String id) {
+    this.id = id;
+    REGISTERED.putIfAbsent(id, this);
+  }
+
+  public @NotNull String getID() { return id; }
+
+  public @NotNull String getDisplayName() { return id; }
+
+  public static @Nullable Language findLanguageByID(@Nullable String id) { return id == null ? null : REGISTERED.get(id); }
+
+  @Override
+  public String toString() { return "Language: " + id; }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the host's documents: the editable text of a file, with a stamp that grows on each change.
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.util.UserDataHolderBase;
+import org.jetbrains.annotations.NotNull;
+
+public class Document extends UserDataHolderBase {
+  private String text;
+  private long modificationStamp;
+
+  public Document(@NotNull String text) { this.text = text; }
+
+  public synchronized @NotNull String getText() { return text; }
+
+  public @NotNull CharSequence getCharsSequence() { return getText(); }
+
+  public synchronized int getTextLength() { return text.length(); }
+
+  public synchronized long getModificationStamp() { return modificationStamp; }
+
+  public synchronized void setText(@NotNull CharSequence text) {
+    this.text = text.toString();
+    modificationStamp++;
+  }
+
+  public synchronized void replaceString(int startOffset, int endOffset, @NotNull CharSequence s) {
+    setText(text.substring(0, startOffset) + s + text.substring(endOffset));
+  }
+
+  public synchronized void insertString(int offset, @NotNull CharSequence s) { replaceString(offset, offset, s); }
+
+  public int getLineCount() { return (int)getText().chars().filter(c -> c == '\n').count() + 1; }
+
+  public int getLineNumber(int offset) {
+    String t = getText();
+    int line = 0;
+    for (int i = 0; i < offset && i < t.length(); i++) if (t.charAt(i) == '\n') line++;
+    return line;
+  }
+}

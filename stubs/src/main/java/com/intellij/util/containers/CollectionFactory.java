@@ -1,0 +1,94 @@
+// Stand-in for the host's collection factory.
+package com.intellij.util.containers;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.AbstractMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.stream.Collectors;
+
+public class CollectionFactory {
+  /** A concurrent map whose values are weakly held: an entry goes once its value is collected. */
+  public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap() { return new WeakValueMap<>(); }
+
+  private static final class WeakValueMap<K, V> extends AbstractMap<K, V> implements ConcurrentMap<K, V> {
+    private final ConcurrentHashMap<K, Ref<K, V>> map = new ConcurrentHashMap<>();
+    private final ReferenceQueue<V> queue = new ReferenceQueue<>();
+
+    private static final class Ref<K, V> extends WeakReference<V> {
+      final K key;
+
+      Ref(K key, V value, ReferenceQueue<V> queue) {
+        super(value, queue);
+        this.key = key;
+      }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void purge() {
+      Ref<K, V> ref;
+      while ((ref = (Ref<K, V>)queue.poll()) != null) map.remove(ref.key, ref);
+    }
+
+    @Override
+    public V get(Object key) {
+      Ref<K, V> ref = map.get(key);
+      return ref == null ? null : ref.get();
+    }
+
+    @Override
+    public V put(K key, V value) {
+      purge();
+      Ref<K, V> old = map.put(key, new Ref<>(key, value, queue));
+      return old == null ? null : old.get();
+    }
+
+    @Override
+    public V putIfAbsent(K key, V value) {
+      V old = get(key);
+      if (old != null) return old;
+      put(key, value);
+      return null;
+    }
+
+    @Override
+    public V remove(Object key) {
+      Ref<K, V> old = map.remove(key);
+      return old == null ? null : old.get();
+    }
+
+    @Override
+    public boolean remove(Object key, Object value) {
+      V old = get(key);
+      if (old == null || !old.equals(value)) return false;
+      map.remove(key);
+      return true;
+    }
+
+    @Override
+    public boolean replace(K key, V oldValue, V newValue) {
+      if (!remove(key, oldValue)) return false;
+      put(key, newValue);
+      return true;
+    }
+
+    @Override
+    public V replace(K key, V value) { return containsKey(key) ? put(key, value) : null; }
+
+    @Override
+    public boolean containsKey(Object key) { return get(key) != null; }
+
+    @Override
+    public @NotNull Set<Entry<K, V>> entrySet() {
+      purge();
+      return map.entrySet().stream()
+        .filter(e -> e.getValue().get() != null)
+        .map(e -> (Entry<K, V>)new SimpleEntry<>(e.getKey(), e.getValue().get()))
+        .collect(Collectors.toSet());
+    }
+  }
+}

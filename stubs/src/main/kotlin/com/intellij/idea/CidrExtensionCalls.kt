@@ -1,0 +1,28 @@
+// Stand-in host: how the host's C/C++ language core calls the extensions of its points, for `ext <point> <class>` in
+// a project session (entries of ExtensionCalls).
+package com.intellij.idea
+
+import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangLanguageService
+import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangdBridgeInterface
+import com.jetbrains.cidr.lang.search.scopes.OCExplicitSourcesSearchScope
+import java.io.PrintStream
+
+object CidrExtensionCalls {
+  /** The clangd bridge: its modes, then clangd's diagnostics for each C/C++ source of the project, kept or suppressed. */
+  fun clangdBridge(extension: Any, session: ProjectSession, out: PrintStream) {
+    val bridge = extension as ClangdBridgeInterface
+    val kinds = ClangLanguageService.Kind.entries.filter { bridge.isClangdKindSupported(it) }
+    out.println("ext cidr.lang.clangdBridge: ${bridge.javaClass.name}: clangd-only mode ${bridge.isClangdOnlyMode()}, servers $kinds")
+    val project = session.project
+    for (file in OCExplicitSourcesSearchScope.getExplicitlySpecifiedProjectSourceFiles(project).filter { bridge.isSourceFile(it) }) {
+      val annotation = ClangLanguageService.getInstance(project).annotate(file)
+      if (annotation == null) {
+        out.println("  ${file.name}: not handled by clangd")
+        continue
+      }
+      out.println("  ${file.name} (${annotation.trustworthiness}; show errors: ${bridge.isClangdShowErrors(project, file)})")
+      annotation.kept.forEach { out.println("    shown: $it") }
+      annotation.suppressed.forEach { out.println("    suppressed: $it") }
+    }
+  }
+}
