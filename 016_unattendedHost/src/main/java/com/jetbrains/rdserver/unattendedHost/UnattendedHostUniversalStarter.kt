@@ -9,10 +9,11 @@ import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.ModernApplicationStarter
 import com.intellij.openapi.application.asContextElement
-import com.jetbrains.rdserver.ports.DefaultPorts
-import com.jetbrains.rdserver.ports.PortSetting
+import com.jetbrains.rdserver.tcp.DefaultPort
+import com.jetbrains.rdserver.tcp.PortSpec
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.future.await
 import kotlinx.coroutines.withContext
 
 @Suppress("UnstableApiUsage")
@@ -33,7 +34,7 @@ open class UnattendedHostUniversalStarter : ModernApplicationStarter() {
   /**
    * override it if you want to use a different default port value
    */
-  open val defaultPort: PortSetting = DefaultPorts.DEFAULT
+  open val defaultPort: PortSpec = DefaultPort
 
   private var isHeadless = false
 

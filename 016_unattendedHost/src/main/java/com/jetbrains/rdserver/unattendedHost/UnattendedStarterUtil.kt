@@ -11,8 +11,8 @@ import com.intellij.ui.NewUiValue
 import com.intellij.util.Restarter
 import com.intellij.util.application
 import com.jetbrains.codeWithMe.model.ReflectionHelper
-import com.jetbrains.rdserver.ports.FixedPort
-import com.jetbrains.rdserver.ports.PortSetting
+import com.jetbrains.rdserver.tcp.ExactPort
+import com.jetbrains.rdserver.tcp.PortSpec
 import com.jetbrains.rdserver.unattendedHost.portForwarding.ui.data.ForwardedPortUiData
 import java.lang.reflect.InvocationTargetException
 import java.net.InetAddress
@@ -113,7 +113,7 @@ object UnattendedStarterUtil {
       NewUiValue.overrideNewUiForOneRemDevSession(newUiValue)
       needsToStoreNewUiInStart = true
     }
-    UnattendedHostManager.instance.setUnattendedMode(true)
+    UnattendedHostManager.getInstance().setUnattendedMode(true)
   }
 
   private fun setupInitialConfiguration() {
@@ -162,7 +162,7 @@ object UnattendedStarterUtil {
     return cmd.args
   }
 
-  internal suspend fun start(defaultPort: PortSetting,
+  internal suspend fun start(defaultPort: PortSpec,
                              args: List<String>,
                              overrideOptionSet: Options? = null) {
     val seed = 10218885170988L
@@ -187,7 +187,7 @@ object UnattendedStarterUtil {
 
     val cmd: CommandLine = parser.parse(options, args.toTypedArray(), overrideOptionSet == null)
     val targetPortFromCommand = if (modelPorts != null) cmd.getOptionValue('p') else null
-    val port: PortSetting = if (targetPortFromCommand != null) FixedPort(targetPortFromCommand.toInt()) else defaultPort
+    val port: PortSpec = if (targetPortFromCommand != null) ExactPort(targetPortFromCommand.toInt()) else defaultPort
     val newAddress = if (modelPorts != null) {
       val addressFromComand = cmd.getOptionValue('l')
       if (addressFromComand != null)
@@ -205,8 +205,8 @@ object UnattendedStarterUtil {
       mainAppArgs.addAll(listOf(decryptString(1157960978, -1157980259, seed.toInt()), portAsText))
     }
     Restarter.setMainAppArgs(mainAppArgs)
-    UnattendedHostManager.instance.initUnattendedMode(newAddress, port)
-    val remoteDevDirectLink = UnattendedHostManager.instance.remoteDevDirectLink()!!
+    UnattendedHostManager.getInstance().initUnattendedMode(newAddress, port)
+    val remoteDevDirectLink = UnattendedHostManager.getInstance().remoteDevDirectLink()!!
     val remoteDirectLink = decryptString(1157960979, 1157988059, seed.toInt()) + remoteDevDirectLink
     println(remoteDirectLink)
     logger.info(decryptString(1157960980, -1157987342, seed.toInt()) + remoteDevDirectLink)

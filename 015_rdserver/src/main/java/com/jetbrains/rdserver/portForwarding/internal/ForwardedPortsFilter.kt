@@ -20,8 +20,8 @@ internal object ForwardedPortsFilter {
   fun List<ForwardedPort>.filterDirectForwardedPorts(): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterDirectForwardedPorts) {
-        val shouldAdd = portForwarding.configuration.isGlobalForwardedPort
-          || portForwarding.configuration.isPerClientDirectForwardedPort
+        val shouldAdd = portForwarding.configuration.isGlobalForwardedPort()
+          || portForwarding.configuration.isPerClientDirectForwardedPort()
 
         if (shouldAdd) {
           add(portForwarding)
@@ -33,7 +33,7 @@ internal object ForwardedPortsFilter {
   fun List<ForwardedPort>.filterReverseForwardedPorts(): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterReverseForwardedPorts) {
-        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort
+        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort()
         if (shouldAdd) {
           add(portForwarding)
         }
@@ -41,39 +41,41 @@ internal object ForwardedPortsFilter {
     }
   }
 
-  fun List<ForwardedPort>.filterForwardedPortsByTargetPortNumber(
+  fun filterForwardedPortsByTargetPortNumber(
+    ports: List<ForwardedPort>,
     portDirectionType: PortDirectionType,
     targetPortNumber: Int,
   ): List<ForwardedPort> {
     return when (portDirectionType) {
-      PortDirectionType.DIRECT -> filterDirectPortsByTargetPortNumber(targetPortNumber)
-      PortDirectionType.REVERSED -> filterReversePortsByTargetPortNumber(targetPortNumber)
+      PortDirectionType.DIRECT -> ports.filterDirectPortsByTargetPortNumber(targetPortNumber)
+      PortDirectionType.REVERSED -> ports.filterReversePortsByTargetPortNumber(targetPortNumber)
     }
   }
 
-  fun List<ForwardedPort>.filterForwardedPortsByCounterpartPortNumber(
+  fun filterForwardedPortsByCounterpartPortNumber(
+    ports: List<ForwardedPort>,
     portDirectionType: PortDirectionType,
     counterpartPortNumber: Int,
   ): List<ForwardedPort> {
     return when (portDirectionType) {
-      PortDirectionType.DIRECT -> filterDirectPortsByCounterpartPortNumber(counterpartPortNumber)
-      PortDirectionType.REVERSED -> filterReversePortsByCounterpartPortNumber(counterpartPortNumber)
+      PortDirectionType.DIRECT -> ports.filterDirectPortsByCounterpartPortNumber(counterpartPortNumber)
+      PortDirectionType.REVERSED -> ports.filterReversePortsByCounterpartPortNumber(counterpartPortNumber)
     }
   }
 
-  fun List<ForwardedPort>.filterBackendForwardedPorts(portNumber: Int): List<ForwardedPort> {
-    return filterDirectPortsByTargetPortNumber(portNumber) + filterReversePortsByCounterpartPortNumber(portNumber)
+  fun filterBackendForwardedPorts(ports: List<ForwardedPort>, portNumber: Int): List<ForwardedPort> {
+    return ports.filterDirectPortsByTargetPortNumber(portNumber) + ports.filterReversePortsByCounterpartPortNumber(portNumber)
   }
 
-  fun List<ForwardedPort>.filterFrontendForwardedPorts(portNumber: Int): List<ForwardedPort> {
-    return filterDirectPortsByCounterpartPortNumber(portNumber) + filterReversePortsByTargetPortNumber(portNumber)
+  fun filterFrontendForwardedPorts(ports: List<ForwardedPort>, portNumber: Int): List<ForwardedPort> {
+    return ports.filterDirectPortsByCounterpartPortNumber(portNumber) + ports.filterReversePortsByTargetPortNumber(portNumber)
   }
 
   private fun List<ForwardedPort>.filterDirectPortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterDirectPortsByTargetPortNumber) {
-        val shouldAdd = (portForwarding.configuration.isGlobalForwardedPort
-          || portForwarding.configuration.isPerClientDirectForwardedPort)
+        val shouldAdd = (portForwarding.configuration.isGlobalForwardedPort()
+          || portForwarding.configuration.isPerClientDirectForwardedPort())
           && portForwarding.targetPortNumber == targetPortNumber
 
         if (shouldAdd) {
@@ -86,8 +88,8 @@ internal object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterDirectPortsByCounterpartPortNumber(counterpartPortNumber: Int): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterDirectPortsByCounterpartPortNumber) {
-        val shouldAdd = (portForwarding.configuration.isGlobalForwardedPort
-          || portForwarding.configuration.isPerClientDirectForwardedPort)
+        val shouldAdd = (portForwarding.configuration.isGlobalForwardedPort()
+          || portForwarding.configuration.isPerClientDirectForwardedPort())
           && portForwarding.counterpartPortNumber == counterpartPortNumber
 
         if (shouldAdd) {
@@ -100,7 +102,7 @@ internal object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterReversePortsByTargetPortNumber(targetPortNumber: Int): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterReversePortsByTargetPortNumber) {
-        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort
+        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort()
           && portForwarding.targetPortNumber == targetPortNumber
 
         if (shouldAdd) {
@@ -113,7 +115,7 @@ internal object ForwardedPortsFilter {
   private fun List<ForwardedPort>.filterReversePortsByCounterpartPortNumber(counterpartPortNumber: Int): List<ForwardedPort> {
     return buildList {
       for (portForwarding in this@filterReversePortsByCounterpartPortNumber) {
-        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort
+        val shouldAdd = portForwarding.configuration.isPerClientReversedForwardedPort()
           && portForwarding.counterpartPortNumber == counterpartPortNumber
 
         if (shouldAdd) {

@@ -92,7 +92,7 @@ internal class PortForwardingTabStateUpdater(
 
   private fun findForwardedPortUiDataForPort(port: ForwardedPort): ForwardedPortUiData? {
     val goodPorts = when {
-      isPerClientReversedForwardedPort(port.configuration) -> {
+      port.configuration.isPerClientReversedForwardedPort() -> {
         state.reverseForwardPorts
       }
       port.configuration.isExposedPort() -> {
@@ -104,7 +104,7 @@ internal class PortForwardingTabStateUpdater(
     }
     val existingPort = goodPorts.find { uiData ->
       val uiPort = uiData.forwardedPortProperty.value
-      val portSame = uiPort?.targetPortNumber?.equals(port) == true
+      val portSame = uiPort?.targetPortNumber?.equals(port.targetPortNumber) == true
       if (portSame) return@find true
 
       val uiDataPort = uiData.remotePortValueProperty.value.toIntOrNull()

@@ -67,7 +67,7 @@ abstract class ForwardedPortUiData(
   val nameProperty = Property("") as IProperty<String>
   val isReadOnlyProperty = Property(false) as IProperty<Boolean>
   val descriptionProperty = Property("") as IProperty<String>
-  val tooltipProperty = Property("")
+  val tooltipProperty = Property<String?>("")
 
 
   abstract val name: String

@@ -1,0 +1,27 @@
+// Stand-in for the host's text attributes: a font style and colours for a run of text.
+package com.intellij.ui;
+
+import org.jetbrains.annotations.Nullable;
+
+import java.awt.Color;
+
+public class SimpleTextAttributes {
+  public static final int STYLE_PLAIN = 0;
+  public static final int STYLE_BOLD = 1;
+  public static final int STYLE_ITALIC = 2;
+
+  public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null);
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
+
+  private final int style;
+  private final Color fgColor;
+
+  public SimpleTextAttributes(int style, @Nullable Color fgColor) {
+    this.style = style;
+    this.fgColor = fgColor;
+  }
+
+  public int getStyle() { return style; }
+
+  public @Nullable Color getFgColor() { return fgColor; }
+}
