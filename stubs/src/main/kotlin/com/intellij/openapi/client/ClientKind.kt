@@ -4,8 +4,7 @@ package com.intellij.openapi.client
 enum class ClientKind(private vararg val types: ClientType) {
   CONTROLLER(ClientType.CONTROLLER),
   GUEST(ClientType.GUEST),
-  REMOTE(ClientType.CONTROLLER, ClientType.GUEST),
-  ALL(*ClientType.entries.toTypedArray());
+  REMOTE(ClientType.CONTROLLER, ClientType.GUEST);
 
   fun matches(type: ClientType): Boolean = type in types
 }

@@ -1,8 +1,7 @@
-// Stand-in for the host's client types: the local user of this process, the remote client controlling it, a guest.
+// Stand-in for the host's types of remote client: the one controlling this process, or a guest.
 package com.intellij.openapi.client
 
 enum class ClientType {
-  LOCAL,
   CONTROLLER,
   GUEST,
 }
