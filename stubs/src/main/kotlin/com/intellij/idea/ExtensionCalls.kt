@@ -4,11 +4,6 @@ package com.intellij.idea
 
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.startup.StartupActivity
-import com.jetbrains.cidr.cpp.execution.debugger.backend.CLionLLDBDriverConfiguration
-import com.jetbrains.cidr.cpp.toolchains.CPPToolchains
-import com.jetbrains.cidr.execution.RunParameters
-import com.jetbrains.cidr.execution.debugger.CidrLocalAttachedDebugProcess
-import com.jetbrains.cidr.execution.debugger.formatters.natvis.NatvisFileProvider
 import kotlinx.coroutines.runBlocking
 import java.io.PrintStream
 
@@ -16,7 +11,8 @@ object ExtensionCalls {
   val calls: Map<String, (extension: Any, session: ProjectSession, out: PrintStream) -> Unit> = mapOf(
     "com.intellij.postStartupActivity" to ::startupActivity,
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
-    "cidr.debugger.natvisFileProvider" to ::natvisFiles,
+    "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
+    "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
   )
 
   private fun startupActivity(extension: Any, session: ProjectSession, out: PrintStream) {
@@ -25,16 +21,5 @@ object ExtensionCalls {
       is StartupActivity -> extension.runActivity(session.project)
     }
     out.println("ran start-up activity ${extension.javaClass.name}")
-  }
-
-  /** As the debugger asks when it attaches with LLDB to a local process: here, this one, with the default toolchain. */
-  private fun natvisFiles(extension: Any, session: ProjectSession, out: PrintStream) {
-    val toolchain = CPPToolchains.getInstance().defaultToolchain ?: return out.println("No toolchain is set up")
-    val parameters = object : RunParameters() {
-      override fun getDebuggerDriverConfiguration() = CLionLLDBDriverConfiguration(toolchain)
-    }
-    val process = CidrLocalAttachedDebugProcess(session.project, parameters, ProcessHandle.current().pid().toInt())
-    val paths = (extension as NatvisFileProvider).getNatvisPaths(process)
-    out.println("natvis files for LLDB attached with toolchain '${toolchain.name}' (${toolchain.toolSet.kind}): $paths")
   }
 }

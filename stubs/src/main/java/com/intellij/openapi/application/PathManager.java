@@ -1,4 +1,5 @@
-// Stand-in for the host's folders: configuration, system (caches) and logs, under idea.*.path or the user's home.
+// Stand-in for the host's paths: its home (-Didea.home.path, else the working folder) and its configuration folder
+// (-Didea.config.path, else <home>/config) and its system folder of caches (-Didea.system.path, else <home>/system).
 package com.intellij.openapi.application;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,13 +9,17 @@ import java.nio.file.Path;
 public final class PathManager {
   private PathManager() {}
 
-  private static String base() { return Path.of(System.getProperty("user.home"), ".stand-in-host").toString(); }
+  public static @NotNull String getHomePath() {
+    return Path.of(System.getProperty("idea.home.path", System.getProperty("user.dir"))).toAbsolutePath().toString();
+  }
 
-  public static @NotNull String getSystemPath() { return System.getProperty("idea.system.path", Path.of(base(), "system").toString()); }
+  public static @NotNull Path getConfigDir() {
+    String configPath = System.getProperty("idea.config.path");
+    return configPath != null ? Path.of(configPath).toAbsolutePath() : Path.of(getHomePath(), "config");
+  }
 
-  public static @NotNull String getConfigPath() { return System.getProperty("idea.config.path", Path.of(base(), "config").toString()); }
-
-  public static @NotNull String getLogPath() { return System.getProperty("idea.log.path", Path.of(getSystemPath(), "log").toString()); }
-
-  public static @NotNull String getTempPath() { return Path.of(getSystemPath(), "tmp").toString(); }
+  public static @NotNull String getSystemPath() {
+    String systemPath = System.getProperty("idea.system.path");
+    return systemPath != null ? Path.of(systemPath).toAbsolutePath().toString() : Path.of(getHomePath(), "system").toString();
+  }
 }

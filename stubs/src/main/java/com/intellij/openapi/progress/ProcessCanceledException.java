@@ -1,4 +1,4 @@
-// Stand-in for the host's cancellation signal of a progress.
+// Stand-in for the host's exception of a cancelled task.
 package com.intellij.openapi.progress;
 
 public class ProcessCanceledException extends RuntimeException {

@@ -1,18 +1,26 @@
-// Stand-in for the host's progress indicator: text, fraction and a cancel flag.
+// Stand-in for the host's progress indicators: text, fraction and cancellation of a running task.
 package com.intellij.openapi.progress;
 
-public interface ProgressIndicator {
-  void cancel();
+import org.jetbrains.annotations.Nullable;
 
-  boolean isCanceled();
+public class ProgressIndicator {
+  private volatile String text;
+  private volatile double fraction;
+  private volatile boolean canceled;
 
-  default void checkCanceled() {
-    if (isCanceled()) throw new ProcessCanceledException();
+  public @Nullable String getText() { return text; }
+
+  public void setText(@Nullable String text) { this.text = text; }
+
+  public double getFraction() { return fraction; }
+
+  public void setFraction(double fraction) { this.fraction = fraction; }
+
+  public void cancel() { canceled = true; }
+
+  public boolean isCanceled() { return canceled; }
+
+  public void checkCanceled() {
+    if (canceled) throw new ProcessCanceledException();
   }
-
-  default void setText(String text) {}
-
-  default void setFraction(double fraction) {}
-
-  default void setIndeterminate(boolean indeterminate) {}
 }

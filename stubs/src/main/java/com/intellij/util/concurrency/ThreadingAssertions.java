@@ -1,16 +1,14 @@
-// Stand-in for the host's thread assertions.
+// Stand-in for the host's threading assertions.
 package com.intellij.util.concurrency;
 
-import javax.swing.SwingUtilities;
+import com.intellij.openapi.application.ApplicationManager;
 
 public final class ThreadingAssertions {
-  private ThreadingAssertions() {}
+  public static void assertReadAccess() { ApplicationManager.getApplication().assertReadAccessAllowed(); }
+
+  public static void assertEventDispatchThread() { ApplicationManager.getApplication().assertIsDispatchThread(); }
 
   public static void assertBackgroundThread() {
-    if (SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Access from the event dispatch thread is not allowed");
-  }
-
-  public static void assertEventDispatchThread() {
-    if (!SwingUtilities.isEventDispatchThread()) throw new IllegalStateException("Access is allowed from the event dispatch thread only");
+    if (ApplicationManager.getApplication().isDispatchThread()) throw new IllegalStateException("Access from the event dispatch thread is not allowed");
   }
 }

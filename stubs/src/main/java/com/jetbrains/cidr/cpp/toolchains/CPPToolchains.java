@@ -44,7 +44,7 @@ public class CPPToolchains {
                                                               @NotNull EnvironmentProblems problems, boolean checkFiles) {
     CPPToolSet toolSet = toolchain.getToolSet();
     if (checkFiles && toolSet.getKind() != CPPToolSet.Kind.SYSTEM && (toolSet.getHome() == null || !new File(toolSet.getHome()).isDirectory())) {
-      problems.addProblem("The tool set of '" + toolchain.getName() + "' has no folder: " + toolSet.getHome());
+      problems.add("The tool set of '" + toolchain.getName() + "' has no folder: " + toolSet.getHome());
       return null;
     }
     return new CPPEnvironment(toolchain, project, null);
