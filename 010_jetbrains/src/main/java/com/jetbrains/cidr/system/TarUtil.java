@@ -31,11 +31,11 @@ public final class TarUtil {
     File folder = new File(remotePath);
     String dir = CommandLineUtil.posixQuote(toRoot && folder.getParent() != null ? folder.getParent() : remotePath);
     String entry = CommandLineUtil.posixQuote(toRoot && folder.getParent() != null ? folder.getName() : ".");
-    String compress = usePigz ? "pigz" : "gzip";
+    String tar = "tar " + (usePigz ? "--use-compress-program=pigz" : "-z") + " -cf " + CommandLineUtil.posixQuote(archive);
     String script = textFilesOnly
-                    ? "cd " + dir + " && find " + entry + " -type f " + TEXT_FILES + " -print | tar -cf - -T - | " + compress + " > " + CommandLineUtil.posixQuote(archive)
-                    : "tar -cf - -C " + dir + " " + entry + " | " + compress + " > " + CommandLineUtil.posixQuote(archive);
-    GeneralCommandLine commandLine = new GeneralCommandLine(RemoteHostUtil.remoteShell(), "-c", "set -o pipefail 2>/dev/null; " + script);
+                    ? "cd " + dir + " && find " + entry + " -type f " + TEXT_FILES + " -print | " + tar + " -T -"
+                    : tar + " -C " + dir + " " + entry;
+    GeneralCommandLine commandLine = new GeneralCommandLine(RemoteHostUtil.remoteShell(), "-c", script);
     try {
       ProcessOutput output = RemoteUtil.runRemoteProcess(commandLine, host.getCredentials(), 0);
       if (output.getExitCode() != 0) throw new IOException("Cannot pack " + remotePath + ": " + output.getStderr());
