@@ -51,6 +51,12 @@ public class Logger {
     print("ERROR", message + String.join("\n", details), t);
   }
 
+  /** Logs an error with the message (a Kotlin lambda's result, when it is one) if [value] is false; returns [value]. */
+  public boolean assertTrue(boolean value, @Nullable Object message) {
+    if (!value) error(String.valueOf(message instanceof kotlin.jvm.functions.Function0<?> lazy ? lazy.invoke() : message));
+    return value;
+  }
+
   private void print(String level, @Nullable String message, @Nullable Throwable t) {
     System.err.println(level + " - " + category + " - " + (message == null ? "" : message));
     if (t != null) t.printStackTrace();

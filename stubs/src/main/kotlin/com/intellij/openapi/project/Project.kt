@@ -22,6 +22,7 @@ open class ProjectManager {
   /** Opens [path] as a project: subscribes its listeners, then runs its start-up activities. */
   fun openProject(path: Path): Project {
     val project = ProjectImpl(path.toAbsolutePath().normalize(), path.toAbsolutePath().normalize().fileName.toString())
+    com.intellij.openapi.project.impl.ProjectImpl.PROJECT_PATH.set(project, path.toAbsolutePath().normalize())
     Disposer.register(ApplicationManager.getApplication(), project)
     synchronized(open) { open += project }
     project.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.projectListeners)

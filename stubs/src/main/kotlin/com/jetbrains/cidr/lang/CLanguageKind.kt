@@ -1,8 +1,13 @@
 // Stand-in for the C/C++ language core's C-family language kinds.
 package com.jetbrains.cidr.lang
 
-enum class CLanguageKind(override val displayName: String, override val isCpp: Boolean) : OCLanguageKind {
-  C("C", false), CPP("C++", true), OBJ_C("Objective-C", false), OBJ_CPP("Objective-C++", true);
-
+class CLanguageKind private constructor(override val displayName: String, override val isCpp: Boolean) : OCLanguageKind {
   override fun toString() = displayName
+
+  companion object {
+    @JvmField val C = CLanguageKind("C", false)
+    @JvmField val CPP = CLanguageKind("C++", true)
+    @JvmField val OBJ_C = CLanguageKind("Objective-C", false)
+    @JvmField val OBJ_CPP = CLanguageKind("Objective-C++", true)
+  }
 }

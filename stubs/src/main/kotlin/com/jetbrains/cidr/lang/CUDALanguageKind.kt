@@ -1,10 +1,12 @@
 // Stand-in for the C/C++ language core's CUDA language kind.
 package com.jetbrains.cidr.lang
 
-enum class CUDALanguageKind(override val displayName: String) : OCLanguageKind {
-  CUDA("CUDA");
-
+class CUDALanguageKind private constructor(override val displayName: String) : OCLanguageKind {
   override val isCpp: Boolean get() = true
 
   override fun toString() = displayName
+
+  companion object {
+    @JvmField val CUDA = CUDALanguageKind("CUDA")
+  }
 }

@@ -837,7 +837,7 @@ class RadProjectModelHost(private val project: Project) : LifetimedService() {
          * values. A feature that computed to null is therefore not computed again.
          */
         private val nullValue: Any = Any()
-        private val compilerFeatures: MutableMap<OCCompilerFeatures.Type<*>, Any?> = ConcurrentHashMap(compilerFeatures)
+        private val compilerFeatures: MutableMap<OCCompilerFeatures.Type<*>, Any?> = ConcurrentHashMap(compilerFeatures.filterValues { it != null })
 
         @Suppress("UNCHECKED_CAST")
         override fun <T> getCompilerFeature(feature: OCCompilerFeatures.Type<T>): T? {

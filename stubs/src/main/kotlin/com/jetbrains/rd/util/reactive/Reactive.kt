@@ -164,3 +164,5 @@ fun <T, R> IPropertyView<T>.map(transform: (T) -> R): IPropertyView<R> {
     override fun advise(lifetime: Lifetime, handler: (R) -> Unit) = source.advise(lifetime) { handler(transform(it)) }
   }
 }
+
+val IOptPropertyView<Boolean>.hasTrueValue: Boolean get() = valueOrNull == true

@@ -1,0 +1,4 @@
+// Stand-in for a protocol model enumeration of the C/C++ language backend.
+package com.jetbrains.rider.model
+
+enum class RadCoroutineMode { Default, Experimental, Strict }
