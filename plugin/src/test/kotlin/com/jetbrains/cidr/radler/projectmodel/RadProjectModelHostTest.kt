@@ -58,17 +58,18 @@ class RadProjectModelHostTest {
   }
 
   @Test
-  fun `committed sources reach the backend with their toolset settings and the project gets synced`(@TempDir dir: Path) {
+  fun `committed sources reach the backend with their toolset settings and the project gets synced`(@TempDir dir: Path, @TempDir outside: Path) {
     dir.resolve("main.cpp").writeText("#include \"util.h\"\nint main() { return 0; }\n")
     dir.resolve("util.h").writeText("int util();\n")
     dir.resolve("other.cpp").writeText("int other() { return 1; }\n")
+    outside.resolve("lib.cpp").writeText("int lib() { return 2; }\n")
     val session = ProjectSession.open(dir)
     try {
       val project = session.project
       commitSource(project, dir.resolve("main.cpp"))
       val model = project.solution.radProjectModel
       val host = RadProjectModelHost.getInstance(project)
-      waitFor("the project model sync") { model.sourceFiles.isNotEmpty() && runReadAction { host.isProjectSynced } && host.isProjectLoaded }
+      waitFor("the project model sync") { model.headerFiles.size == 2 && runReadAction { host.isProjectSynced } && host.isProjectLoaded }
 
       val settings = model.sourceFiles.getValue(dir.resolve("main.cpp").toString()).toolsetSettings
       assertEquals(RadCompilerKind.GCC, settings.compilerKind)
@@ -80,14 +81,16 @@ class RadProjectModelHostTest {
       assertFalse(settings.languageDialect.gnuExtensions || settings.languageDialect.cxxConcepts)
       assertEquals(dir.resolve("include").toString(), settings.includePaths.first())
       assertTrue(settings.predefinedMacros.any { it.name == "__GNUC__" })
-      assertEquals(setOf(dir.resolve("util.h").toString()), model.headerFiles.toSet())
+      // C++ files of the project without source settings are sent as headers.
+      assertEquals(setOf(dir.resolve("util.h").toString(), dir.resolve("other.cpp").toString()), model.headerFiles.toSet())
       assertEquals(listOf(dir.toString()), model.sourceRoots.toList())
       assertEquals(project.name, model.name.valueOrNull)
 
       // The file scope provider asks the synced model through the host's highlighter.
       val fs = LocalFileSystem.getInstance()
       assertEquals(OCFileWideHighlighter.SourceFileKind.PROJECT_SOURCE, OCFileWideHighlighter.getSourceFileKind(project, fs.findFileByNioFile(dir.resolve("main.cpp"))!!))
-      assertEquals(OCFileWideHighlighter.SourceFileKind.OUT_OF_PROJECT, OCFileWideHighlighter.getSourceFileKind(project, fs.findFileByNioFile(dir.resolve("other.cpp"))!!))
+      assertEquals(OCFileWideHighlighter.SourceFileKind.PROJECT_SOURCE, OCFileWideHighlighter.getSourceFileKind(project, fs.findFileByNioFile(dir.resolve("other.cpp"))!!))
+      assertEquals(OCFileWideHighlighter.SourceFileKind.OUT_OF_PROJECT, OCFileWideHighlighter.getSourceFileKind(project, fs.findFileByNioFile(outside.resolve("lib.cpp"))!!))
 
       // The symbols host answers entry-point questions from the backend.
       val main = fs.findFileByNioFile(dir.resolve("main.cpp"))!!
