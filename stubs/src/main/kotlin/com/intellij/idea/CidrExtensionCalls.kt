@@ -1,10 +1,15 @@
-// Stand-in host: how the host's C/C++ language core calls the extensions of its points, for `ext <point> <class>` in
+// Stand-in host: how the host's C/C++ language and debugger cores call the extensions of its points, for `ext <point> <class>` in
 // a project session (entries of ExtensionCalls).
 package com.intellij.idea
 
 import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangLanguageService
 import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangdBridgeInterface
 import com.jetbrains.cidr.lang.search.scopes.OCExplicitSourcesSearchScope
+import com.jetbrains.cidr.cpp.execution.debugger.backend.CLionLLDBDriverConfiguration
+import com.jetbrains.cidr.cpp.toolchains.CPPToolchains
+import com.jetbrains.cidr.execution.RunParameters
+import com.jetbrains.cidr.execution.debugger.CidrLocalAttachedDebugProcess
+import com.jetbrains.cidr.execution.debugger.formatters.natvis.NatvisFileProvider
 import java.io.PrintStream
 
 object CidrExtensionCalls {
@@ -24,5 +29,16 @@ object CidrExtensionCalls {
       annotation.kept.forEach { out.println("    shown: $it") }
       annotation.suppressed.forEach { out.println("    suppressed: $it") }
     }
+  }
+
+  /** As the debugger asks when it attaches with LLDB to a local process: here, this one, with the default toolchain. */
+  fun natvisFiles(extension: Any, session: ProjectSession, out: PrintStream) {
+    val toolchain = CPPToolchains.getInstance().defaultToolchain ?: return out.println("No toolchain is set up")
+    val parameters = object : RunParameters() {
+      override fun getDebuggerDriverConfiguration() = CLionLLDBDriverConfiguration(toolchain)
+    }
+    val process = CidrLocalAttachedDebugProcess(session.project, parameters, ProcessHandle.current().pid().toInt())
+    val paths = (extension as NatvisFileProvider).getNatvisPaths(process)
+    out.println("natvis files for LLDB attached with toolchain '${toolchain.name}' (${toolchain.toolSet.kind}): $paths")
   }
 }

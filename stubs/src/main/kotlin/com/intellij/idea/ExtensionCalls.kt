@@ -11,6 +11,7 @@ object ExtensionCalls {
   val calls: Map<String, (extension: Any, session: ProjectSession, out: PrintStream) -> Unit> = mapOf(
     "com.intellij.postStartupActivity" to ::startupActivity,
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
+    "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
   )
 
