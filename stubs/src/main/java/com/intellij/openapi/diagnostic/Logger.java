@@ -51,8 +51,9 @@ public class Logger {
     print("ERROR", message + String.join("\n", details), t);
   }
 
+  /** Logs an error with the message (a Kotlin lambda's result, when it is one) if [value] is false; returns [value]. */
   public boolean assertTrue(boolean value, @Nullable Object message) {
-    if (!value) error("Assertion failed: " + message);
+    if (!value) error(String.valueOf(message instanceof kotlin.jvm.functions.Function0<?> lazy ? lazy.invoke() : message));
     return value;
   }
 
