@@ -10,6 +10,4 @@ public interface RemoteCredentials {
   int getPort();
 
   @Nullable String getUserName();
-
-  default @Nullable String getPassword() { return null; }
 }

@@ -18,8 +18,6 @@ public final class SshSession {
 
   public SshSession(@NotNull RemoteCredentials credentials) { myCredentials = credentials; }
 
-  public @NotNull RemoteCredentials getCredentials() { return myCredentials; }
-
   /** Starts the command on the host: `cd <dir> && env NAME=value ... <command>`, as a remote shell receives it. */
   public @NotNull Process exec(@NotNull GeneralCommandLine commandLine) throws ExecutionException {
     StringBuilder script = new StringBuilder();

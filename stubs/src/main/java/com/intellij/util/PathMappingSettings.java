@@ -59,16 +59,12 @@ public class PathMappingSettings implements PathMapper {
     private String myLocalRoot;
     private String myRemoteRoot;
 
-    public PathMapping() {}
-
     public PathMapping(@Nullable String localRoot, @Nullable String remoteRoot) {
       myLocalRoot = norm(localRoot);
       myRemoteRoot = norm(remoteRoot);
     }
 
     public @NotNull String getLocalRoot() { return myLocalRoot == null ? "" : myLocalRoot; }
-
-    public void setLocalRoot(@Nullable String localRoot) { myLocalRoot = norm(localRoot); }
 
     public @NotNull String getRemoteRoot() { return myRemoteRoot == null ? "" : myRemoteRoot; }
 

@@ -22,10 +22,6 @@ public final class DockerAgentContainer {
 
   public @NotNull String getId() { return myId; }
 
-  public @NotNull String getImage() { return myImage; }
-
-  public @NotNull List<String> getCommand() { return myCommand; }
-
   public boolean isRemoved() { return myRemoved; }
 
   public void remove() {

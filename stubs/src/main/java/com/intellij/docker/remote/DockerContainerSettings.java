@@ -19,8 +19,6 @@ public class DockerContainerSettings {
 
   public @NotNull List<DockerEnvVar> getEnvVars() { return myEnvVars; }
 
-  public void setEnvVars(@NotNull List<DockerEnvVar> envVars) { myEnvVars = new ArrayList<>(envVars); }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof DockerContainerSettings s && Objects.equals(myRunCliOptions, s.myRunCliOptions) && myEnvVars.equals(s.myEnvVars);

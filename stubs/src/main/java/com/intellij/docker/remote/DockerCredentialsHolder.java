@@ -9,8 +9,6 @@ public class DockerCredentialsHolder {
   private String myAccountName;
   private String myImageName;
 
-  public DockerCredentialsHolder() {}
-
   public DockerCredentialsHolder(@Nullable String accountName, @Nullable String imageName) {
     myAccountName = accountName;
     myImageName = imageName;
@@ -18,11 +16,7 @@ public class DockerCredentialsHolder {
 
   public @Nullable String getAccountName() { return myAccountName; }
 
-  public void setAccountName(@Nullable String accountName) { myAccountName = accountName; }
-
   public @Nullable String getImageName() { return myImageName; }
-
-  public void setImageName(@Nullable String imageName) { myImageName = imageName; }
 
   @Override
   public boolean equals(Object o) {

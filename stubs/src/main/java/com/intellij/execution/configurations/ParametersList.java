@@ -10,8 +10,6 @@ public final class ParametersList {
 
   ParametersList(@NotNull List<String> parameters) { myParameters = parameters; }
 
-  public @NotNull List<String> getList() { return List.copyOf(myParameters); }
-
   public void add(@NotNull String parameter) { myParameters.add(parameter); }
 
   public void clearAll() { myParameters.clear(); }

@@ -17,8 +17,6 @@ public class WSLDistribution {
 
   public WSLDistribution(@NotNull String msId) { this.msId = msId; }
 
-  public @NotNull String getMsId() { return msId; }
-
   public @NotNull ProcessOutput executeOnWsl(int timeout, String @NotNull ... command) throws ExecutionException {
     List<String> line = new ArrayList<>(List.of("wsl.exe", "--distribution", msId, "--exec"));
     line.addAll(Arrays.asList(command));

@@ -14,8 +14,6 @@ public class Pair<A, B> {
 
   public static <A, B> Pair<A, B> create(A first, B second) { return new Pair<>(first, second); }
 
-  public static <A, B> Pair<A, B> pair(A first, B second) { return new Pair<>(first, second); }
-
   public final A getFirst() { return first; }
 
   public final B getSecond() { return second; }

@@ -20,8 +20,6 @@ public class RemoteServersManager {
 
   public void addServer(@NotNull RemoteServer<?> server) { myServers.add(server); }
 
-  public void removeServer(@NotNull RemoteServer<?> server) { myServers.remove(server); }
-
   @SuppressWarnings("unchecked")
   public <C extends ServerConfiguration> @Nullable RemoteServer<C> findByName(@NotNull String name, @NotNull ServerType<C> type) {
     for (RemoteServer<?> server : myServers) {

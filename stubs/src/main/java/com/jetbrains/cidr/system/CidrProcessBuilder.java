@@ -23,19 +23,7 @@ public abstract class CidrProcessBuilder {
 
     public boolean isPty() { return pty; }
 
-    public boolean isCapturedOutput() { return capturedOutput; }
-
-    public boolean isColoredOutput() { return coloredOutput; }
-
     public boolean isElevated() { return elevated; }
-
-    public boolean isEmulateTerminal() { return emulateTerminal; }
-
-    public boolean isExternalConsole() { return externalConsole; }
-
-    public boolean isSplitToLines() { return splitToLines; }
-
-    public boolean isShortLived() { return shortLived; }
 
     public boolean getSetupRunDebugEnv() { return setupRunDebugEnv; }
   }
@@ -57,8 +45,6 @@ public abstract class CidrProcessBuilder {
   public @NotNull CidrProcessBuilder withSplitToLines(boolean value) { myParameters.splitToLines = value; return this; }
 
   public @NotNull CidrProcessBuilder withShortLived(boolean value) { myParameters.shortLived = value; return this; }
-
-  public @NotNull CidrProcessBuilder withSetupRunDebugEnv(boolean value) { myParameters.setupRunDebugEnv = value; return this; }
 
   public @NotNull BaseProcessHandler<?> build(@NotNull GeneralCommandLine commandLine) throws ExecutionException {
     if (myParameters.elevated) throw new ExecutionException("Running elevated is not supported on this host");

@@ -17,8 +17,6 @@ public class SshConfigManager {
 
   public void addOrUpdate(@NotNull SshConfig config) { myConfigs.put(config.getId(), config); }
 
-  public @Nullable SshConfig findConfigById(@NotNull String id) { return myConfigs.get(id); }
-
   /** The current connection data of the configuration with this id, or null when there is none. */
   public @Nullable SshUiData findCurrentDataById(@NotNull String id) {
     SshConfig config = myConfigs.get(id);

@@ -12,8 +12,6 @@ public class SshUiData implements RemoteCredentials {
 
   public SshUiData(@NotNull SshConfig config) { myConfig = config; }
 
-  public @NotNull SshConfig getConfig() { return myConfig; }
-
   public @NotNull RemoteCredentials copyToCredentials() { return new RemoteCredentialsHolder(getHost(), getPort(), getUserName()); }
 
   @Override public @NotNull String getHost() { return myConfig.getHost(); }

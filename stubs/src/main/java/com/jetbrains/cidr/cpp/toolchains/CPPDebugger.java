@@ -39,8 +39,6 @@ public final class CPPDebugger {
 
   public static @NotNull CPPDebugger bundledGdb() { return new CPPDebugger(Kind.BUNDLED_GDB, null); }
 
-  public static @NotNull CPPDebugger customGdb(@Nullable String path) { return new CPPDebugger(Kind.CUSTOM_GDB, path); }
-
   public @NotNull Kind getKind() { return myKind; }
 
   public @Nullable String getPath() { return myPath; }

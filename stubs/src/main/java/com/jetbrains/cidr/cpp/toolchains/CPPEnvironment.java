@@ -28,8 +28,6 @@ public class CPPEnvironment {
 
   public @Nullable Project getProject() { return myProject; }
 
-  public @Nullable File getProjectBaseDir() { return myProjectBaseDir; }
-
   /** The tools of the stand-in registry's tool sets run on this machine. */
   public @NotNull HostMachine getHostMachine() { return LocalHost.INSTANCE; }
 

@@ -11,10 +11,5 @@ public final class PortsBuilder {
 
   public static @NotNull PortsBuilder builder() { return new PortsBuilder(); }
 
-  public @NotNull PortsBuilder addPort(int hostPort, int containerPort) {
-    myPorts.put(hostPort, containerPort);
-    return this;
-  }
-
   public @NotNull Map<Integer, Integer> build() { return Map.copyOf(myPorts); }
 }

@@ -26,8 +26,6 @@ public class DockerAgentDeploymentConfigImpl {
 
   public @Nullable String getImageName() { return myImageName; }
 
-  public @Nullable String getContainerName() { return myContainerName; }
-
   public DockerVolumeBinding @NotNull [] getVolumeBindings() { return new DockerVolumeBinding[0]; }
 
   public String @Nullable [] getCustomRunOptions() { return null; }
@@ -45,8 +43,6 @@ public class DockerAgentDeploymentConfigImpl {
     myEntrypoint = entrypoint;
     return this;
   }
-
-  public String @Nullable [] getEntrypoint() { return myEntrypoint; }
 
   public @NotNull DockerAgentDeploymentConfigImpl withUser(@Nullable String user) {
     myUser = user;
@@ -74,5 +70,4 @@ public class DockerAgentDeploymentConfigImpl {
     return this;
   }
 
-  public @NotNull Map<Integer, Integer> getPorts() { return myPorts; }
 }
