@@ -23,7 +23,7 @@ abstract class ComponentContainer(private val serviceTag: String) : com.intellij
     synchronized(this) {
       services[serviceClass]?.let { @Suppress("UNCHECKED_CAST") return it as T }
       val registration = PluginDescriptor.extensions("com.intellij.$serviceTag").firstOrNull {
-        (it["serviceInterface"] ?: it.implementation) == serviceClass.name
+        (it["serviceInterface"] ?: it.implementation) == serviceClass.name && accepts(it)
       }
       val implementation = registration?.implementation?.let { Class.forName(it, true, serviceClass.classLoader) } ?: serviceClass
       val instance = instantiate(implementation as Class<*>)
@@ -33,6 +33,9 @@ abstract class ComponentContainer(private val serviceTag: String) : com.intellij
       return instance as T
     }
   }
+
+  /** Whether this container holds the service [registration] registers: those without a `client` attribute. */
+  protected open fun accepts(registration: Registration): Boolean = registration["client"] == null
 
   override fun <T> getServiceIfCreated(serviceClass: Class<T>): T? = services[serviceClass]?.let { serviceClass.cast(it) }
 

@@ -23,7 +23,7 @@ object BackendToolWindowModeProvider {
               else getDefaultMode(id, session)
     }
     // the controller never gets unsupported tool windows
-    if (session.isController() && mode.isUnsupported()) return ToolWindowExtractorMode.DISABLE
+    if (session.isController && mode.isUnsupported()) return ToolWindowExtractorMode.DISABLE
     return mode
   }
 
@@ -34,7 +34,7 @@ object BackendToolWindowModeProvider {
     id == rdTerminalToolWindowId -> ToolWindowExtractorMode.MIRROR
     id == BackendStartupControlHost.toolWindowId -> ToolWindowExtractorMode.FALLBACK
     id == rdDebugToolWindowId -> ToolWindowExtractorMode.DISABLE
-    session.appSession.isController() -> when {
+    session.appSession.isController -> when {
       id == ToolWindowId.DEBUG -> {
         if (Registry.`is`(DebuggerInitializer.RD_BACKEND_DEBUGGER_FORCE_MIRROR)) ToolWindowExtractorMode.PROJECTOR_INSTANCING else ToolWindowExtractorMode.PER_CLIENT
       }

@@ -2,6 +2,8 @@
 package com.intellij.openapi.client
 
 enum class ClientKind(private vararg val types: ClientType) {
+  LOCAL(ClientType.LOCAL),
+  OWNER(ClientType.LOCAL, ClientType.CONTROLLER),
   CONTROLLER(ClientType.CONTROLLER),
   GUEST(ClientType.GUEST),
   REMOTE(ClientType.CONTROLLER, ClientType.GUEST),
