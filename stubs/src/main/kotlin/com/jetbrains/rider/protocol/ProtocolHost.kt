@@ -5,6 +5,7 @@ package com.jetbrains.rider.protocol
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.client.ClientProjectSession
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -22,9 +23,7 @@ class ProtocolHost(private val project: Project) : Disposable {
   val protocol: IProtocol = Protocol("${project.name} frontend", IdeRdDispatcher(), lifetime)
 
   init {
-    val session = object : ClientProjectSession {
-      override val project: Project get() = this@ProtocolHost.project
-    }
+    val session: ClientProjectSession = ClientSessionsManager.getInstance().let { it.projectSession(project, it.localSession) }
     protocol.solution.addExtensionListener { model ->
       for (listener in ExtensionPointName<SolutionExtListener<Any>>("com.intellij.rdclient.solutionExtListener").extensionList) {
         if (modelType(listener)?.isInstance(model) == true) {
