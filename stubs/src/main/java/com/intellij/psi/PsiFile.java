@@ -1,12 +1,15 @@
-// Stand-in for the host's parsed file: an element with a name, its text in a document.
+// Stand-in for the host's program structure of a file.
 package com.intellij.psi;
 
-import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 
-public interface PsiFile extends PsiElement, UserDataHolder {
-  @NotNull String getName();
-
+public interface PsiFile extends PsiFileSystemItem {
   @Override
-  default @NotNull PsiFile getContainingFile() { return this; }
+  @NotNull VirtualFile getVirtualFile();
+
+  @NotNull FileViewProvider getViewProvider();
+
+  @NotNull FileType getFileType();
 }

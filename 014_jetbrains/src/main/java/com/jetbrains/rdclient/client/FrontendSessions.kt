@@ -18,7 +18,8 @@ import com.jetbrains.rd.protocol.ExtListeners
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 
 /** The client's session with a backend: the protocol to it. It ends with its lifetime, or when it is disposed. */
-class FrontendAppSession(val protocol: IProtocol, clientId: ClientId) : ClientAppSessionImpl(clientId, ClientType.CONTROLLER) {
+class FrontendAppSession(val protocol: IProtocol, clientId: ClientId) :
+  ClientAppSessionImpl(ClientType.CONTROLLER, clientId, protocol.name) {
   internal val lifetime = LifetimeDefinition(protocol.lifetime)
 
   init {
@@ -28,8 +29,12 @@ class FrontendAppSession(val protocol: IProtocol, clientId: ClientId) : ClientAp
 }
 
 /** The client's session in a project the backend opened: the backend's solution model of it. */
-class FrontendProjectSession(project: Project, override val appSession: FrontendAppSession, val protocolModel: Solution) :
-  ClientProjectSessionImpl(project, appSession)
+class FrontendProjectSession(project: Project, val frontendAppSession: FrontendAppSession, val protocolModel: Solution) :
+  ClientProjectSessionImpl(project, frontendAppSession) {
+  init {
+    Disposer.register(project, this)
+  }
+}
 
 /**
  * Starts the client's session on a protocol to a backend: its root models' listeners are bound, as they are when the
@@ -60,7 +65,7 @@ val ClientProjectSession.protocolModel: Solution
 
 /** The frontend session of the project; there is one while the project is opened from a backend. */
 val Project.frontendProjectSession: ClientProjectSession
-  get() = ClientSessionsManager.getInstance().getProjectSessions(this, ClientKind.ALL).firstOrNull { it is FrontendProjectSession }
+  get() = ClientSessionsManager.getProjectSessions(this, ClientKind.ALL).firstOrNull { it is FrontendProjectSession }
           ?: throw IllegalStateException("Project $name has no frontend session")
 
 @JvmName("frontendProjectSessionOf")

@@ -30,13 +30,20 @@ class BackendActionsTest {
   fun `backend children are registered, updated and run on the backend`() = TestBackend().use { backend ->
     group("Test.Main")
     val model = backend.protocol.actionsModel
-    model.update.set { request -> presentation("${request.actionId} from backend", enabled = request.actionId != "Backend.Off") }
+    model.update.set { _, request -> presentation("${request.actionId} from backend", enabled = request.actionId != "Backend.Off") }
     model.groupsChildren.set(listOf(GroupIdAndChildrenModel("Test.Main",
       listOf(ActionModel("Backend.Build", presentation("Build")), ActionModel("Backend.Off", presentation("Off"))), listOf(null, null))))
 
-    val output = backend.run("action Test.Main", "action Test.Main Backend.Build from backend", "action Test.Main Backend.Off from backend")
+    // The first listing asks the backend; its answers come later and are shown from then on.
+    val deadline = System.currentTimeMillis() + 5000
+    var listing = backend.run("action Test.Main")
+    while (!listing.contains("Backend.Off from backend") && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50)
+      listing = backend.run("action Test.Main")
+    }
+    val output = backend.run("action Test.Main Backend.Build from backend", "action Test.Main Backend.Off from backend")
 
-    assertTrue(output.contains("  Backend.Build from backend\n  Backend.Off from backend"), output)
+    assertTrue(listing.contains("  Backend.Build from backend\n  Backend.Off from backend"), listing)
     assertTrue(output.contains("action Test.Main / Backend.Build from backend: 'Backend.Build from backend' performed"), output)
     assertTrue(output.contains("'Backend.Off from backend' is disabled"), output)
     assertEquals(listOf("Backend.Build"), backend.executed)
@@ -48,16 +55,18 @@ class BackendActionsTest {
     val local = object : AnAction("local") { override fun actionPerformed(e: AnActionEvent) {} }
     group.add(local)
     val host = FrontendActionsRegistrationHost.getInstance(backend.session)
-    fun publish(vararg ids: String, constraints: List<ActionConstraintModel?> = ids.map { null }) =
+    fun publish(vararg ids: String, constraints: List<ActionConstraintModel?> = ids.map { _ -> null }) =
       host.updateGroups(listOf(GroupIdAndChildrenModel("Test.Order", ids.map { ActionModel(it, presentation(it)) }, constraints)))
-    fun order() = group.getChildren(null).map { it.templatePresentation.text }
+    fun order() = group.getChildren(null as AnActionEvent?).map { it.templatePresentation.text }
 
     publish("Order.A", "Order.B")
     assertEquals(listOf("local", "Order.A", "Order.B"), order())
-    publish("Order.A", "Order.X", "Order.B")
-    assertEquals(listOf("local", "Order.A", "Order.X", "Order.B"), order())
+    publish("Order.A", "Order.X", "Order.B", constraints = listOf(null, ActionConstraintModel(AnchorModel.Last, null), null))
+    assertEquals(listOf("local", "Order.A", "Order.X", "Order.B"), order(), "a LAST constraint gives way to the place the diff finds")
+    publish("Order.A", "Order.X", "Order.Y", "Order.B")
+    assertEquals(listOf("local", "Order.A", "Order.X", "Order.B", "Order.Y"), order(), "without a constraint a new child goes last")
     publish("Order.First", "Order.A", "Order.X", constraints = listOf(ActionConstraintModel(AnchorModel.First, null), null, null))
-    assertEquals(listOf("Order.First", "local", "Order.A", "Order.X"), order(), "B is dropped, the local action stays")
+    assertEquals(listOf("Order.First", "local", "Order.A", "Order.X"), order(), "B and Y are dropped, the local action stays")
   }
 
   @Test

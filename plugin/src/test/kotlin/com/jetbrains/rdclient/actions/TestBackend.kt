@@ -5,7 +5,7 @@ import com.jetbrains.rd.framework.Protocol
 import com.jetbrains.rd.ide.model.ActionExecuteSyncHandshake
 import com.jetbrains.rd.ide.model.actionsModel
 import com.jetbrains.rd.ide.model.solution
-import com.jetbrains.rd.platform.protocol.RdDispatcher
+import com.jetbrains.rd.platform.protocol.IdeRdDispatcher
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import com.jetbrains.rdclient.client.FrontendAppSession
 import com.jetbrains.rdclient.client.connectFrontendSession
@@ -21,14 +21,14 @@ import java.nio.file.Files
 class TestBackend : AutoCloseable {
   private val bytes = ByteArrayOutputStream()
   val lifetime = LifetimeDefinition()
-  val protocol = Protocol("test", RdDispatcher(), lifetime)
+  val protocol = Protocol("test", IdeRdDispatcher(), lifetime)
   val project: ProjectSession = ProjectSession.open(Files.createTempDirectory("backend-test"), PrintStream(bytes, true, Charsets.UTF_8))
   val session: FrontendAppSession = connectFrontendSession(protocol)
   val executed = mutableListOf<String>()
 
   init {
     session.openProjectSession(project.project)
-    protocol.solution.isLoaded.set(true)
+    protocol.solution.isLoaded.receive(true)
     // Runs every action the client asks for: hands back a handshake, and finishes once the client lets it go on.
     protocol.actionsModel.execute.advise(lifetime) { request ->
       if (request == null) return@advise

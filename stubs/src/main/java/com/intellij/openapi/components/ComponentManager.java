@@ -1,4 +1,4 @@
-// Stand-in for the host's component managers (application, project, client sessions): services and a message bus.
+// Stand-in for the host's component manager (application, project): its services, message bus and disposal.
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.Disposable;

@@ -51,13 +51,10 @@ public class Logger {
     print("ERROR", message + String.join("\n", details), t);
   }
 
-  public boolean assertTrue(boolean value, @Nullable String message) {
-    if (!value) error("Assertion failed: " + message);
+  /** Logs an error with the message (a Kotlin lambda's result, when it is one) if [value] is false; returns [value]. */
+  public boolean assertTrue(boolean value, @Nullable Object message) {
+    if (!value) error(String.valueOf(message instanceof kotlin.jvm.functions.Function0<?> lazy ? lazy.invoke() : message));
     return value;
-  }
-
-  public boolean assertTrue(boolean value, @NotNull java.util.function.Supplier<String> message) {
-    return value || assertTrue(false, message.get());
   }
 
   public boolean assertTrue(boolean value) { return assertTrue(value, ""); }

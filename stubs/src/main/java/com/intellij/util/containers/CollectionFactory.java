@@ -1,26 +1,24 @@
-// Stand-in for the host's factory of special maps: weak values (a collected value's entry goes, and the evicted key is
-// told), weak identity keys.
+// Stand-in for the host's collection factory.
 package com.intellij.util.containers;
 
 import org.jetbrains.annotations.NotNull;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
-import java.util.*;
+import java.util.AbstractMap;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
-public final class CollectionFactory {
-  private CollectionFactory() {}
+public class CollectionFactory {
+  /** A concurrent map whose values are weakly held: an entry goes once its value is collected. */
+  public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap() { return new WeakValueMap<>((map, key) -> {}); }
 
-  /** A map whose values are held weakly; each access drops the collected ones and tells [evictionListener] their keys. */
+  /** The same map; each access that drops collected values tells [evictionListener] their keys. */
   public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap(@NotNull BiConsumer<? super ConcurrentMap<K, V>, ? super K> evictionListener) {
     return new WeakValueMap<>(evictionListener);
-  }
-
-  public static <K, V> @NotNull Map<K, V> createConcurrentWeakIdentityMap() {
-    return Collections.synchronizedMap(new WeakIdentityMap<>());
   }
 
   private static final class WeakValueMap<K, V> extends AbstractMap<K, V> implements ConcurrentMap<K, V> {
@@ -48,14 +46,7 @@ public final class CollectionFactory {
     }
 
     @Override
-    public int size() {
-      purge();
-      return map.size();
-    }
-
-    @Override
     public V get(Object key) {
-      purge();
       Ref<K, V> ref = map.get(key);
       return ref == null ? null : ref.get();
     }
@@ -68,101 +59,47 @@ public final class CollectionFactory {
     }
 
     @Override
+    public V putIfAbsent(K key, V value) {
+      V old = get(key);
+      if (old != null) return old;
+      put(key, value);
+      return null;
+    }
+
+    @Override
     public V remove(Object key) {
-      purge();
       Ref<K, V> old = map.remove(key);
       return old == null ? null : old.get();
     }
 
     @Override
-    public V putIfAbsent(@NotNull K key, V value) {
+    public boolean remove(Object key, Object value) {
       V old = get(key);
-      return old != null ? old : put(key, value);
-    }
-
-    @Override
-    public boolean remove(@NotNull Object key, Object value) {
-      if (!Objects.equals(get(key), value)) return false;
-      remove(key);
+      if (old == null || !old.equals(value)) return false;
+      map.remove(key);
       return true;
     }
 
     @Override
-    public boolean replace(@NotNull K key, @NotNull V oldValue, @NotNull V newValue) {
-      if (!Objects.equals(get(key), oldValue)) return false;
+    public boolean replace(K key, V oldValue, V newValue) {
+      if (!remove(key, oldValue)) return false;
       put(key, newValue);
       return true;
     }
 
     @Override
-    public V replace(@NotNull K key, @NotNull V value) { return get(key) == null ? null : put(key, value); }
+    public V replace(K key, V value) { return containsKey(key) ? put(key, value) : null; }
+
+    @Override
+    public boolean containsKey(Object key) { return get(key) != null; }
 
     @Override
     public @NotNull Set<Entry<K, V>> entrySet() {
       purge();
-      Map<K, V> copy = new HashMap<>();
-      map.forEach((k, ref) -> {
-        V value = ref.get();
-        if (value != null) copy.put(k, value);
-      });
-      return copy.entrySet();
-    }
-  }
-
-  private static final class WeakIdentityMap<K, V> extends AbstractMap<K, V> {
-    private final HashMap<KeyRef<K>, V> map = new HashMap<>();
-    private final ReferenceQueue<K> queue = new ReferenceQueue<>();
-
-    /** A weak reference to a key, equal to another only for the same key object. */
-    private static final class KeyRef<K> extends WeakReference<K> {
-      final int hash;
-
-      KeyRef(K key, ReferenceQueue<K> queue) {
-        super(key, queue);
-        hash = System.identityHashCode(key);
-      }
-
-      @Override
-      public boolean equals(Object o) { return o == this || o instanceof KeyRef<?> other && other.hash == hash && other.get() != null && other.get() == get(); }
-
-      @Override
-      public int hashCode() { return hash; }
-    }
-
-    private void purge() {
-      java.lang.ref.Reference<? extends K> ref;
-      while ((ref = queue.poll()) != null) map.remove(ref);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public V get(Object key) {
-      purge();
-      return map.get(new KeyRef<>((K)key, null));
-    }
-
-    @Override
-    public V put(K key, V value) {
-      purge();
-      return map.put(new KeyRef<>(key, queue), value);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public V remove(Object key) {
-      purge();
-      return map.remove(new KeyRef<>((K)key, null));
-    }
-
-    @Override
-    public @NotNull Set<Entry<K, V>> entrySet() {
-      purge();
-      Map<K, V> copy = new IdentityHashMap<>();
-      map.forEach((k, v) -> {
-        K key = k.get();
-        if (key != null) copy.put(key, v);
-      });
-      return copy.entrySet();
+      return map.entrySet().stream()
+        .filter(e -> e.getValue().get() != null)
+        .map(e -> (Entry<K, V>)new SimpleEntry<>(e.getKey(), e.getValue().get()))
+        .collect(Collectors.toSet());
     }
   }
 }

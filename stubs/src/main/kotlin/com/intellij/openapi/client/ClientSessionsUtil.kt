@@ -1,14 +1,13 @@
-// Stand-in for the host's lookup of the session of the client the current code runs for.
+// Stand-in for the host's lookup of the session of the current client id.
 package com.intellij.openapi.client
 
 import com.intellij.codeWithMe.ClientId
-import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.application.Application
 
 object ClientSessionsUtil {
-  /** The session of [ClientId.current] in [manager] (the application or a project), if there is one. */
   @JvmStatic
-  fun getCurrentSession(manager: ComponentManager): ClientAppSession? {
-    val sessions = ClientSessionsManager.getAppSessions(ClientKind.ALL)
-    return sessions.firstOrNull { it.clientId == ClientId.current } ?: sessions.firstOrNull()
+  fun getCurrentSession(application: Application): ClientAppSession {
+    val manager = application.getService(ClientSessionsManager::class.java)
+    return manager.appSession(ClientId.current) ?: manager.localSession
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the rd framework's protocol: the scheduler its entities run on and the root models (extensions).
+// Stand-in for the rd framework's protocol: the connection of two sides, with the scheduler the models are used on
+// and the extensions (models) created on it.
 package com.jetbrains.rd.framework
 
 import com.jetbrains.rd.framework.base.IRdBindable
@@ -9,4 +10,7 @@ interface IProtocol : IRdBindable {
   val name: String
   val scheduler: IScheduler
   val lifetime: Lifetime
+
+  /** The extension of [key], created by [create] on first request. */
+  fun <T : Any> getOrCreateExtension(key: Class<T>, create: () -> T): T
 }

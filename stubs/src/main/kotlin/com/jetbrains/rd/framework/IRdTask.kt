@@ -1,8 +1,8 @@
-// Stand-in for the rd framework's pending call: its result is set once, when the other side answers.
+// Stand-in for the rd framework's running call: its result, once there.
 package com.jetbrains.rd.framework
 
-import com.jetbrains.rd.util.reactive.IOptPropertyView
+import com.jetbrains.rd.util.reactive.IOptProperty
 
-interface IRdTask<out T> {
-  val result: IOptPropertyView<RdTaskResult<T>>
+interface IRdTask<T> {
+  val result: IOptProperty<RdTaskResult<T>>
 }

@@ -1,7 +1,5 @@
-// Stand-in for the rd framework's result of a call: a value, a cancellation or a fault.
+// Stand-in for the rd framework's results of a call: a value, a cancellation or a fault.
 package com.jetbrains.rd.framework
-
-import java.util.concurrent.CancellationException
 
 sealed class RdTaskResult<out T> {
   class Success<out T>(val value: T) : RdTaskResult<T>() {
@@ -16,10 +14,9 @@ sealed class RdTaskResult<out T> {
     override fun toString() = "Fault($error)"
   }
 
-  /** The value; a cancellation or a fault is thrown. */
   fun unwrap(): T = when (this) {
     is Success -> value
-    is Cancelled -> throw CancellationException("Task was cancelled")
-    is Fault -> throw error
+    is Cancelled -> throw java.util.concurrent.CancellationException("Task cancelled")
+    is Fault -> throw RuntimeException(error.message, error)
   }
 }

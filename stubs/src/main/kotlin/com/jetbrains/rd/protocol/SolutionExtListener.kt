@@ -1,4 +1,5 @@
-// Stand-in for the platform's listener of a solution model extension, registered under com.intellij.rd.solutionExtListener.
+// Stand-in for the IDE's listeners of solution model extensions (`com.intellij.rdclient.solutionExtListener`): the host
+// calls each listener whose model type matches, when that model is created.
 package com.jetbrains.rd.protocol
 
 import com.intellij.openapi.client.ClientProjectSession
@@ -9,6 +10,6 @@ interface SolutionExtListener<T : Any> {
   fun extensionCreated(lifetime: Lifetime, session: ClientProjectSession, model: T)
 
   companion object {
-    val EP = ExtensionPointName<SolutionExtListener<Any>>("com.intellij.rd.solutionExtListener")
+    val EP = ExtensionPointName<SolutionExtListener<Any>>("com.intellij.rdclient.solutionExtListener")
   }
 }

@@ -7,6 +7,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -19,12 +20,16 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
 
   private final Document document;
   private final Project project;
+  private final VirtualFile file;
   private final JTextArea component;
   private int caretOffset;
 
-  public EditorImpl(@NotNull Document document, @Nullable Project project) {
+  public EditorImpl(@NotNull Document document, @Nullable Project project) { this(document, project, null); }
+
+  public EditorImpl(@NotNull Document document, @Nullable Project project, @Nullable VirtualFile file) {
     this.document = document;
     this.project = project;
+    this.file = file;
     component = new JTextArea(document.getText());
     component.putClientProperty("project", project);
   }
@@ -34,6 +39,9 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
 
   @Override
   public @Nullable Project getProject() { return project; }
+
+  @Override
+  public @Nullable VirtualFile getVirtualFile() { return file; }
 
   @Override
   public @NotNull JComponent getComponent() { return component; }

@@ -1,4 +1,5 @@
-// Stand-in for the platform's protocol dispatcher: a scheduler whose queue a waiting thread can pump itself.
+// Stand-in for the IDE's protocol dispatcher: the scheduler on the UI thread, which can let one background thread
+// change the models for a lifetime, and whose queue a waiting thread can pump itself.
 package com.jetbrains.rd.platform.protocol
 
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -6,6 +7,8 @@ import com.jetbrains.rd.util.lifetime.isAlive
 import com.jetbrains.rd.util.reactive.IScheduler
 
 interface IRdDispatcher : IScheduler {
+  fun allowBackgroundThreadAndSuppressPumping(lifetime: Lifetime)
+
   /** Runs queued actions while [condition] holds. */
   fun pumpProtocolQueue(condition: () -> Boolean)
 }

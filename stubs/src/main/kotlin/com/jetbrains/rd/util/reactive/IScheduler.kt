@@ -1,11 +1,13 @@
-// Stand-in for the rd framework's schedulers: where the handlers of a protocol's entities run.
+// Stand-in for the rd framework's schedulers: where queued actions run, and whether the current thread is theirs.
 package com.jetbrains.rd.util.reactive
 
 interface IScheduler {
-  /** True on the thread (or dispatcher) this scheduler runs its actions on. */
+  fun queue(action: () -> Unit)
   val isActive: Boolean
 
-  fun queue(action: () -> Unit)
+  fun assertThread() {
+    if (!isActive) throw IllegalStateException("Wrong thread for scheduler $this: ${Thread.currentThread().name}")
+  }
 
   fun invokeOrQueue(action: () -> Unit) = if (isActive) action() else queue(action)
 }

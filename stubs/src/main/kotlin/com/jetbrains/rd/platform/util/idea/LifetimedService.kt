@@ -1,4 +1,4 @@
-// Stand-in for the platform's base of services that own a lifetime: it ends when the service is disposed.
+// Stand-in for the IDE's services with a lifetime that ends when the service is disposed.
 package com.jetbrains.rd.platform.util.idea
 
 import com.intellij.openapi.Disposable
@@ -6,11 +6,10 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 
 abstract class LifetimedService : Disposable {
-  private val serviceLifetimeDefinition = LifetimeDefinition()
-
-  protected val serviceLifetime: Lifetime get() = serviceLifetimeDefinition
+  private val definition = LifetimeDefinition()
+  val serviceLifetime: Lifetime get() = definition
 
   override fun dispose() {
-    serviceLifetimeDefinition.terminate()
+    definition.terminate()
   }
 }
