@@ -1,5 +1,6 @@
-// Stand-in host: the popups and popup menus the plug-ins open. The last one opened is kept, so that the project
-// session prints its items and `choose <item>` picks one, with or without a display.
+// Stand-in host: the popups, popup menus and dialogs the plug-ins open. The last one opened is kept, so that the project
+// session prints it and `choose <item>` picks an item of a popup, with or without a display. A dialog that asks is
+// answered by dialogAnswer (OK unless a test sets it otherwise).
 package com.intellij.idea
 
 import java.io.PrintStream
@@ -11,6 +12,16 @@ object HostPopups {
 
   @Volatile
   var last: Popup? = null
+
+  @Volatile
+  var lastDialog: com.intellij.openapi.ui.DialogWrapper? = null
+
+  @Volatile
+  var dialogAnswer: Boolean = true
+
+  fun openDialog(dialog: com.intellij.openapi.ui.DialogWrapper) {
+    lastDialog = dialog
+  }
 
   fun open(popup: Popup) {
     last = popup

@@ -68,5 +68,13 @@ public class ActionManager {
     return all.stream().filter(it -> it.startsWith(prefix)).toList();
   }
 
+  public @NotNull ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {
+    return new com.intellij.openapi.actionSystem.impl.ActionToolbarImpl(place, group, horizontal);
+  }
+
+  public @NotNull ActionPopupMenu createActionPopupMenu(@NotNull String place, @NotNull ActionGroup group) {
+    return new com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl(place, group);
+  }
+
   public boolean isGroup(@NotNull String id) { return getAction(id) instanceof ActionGroup; }
 }

@@ -12,6 +12,7 @@ import java.util.function.Supplier;
 public abstract class AnAction implements ActionUpdateThreadAware {
   public static final AnAction[] EMPTY_ARRAY = new AnAction[0];
   private final Presentation templatePresentation = new Presentation();
+  private ShortcutSet shortcutSet = CustomShortcutSet.EMPTY;
 
   public AnAction() {}
 
@@ -36,6 +37,14 @@ public abstract class AnAction implements ActionUpdateThreadAware {
   public final @NotNull Presentation getTemplatePresentation() { return templatePresentation; }
 
   public final @Nullable String getTemplateText() { return templatePresentation.getText(); }
+
+  public @NotNull ShortcutSet getShortcutSet() { return shortcutSet; }
+
+  public final void setShortcutSet(@NotNull ShortcutSet shortcutSet) { this.shortcutSet = shortcutSet; }
+
+  public final void copyShortcutFrom(@Nullable AnAction sourceAction) {
+    if (sourceAction != null) shortcutSet = sourceAction.getShortcutSet();
+  }
 
   public void update(@NotNull AnActionEvent e) {}
 

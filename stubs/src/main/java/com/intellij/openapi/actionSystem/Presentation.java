@@ -33,6 +33,8 @@ public final class Presentation implements Cloneable {
 
   public void setText(@NotNull Supplier<String> text) { this.text = text.get(); }
 
+  public void setTextWithMnemonic(@NotNull Supplier<com.intellij.openapi.util.text.TextWithMnemonic> text) { this.text = text.get().getText(); }
+
   public @Nullable String getDescription() { return description; }
 
   public void setDescription(@Nullable String description) { this.description = description; }

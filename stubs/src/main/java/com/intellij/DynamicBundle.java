@@ -1,0 +1,39 @@
+// Stand-in for the host's message bundles: texts by key from a properties resource, with {0}-style parameters.
+package com.intellij;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.function.Supplier;
+
+public class DynamicBundle {
+  private final String pathToBundle;
+  private volatile ResourceBundle bundle;
+
+  public DynamicBundle(@NotNull String pathToBundle) { this.pathToBundle = pathToBundle; }
+
+  protected DynamicBundle(@NotNull Class<?> bundleClass, @NotNull String pathToBundle) { this(pathToBundle); }
+
+  public @NotNull String getMessage(@NotNull String key, Object @NotNull ... params) {
+    if (bundle == null) bundle = ResourceBundle.getBundle(pathToBundle, java.util.Locale.ROOT, getClass().getClassLoader());
+    String pattern;
+    try {
+      pattern = bundle.getString(key);
+    }
+    catch (MissingResourceException e) {
+      return "!" + key + "!";
+    }
+    return params.length == 0 ? pattern : MessageFormat.format(pattern, params);
+  }
+
+  public @NotNull Supplier<String> getLazyMessage(@NotNull String key, Object @NotNull ... params) {
+    return () -> getMessage(key, params);
+  }
+
+  public boolean containsKey(@NotNull String key) {
+    if (bundle == null) bundle = ResourceBundle.getBundle(pathToBundle, java.util.Locale.ROOT, getClass().getClassLoader());
+    return bundle.containsKey(key);
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host's toolbar of a group of actions.
+package com.intellij.openapi.actionSystem;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.JComponent;
+
+public interface ActionToolbar {
+  @NotNull JComponent getComponent();
+
+  void setTargetComponent(@Nullable JComponent component);
+
+  void updateActionsImmediately();
+
+  @NotNull ActionGroup getActionGroup();
+}
