@@ -28,11 +28,15 @@ abstract class ComponentContainer(private val serviceTag: String) : com.intellij
       val implementation = registration?.implementation?.let { Class.forName(it, true, serviceClass.classLoader) } ?: serviceClass
       val instance = instantiate(implementation as Class<*>)
       services[serviceClass] = instance
+      StateStore.load(this, instance)
       if (instance is Disposable) Disposer.register(this, instance)
       @Suppress("UNCHECKED_CAST")
       return instance as T
     }
   }
+
+  /** The services created so far. */
+  fun createdServices(): List<Any> = services.values.toList()
 
   override fun <T> getServiceIfCreated(serviceClass: Class<T>): T? = services[serviceClass]?.let { serviceClass.cast(it) }
 

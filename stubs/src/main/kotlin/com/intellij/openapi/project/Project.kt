@@ -25,11 +25,13 @@ open class ProjectManager {
     Disposer.register(ApplicationManager.getApplication(), project)
     synchronized(open) { open += project }
     project.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.projectListeners)
+    project.getService(com.intellij.execution.RunManager::class.java)
     com.intellij.openapi.startup.StartupActivityRunner.run(project)
     return project
   }
 
   fun closeAndDispose(project: Project): Boolean {
+    com.intellij.idea.StateStore.save(project as ComponentContainer)
     synchronized(open) { open -= project }
     Disposer.dispose(project)
     return true
