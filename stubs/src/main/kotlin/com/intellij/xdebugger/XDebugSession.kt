@@ -1,0 +1,16 @@
+// Stand-in for the host's debug session: its debug process and project.
+package com.intellij.xdebugger
+
+import com.intellij.openapi.actionSystem.DataKey
+import com.intellij.openapi.project.Project
+
+interface XDebugSession {
+  val debugProcess: XDebugProcess
+  val project: Project
+  val isStopped: Boolean
+  fun stop()
+
+  companion object {
+    @JvmField val DATA_KEY: DataKey<XDebugSession> = DataKey.create("XDebugSessionTab.XDebugSession")
+  }
+}
