@@ -1,0 +1,8 @@
+// Stand-in for the host's annotation of code that must not run on the interface thread.
+package com.intellij.util.concurrency.annotations;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface RequiresBackgroundThread {}
