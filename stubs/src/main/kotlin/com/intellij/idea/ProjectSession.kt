@@ -95,6 +95,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
       windows.forEach { it.dispose() }
       windows.clear()
     }
+    sessions.remove(project)
     ProjectManager.getInstance().closeAndDispose(project)
   }
 
@@ -148,6 +149,12 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
               ExtensionPointName.extensions<ConfigurableEP>("com.intellij.applicationConfigurable")).firstOrNull { it.id == id }
              ?: return out.println("No settings page is registered under '$id'")
     val page = createConfigurable(ep) ?: return out.println("settings $id: the page is not available")
+    openPage(page, id)
+  }
+
+  /** Opens [page] as the session's settings page: createComponent, reset, then prints what it shows. */
+  fun openPage(page: Configurable, id: String) {
+    closeSettings()
     val component = page.createComponent()
     page.reset()
     configurable = page
@@ -155,7 +162,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     component?.let { out.println(describe(it)); show(page.displayName, it) }
   }
 
-  private fun createConfigurable(ep: ConfigurableEP): Configurable? {
+  fun createConfigurable(ep: ConfigurableEP): Configurable? {
     val container = project as ComponentContainer
     ep.instanceClass?.let { return container.instantiate(Class.forName(it)) as Configurable }
     val provider = container.instantiate(Class.forName(ep.providerClass ?: error("No instance or provider for ${ep.id}"))) as ConfigurableProvider
@@ -231,6 +238,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
 
   companion object {
     private var applicationListenersSubscribed = false
+    private val sessions = java.util.concurrent.ConcurrentHashMap<Project, ProjectSession>()
+
+    /** The session of [project], when it was opened by one. */
+    fun of(project: Project): ProjectSession? = sessions[project]
 
     /** Opens [folder] as a project (its services, listeners and start-up activities). */
     fun open(folder: Path, out: PrintStream = System.out): ProjectSession {
@@ -240,7 +251,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
           applicationListenersSubscribed = true
         }
       }
-      return ProjectSession(ProjectManager.getInstance().openProject(folder), out)
+      return ProjectSession(ProjectManager.getInstance().openProject(folder), out).also { sessions[it.project] = it }
     }
 
     /** For tests: opens [folder], runs [lines] as typed, closes the project and returns what was printed. */
