@@ -21,6 +21,12 @@ public abstract class ActionGroup extends AnAction {
 
   public ActionGroup(@Nullable String text, @Nullable String description, @Nullable Icon icon) { super(text, description, icon); }
 
+  private boolean searchable = true;
+
+  public boolean isSearchable() { return searchable; }
+
+  public void setSearchable(boolean searchable) { this.searchable = searchable; }
+
   public boolean isPopup() { return getTemplatePresentation().isPopupGroup(); }
 
   public void setPopup(boolean popup) { getTemplatePresentation().setPopupGroup(popup); }

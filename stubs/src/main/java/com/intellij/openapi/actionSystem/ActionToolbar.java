@@ -9,6 +9,8 @@ import javax.swing.JComponent;
 public interface ActionToolbar {
   @NotNull JComponent getComponent();
 
+  @Nullable JComponent getTargetComponent();
+
   void setTargetComponent(@Nullable JComponent component);
 
   void updateActionsImmediately();

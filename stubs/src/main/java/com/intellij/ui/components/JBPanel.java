@@ -5,7 +5,8 @@ import javax.swing.JPanel;
 import java.awt.BorderLayout;
 import java.awt.LayoutManager;
 
-public class JBPanel<T extends JBPanel<T>> extends JPanel {
+@SuppressWarnings("rawtypes")
+public class JBPanel<T extends JBPanel> extends JPanel {
   public JBPanel() { super(new BorderLayout()); }
 
   public JBPanel(LayoutManager layout) { super(layout); }

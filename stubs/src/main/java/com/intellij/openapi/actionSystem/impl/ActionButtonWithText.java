@@ -16,6 +16,10 @@ public class ActionButtonWithText extends ActionButton {
 
   @Override protected boolean displayTextInButton() { return true; }
 
+  public int getHorizontalTextAlignment() { return getHorizontalAlignment(); }
+
+  public void setHorizontalTextAlignment(int alignment) { setHorizontalAlignment(alignment); }
+
   public int iconTextSpace() { return 4; }
 
   protected boolean shallPaintDownArrow() { return false; }

@@ -41,7 +41,7 @@ public class ActionToolbarImpl extends JPanel implements ActionToolbar {
 
   @Override public void setTargetComponent(@Nullable JComponent component) { target = component; }
 
-  public @Nullable JComponent getTargetComponent() { return target; }
+  @Override public @Nullable JComponent getTargetComponent() { return target; }
 
   @Override public @NotNull ActionGroup getActionGroup() { return group; }
 

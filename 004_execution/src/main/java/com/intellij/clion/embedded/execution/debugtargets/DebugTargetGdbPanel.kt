@@ -98,10 +98,10 @@ abstract class DebugTargetGdbPanel<T: DebugTargetParametersBase>(
         .align(Align.FILL).resizableColumn()
     }.layout(RowLayout.LABEL_ALIGNED)
     // Subclass rows always come after the common rows.
-    connectionSettings()
+    connectionSettings(this)
   }
 
-  abstract fun Panel.connectionSettings()
+  abstract fun connectionSettings(panel: Panel)
 
   private fun validateDebuggerPath(debuggerKind: CLionDebuggerKind, combo: JComponent): ValidationInfo? {
     // Only ad-hoc custom debuggers are checked. Bundled and other kinds always pass.

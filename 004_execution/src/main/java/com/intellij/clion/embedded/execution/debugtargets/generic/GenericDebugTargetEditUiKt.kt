@@ -122,7 +122,7 @@ fun createGdbServerTab(
     cell(argumentsEditor)
       .label(CLionExecutionBundle.message("debug.targets.edit.label.arguments"))
       .bind({ editor -> editor.text!! }, { component, text -> component.text = text },
-            debugTargetParameters::gdbServerArguments.toMutableProperty())
+            debugTargetParameters::gdbServerParameters.toMutableProperty())
       .enabledIf(gdbServerEnabled!!.selected)
       .align(Align.FILL)
       .resizableColumn()
@@ -143,7 +143,7 @@ fun createGdbServerTab(
     )
     workingDir
       .label(CLionExecutionBundle.message("debug.targets.edit.label.debugger.work.dir"))
-      .bindText(debugTargetParameters::gdbServerWorkingDir)
+      .bindText(debugTargetParameters::gdbServerWorkingDirectory)
       .validation(BackgroundValidation(
         dialogCoroutineScope,
         { gdbServerEnabled!!.component.isSelected to it.text },

@@ -9,7 +9,7 @@ import com.jetbrains.cidr.cpp.execution.gdbserver.debugtargets.DebugTargetEditor
 import com.jetbrains.cidr.cpp.execution.gdbserver.debugtargets.NamedDebugTargetConfigurable
 
 class GenericDebugTargetEditor(parent: NamedDebugTargetConfigurable, debugTargetParameters: GenericDebugTargetParameters, newItem: Boolean) :
-  DebugTargetEditorBase<GenericDebugTargetParameters>(parent, debugTargetParameters, newItem) {
+  DebugTargetEditorBase(parent, debugTargetParameters, newItem) {
   /**
    * Each tab calls showDiagnostics on its own changes, so an edit in any tab refreshes the
    * editor's diagnostics.

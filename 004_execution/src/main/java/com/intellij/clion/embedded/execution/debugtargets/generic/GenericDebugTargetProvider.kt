@@ -9,18 +9,15 @@ import javax.swing.Icon
 import org.jdom.Element
 
 class GenericDebugTargetProvider : DebugTargetsProvider {
-    private val title: String = EmbeddedBundle.message("generic")
-    private val icon: Icon = ClionExecutionIcons.DebugTargetController
-
-    override fun getTitle(): String = title
-    override fun getIcon(): Icon = icon
+    override val title: String = EmbeddedBundle.message("generic")
+    override val icon: Icon = ClionExecutionIcons.DebugTargetController
     /**
      * The caller supplies the unique ID; it is set on the new parameters as given.
      */
     override fun newDebugTargetParameters(project: Project, name: String, newUniqueID: String) : GenericDebugTargetParameters {
         val param = GenericDebugTargetParameters()
         param.name = name
-        param.setUniqueID(newUniqueID)
+        param.uniqueID = newUniqueID
         return param
     }
 

@@ -109,7 +109,7 @@ class JLinkDebugTargetEditor(
   override fun isModified(): Boolean = super.isModified() || gdbPanel.isModified() || jlinkPanel.isModified() || targetPanel.isModified()
 
   private fun portValidation(portCell: Cell<JBTextField>, disposable: Disposable) : Cell<JBTextField>{
-    portCell.validationInfo { portCell.component.validatePortRange() }
+    portCell.validationInfo { validatePortRange(portCell.component) }
     val validator = ComponentValidator(disposable).withValidator { validatePort(portCell.component) }
     portFields.add(portCell.component to validator)
     validator.installOn(portCell.component)
@@ -227,9 +227,9 @@ class JLinkDebugTargetEditor(
           .bindText({ debugTargetParameters.gdbServerExecutable }, { debugTargetParameters.gdbServerExecutable = it })
           .validation(BackgroundValidation(dialogCoroutineScope, { it.text }) { path ->
             var exeValidation = validateExecutablePath(
-              required = true,
+              enabled = true,
               path = path,
-              notFoundMessage = CLionExecutionBundle.messagePointer("debug.targets.edit.message.gdb.server.not.found")
+              errorMessageSupplier = CLionExecutionBundle.messagePointer("debug.targets.edit.message.gdb.server.not.found")
             )
             if (exeValidation == null) {
               val path = Path.of(path)

@@ -27,7 +27,7 @@ import com.jetbrains.cidr.cpp.execution.gdbserver.debugtargets.NamedDebugTargetC
 import org.jdom.Element
 
 class JLinkDebugTargetParameters : DebugTargetParametersBase(), ExportableToGenericDebugTarget {
-  override fun getGroupName(): String = message("segger.jlink")
+  override val groupName: String get() = message("segger.jlink")
   /**
    * The console counts as enabled for every type except NONE.
    */
@@ -80,7 +80,7 @@ class JLinkDebugTargetParameters : DebugTargetParametersBase(), ExportableToGene
                           }
     ).joinToString(" ")
 
-  override fun getFusDebugTargetType() = DebugTargetType.SEGGER
+  override val fusDebugTargetType get() = DebugTargetType.SEGGER
 
   override fun writeExternal(parentElement: Element): Element {
     // writeExternal nests this element under the parent. readExternal is given the element to
@@ -118,7 +118,7 @@ class JLinkDebugTargetParameters : DebugTargetParametersBase(), ExportableToGene
     else    -> null
   }
 
-  override fun clone(name: String, newUniqueID: String): JLinkDebugTargetParameters = jDomClone(this, JLinkDebugTargetParameters(), newUniqueID, name)
+  override fun clone(name: String, newUniqueID: String): JLinkDebugTargetParameters = jDomClone(JLinkDebugTargetParameters(), newUniqueID, name)
 
   override fun createEditor(parent: NamedDebugTargetConfigurable, newItem: Boolean): DebugTargetEditorBase =
     JLinkDebugTargetEditor(parent, this, newItem)

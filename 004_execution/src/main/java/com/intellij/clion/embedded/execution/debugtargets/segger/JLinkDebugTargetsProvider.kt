@@ -9,17 +9,15 @@ import javax.swing.Icon
 import org.jdom.Element
 
 class JLinkDebugTargetsProvider : DebugTargetsProvider {
-    private val icon: Icon = ClionExecutionIcons.DebugTargetController
-
-    override fun getIcon(): Icon = icon
+    override val icon: Icon = ClionExecutionIcons.DebugTargetController
     /**
      * The title is looked up from the bundle on every call.
      */
-    override fun getTitle(): String = EmbeddedBundle.message("segger.jlink")
+    override val title: String get() = EmbeddedBundle.message("segger.jlink")
     override fun newDebugTargetParameters(project: Project, name: String, newUniqueID: String) : JLinkDebugTargetParameters {
         val param = JLinkDebugTargetParameters()
         param.name = name
-        param.setUniqueID(newUniqueID)
+        param.uniqueID = newUniqueID
         return param
     }
 

@@ -26,7 +26,7 @@ abstract class DebugTarget(val id: String) {
   /**
    * Only CLion run configurations are accepted, for every subclass.
    */
-  fun canRun(configuration: RunConfiguration) = configuration is CLionRunConfiguration
+  fun canRun(configuration: RunConfiguration) = configuration is CLionRunConfiguration<*, *>
 
   abstract fun modifyCommandLineState(state: CidrCommandLineState, env: ExecutionEnvironment): CidrCommandLineState
   /**

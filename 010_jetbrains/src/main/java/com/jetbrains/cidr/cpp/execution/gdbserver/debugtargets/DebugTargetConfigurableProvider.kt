@@ -7,10 +7,10 @@ import com.intellij.openapi.project.Project
 class DebugTargetConfigurableProvider(val project: Project) : ConfigurableProvider() {
   override fun createConfigurable(): Configurable? {
     // This method and canCreateConfigurable both follow debugTargetsEnabled and must stay in step.
-    return if (debugTargetsEnabled) NamedDebugTargetConfigurable(project) else null
+    return if (getDebugTargetsEnabled()) NamedDebugTargetConfigurable(project) else null
   }
 
   override fun canCreateConfigurable(): Boolean {
-    return debugTargetsEnabled
+    return getDebugTargetsEnabled()
   }
 }

@@ -20,7 +20,7 @@ import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JTabbedPane
 
-internal abstract class DebugTargetEditorBase(protected val parentConfigurable: NamedDebugTargetConfigurable, open val debugTargetParameters: DebugTargetParameters, var newItem: Boolean) {
+abstract class DebugTargetEditorBase(protected val parentConfigurable: NamedDebugTargetConfigurable, open val debugTargetParameters: DebugTargetParameters, var newItem: Boolean) {
 
   var hasProblems: Boolean = false
 

@@ -60,7 +60,7 @@ class DebugTargetService(private val project: Project, val coroutineScope: Corou
 
   fun targetsEnabledAndAvailable(): Boolean {
     // getInstanceIfCreated avoids creating RunManager; before it exists this returns false.
-    return RunManager.getInstanceIfCreated(project)?.selectedConfiguration?.configuration is CLionRunConfiguration && getDebugTargetsEnabled()
+    return RunManager.getInstanceIfCreated(project)?.selectedConfiguration?.configuration is CLionRunConfiguration<*, *> && getDebugTargetsEnabled()
   }
 
   fun debugTargetsUpdated(updatedList: List<DebugTargetParameters>, newSelectedId: String?) {

@@ -25,11 +25,11 @@ open class GdbOutputProcessHandler(process: Process, commandLine: String, fusDat
     addProcessListener(object : ProcessAdapter() {
       override fun processTerminated(event: ProcessEvent) {
         if (isErrorEncountered) {
-          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, fusSuccess = false, event.exitCode)
+          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, success = false, event.exitCode)
           notifyTextAvailable(CLionExecutionBundle.message("upload.with.issues") + System.lineSeparator(), ProcessOutputTypes.STDERR)
         }
         else {
-          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, fusSuccess = true, event.exitCode)
+          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, success = true, event.exitCode)
         }
       }
     })

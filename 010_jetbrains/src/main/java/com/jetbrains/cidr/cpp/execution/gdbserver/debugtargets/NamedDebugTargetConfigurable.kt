@@ -78,7 +78,7 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
    * This is the id to reselect on reset. It is read from the service once and later changed only
    * by selectDebugTarget.
    */
-  private var activeId: String = project.service<DebugTargetService>().getSelectedDebugTarget().id
+  private var activeId: String = project.service<DebugTargetService>().selectedDebugTarget.id
 
   private val splitter = JBSplitter(false, initialTreeAndEditorWidthRatio)
 
@@ -212,7 +212,7 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
     // Load all the debugTarget data from scratch from the DebugTargetService
     val itemsMap = TreeMap<String, MutableList<DebugTargetParameters>>()
     treeRoot.removeAllChildren()
-    for (parameters in project.service<DebugTargetService>().getDebugTargetsParameters()) {
+    for (parameters in project.service<DebugTargetService>().debugTargetsParameters) {
       // TreeMap iterates keys in natural String order, so groups are added sorted by groupName.
       itemsMap.computeIfAbsent(parameters.groupName) { arrayListOf() } += parameters
     }
@@ -285,7 +285,7 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
   private fun createTreeNode(debugTargetParameters: DebugTargetParameters, newItem: Boolean): DefaultMutableTreeNode {
     val targetEditor = debugTargetParameters.createEditor(this, newItem)
     return DefaultMutableTreeNode(targetEditor).also { treeNode ->
-      targetEditor.setNameChanged { treeModel.nodeChanged(treeNode) }
+      targetEditor.nameChanged = { treeModel.nodeChanged(treeNode) }
     }
   }
 
@@ -296,7 +296,7 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
     if (node == null || editor == null) return
     // Unsaved edits go into the source parameters first, so the copy includes them.
     editor.apply()
-    val newDebugTargetParameters = editor.getDebugTargetParameters().clone(findNewName(editor.currentName()), newId())
+    val newDebugTargetParameters = editor.debugTargetParameters.clone(findNewName(editor.currentName()), newId())
     createAddTreeNode(newDebugTargetParameters)
   }
 
@@ -344,11 +344,11 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
       editor.apply()
       // Once applied, the target counts as stored, so deleting it later marks the configurable as
       // modified.
-      editor.setNewItem(false)
-      editor.getDebugTargetParameters()
+      editor.newItem = false
+      editor.debugTargetParameters
     }.toList()
     // This is null when a group node or nothing is selected.
-    val newSelectedId = selectedItem().second?.getDebugTargetParameters()?.uniqueID
+    val newSelectedId = selectedItem().second?.debugTargetParameters?.uniqueID
     project.service<DebugTargetService>().debugTargetsUpdated(debugTargetParameters, newSelectedId)
     debugTargetsDeleted = false
   }
@@ -380,7 +380,7 @@ class NamedDebugTargetConfigurable(val project: Project) : Configurable {
 
     override fun getActionUpdateThread() = ActionUpdateThread.EDT
 
-    private fun selectedExportable(): ExportableToGenericDebugTarget? = selectedItem().second?.getDebugTargetParameters() as? ExportableToGenericDebugTarget
+    private fun selectedExportable(): ExportableToGenericDebugTarget? = selectedItem().second?.debugTargetParameters as? ExportableToGenericDebugTarget
 
     override fun update(e: AnActionEvent) {
       e.presentation.isEnabled = selectedExportable() != null

@@ -7,8 +7,19 @@ sealed class GDBResponse {
   class StreamRecord(val kind: Char, val text: String) : GDBResponse()
 
   class ResultRecord(val token: Long?, val type: Type, val resultList: ResultList) : GDBResponse() {
-    @Suppress("EnumEntryName")
-    enum class Type { done, running, connected, error, exit }
+    /** The result classes of GDB/MI. */
+    class Type private constructor(val name: String) {
+      override fun toString() = name
+
+      companion object {
+        @JvmField val done = Type("done")
+        @JvmField val running = Type("running")
+        @JvmField val connected = Type("connected")
+        @JvmField val error = Type("error")
+        @JvmField val exit = Type("exit")
+        val entries = listOf(done, running, connected, error, exit)
+      }
+    }
   }
 
   /** Exec (*), status (+) or notify (=) record. */
