@@ -6,4 +6,5 @@ public abstract class ActionPlaces {
   public static final String MAIN_TOOLBAR = "MainToolbar";
   public static final String MAIN_MENU = "MainMenu";
   public static final String KEYBOARD_SHORTCUT = "keyboard shortcut";
+  public static final String DEBUGGER_TOOLBAR = "DebuggerToolbar";
 }

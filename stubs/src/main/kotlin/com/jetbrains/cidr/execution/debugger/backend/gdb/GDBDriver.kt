@@ -60,6 +60,7 @@ open class GDBDriver(val processHandler: ProcessHandler) : DebuggerDriver() {
   }
 
   /** Sends one MI (or console) command and waits for its result; an error result throws. */
+  @JvmOverloads
   fun executeCommand(command: String, timeoutSeconds: Long = 60): GDBResponse.ResultRecord {
     val token = nextToken.getAndIncrement()
     val future = CompletableFuture<GDBResponse.ResultRecord>()
