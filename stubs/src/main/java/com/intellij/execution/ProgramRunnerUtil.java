@@ -16,8 +16,14 @@ import java.util.concurrent.Future;
 public final class ProgramRunnerUtil {
   private ProgramRunnerUtil() {}
 
+  /** The first runner that can run [configuration] for the executor; runners registered with order="first" are asked first. */
   public static @Nullable ProgramRunner<?> getRunner(@NotNull String executorId, @NotNull RunConfiguration configuration) {
-    for (Object runner : ExtensionPointName.Companion.extensions("com.intellij.programRunner")) {
+    java.util.List<Object> runners = ExtensionPointName.Companion.extensions("com.intellij.programRunner");
+    java.util.List<com.intellij.idea.Registration> registrations = com.intellij.idea.PluginDescriptor.INSTANCE.extensions("com.intellij.programRunner");
+    java.util.List<Object> ordered = new java.util.ArrayList<>();
+    for (int i = 0; i < runners.size(); i++) if ("first".equals(registrations.get(i).get("order"))) ordered.add(runners.get(i));
+    for (int i = 0; i < runners.size(); i++) if (!"first".equals(registrations.get(i).get("order"))) ordered.add(runners.get(i));
+    for (Object runner : ordered) {
       if (runner instanceof ProgramRunner<?> programRunner && programRunner.canRun(executorId, configuration)) return programRunner;
     }
     return null;

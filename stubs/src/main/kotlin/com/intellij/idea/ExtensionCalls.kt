@@ -11,7 +11,33 @@ object ExtensionCalls {
   val calls: Map<String, (extension: Any, session: ProjectSession, out: PrintStream) -> Unit> = mapOf(
     "com.intellij.postStartupActivity" to ::startupActivity,
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
+    "com.intellij.statistics.counterUsagesCollector" to ::usagesCollector,
+    "com.intellij.programRunner" to ::programRunner,
   )
+
+  /** The host reads the collector's group: its id, version and events; then the events logged so far in this run. */
+  private fun usagesCollector(extension: Any, session: ProjectSession, out: PrintStream) {
+    val bean = extension as com.intellij.internal.statistic.service.fus.collectors.CounterUsageCollectorEP
+    val collector = session.project.let { ApplicationManagerHolder.instantiate(bean.implementationClass) }
+      as com.intellij.internal.statistic.service.fus.collectors.CounterUsagesCollector
+    val group = collector.getGroup() ?: return out.println("collector ${bean.implementationClass}: no group")
+    out.println("collector ${bean.implementationClass}: group ${group.id} v${group.version}, events ${group.events}")
+    com.intellij.internal.statistic.eventLog.StatisticsEventLog.events.filter { it.group == group.id }
+      .forEach { out.println("  logged ${it.id} ${it.data}") }
+  }
+
+  /** The host asks the runner whether it runs the project's selected configuration with Run and with Debug. */
+  private fun programRunner(extension: Any, session: ProjectSession, out: PrintStream) {
+    val runner = extension as com.intellij.execution.runners.ProgramRunner<*>
+    val selected = com.intellij.execution.RunManager.getInstance(session.project).selectedConfiguration?.configuration
+    if (selected == null) return out.println("runner ${runner.runnerId}: the project has no run configuration")
+    for (executor in listOf("Run", "Debug")) out.println("runner ${runner.runnerId}: canRun($executor, '${selected.name}') = ${runner.canRun(executor, selected)}")
+  }
+
+  private object ApplicationManagerHolder {
+    fun instantiate(className: String): Any =
+      com.intellij.openapi.application.ApplicationManager.getApplication().instantiate(Class.forName(className))
+  }
 
   private fun startupActivity(extension: Any, session: ProjectSession, out: PrintStream) {
     when (extension) {
