@@ -272,7 +272,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     fun describe(component: Component, indent: String = "  "): String {
       val lines = mutableListOf<String>()
       fun walk(c: Component, depth: String, shown: Boolean = c.isVisible) {
-        if (!shown) return
+        if (!shown || c is javax.swing.JScrollBar || c is javax.swing.plaf.basic.BasicSplitPaneDivider) return
         when (c) {
           is JLabel -> c.text?.takeIf { it.isNotBlank() }?.let { lines += "${depth}label '$it'" }
           is JTextComponent -> lines += "${depth}text '${c.text}'${if (c.isEnabled) "" else " (disabled)"}"
