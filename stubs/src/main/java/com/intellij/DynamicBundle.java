@@ -1,4 +1,5 @@
-// Stand-in for the host's message bundles: texts by key from a properties resource, with {0}-style parameters.
+// Stand-in for the host's message bundles: messages/<Name>.properties read with the bundle class's loader, the
+// parameters put in with MessageFormat.
 package com.intellij;
 
 import org.jetbrains.annotations.NotNull;

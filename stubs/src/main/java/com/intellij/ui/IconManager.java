@@ -1,7 +1,9 @@
-// Stand-in for the host's icon maker: layered and badged icons drawn from their parts.
+// Stand-in for the host's icon manager: icons are loaded only once one is activated; layered and badged icons are
+// drawn from their parts.
 package com.intellij.ui;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
 import java.awt.Color;
@@ -9,9 +11,14 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 public class IconManager {
-  private static final IconManager INSTANCE = new IconManager();
+  private static volatile IconManager active;
 
-  public static @NotNull IconManager getInstance() { return INSTANCE; }
+  public static void activate(@Nullable IconManager impl) { active = impl != null ? impl : new IconManager(); }
+
+  public static @NotNull IconManager getInstance() {
+    if (active == null) activate(null);
+    return active;
+  }
 
   public @NotNull Icon createLayered(Icon @NotNull ... icons) {
     return new Icon() {

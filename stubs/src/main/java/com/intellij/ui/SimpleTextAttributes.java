@@ -1,16 +1,16 @@
-// Stand-in for the host's text attributes of coloured fragments (style and colour).
+// Stand-in for the host's text attributes: a font style and colours for a run of text.
 package com.intellij.ui;
 
 import org.jetbrains.annotations.Nullable;
 
 import java.awt.Color;
-import java.awt.Font;
 
 public class SimpleTextAttributes {
-  public static final int STYLE_PLAIN = Font.PLAIN;
-  public static final int STYLE_BOLD = Font.BOLD;
-  public static final int STYLE_ITALIC = Font.ITALIC;
-  public static final int STYLE_UNDERLINE = 1 << 3;
+  public static final int STYLE_PLAIN = 0;
+
+  public static final int STYLE_BOLD = java.awt.Font.BOLD;
+  public static final int STYLE_ITALIC = java.awt.Font.ITALIC;
+  public static final SimpleTextAttributes GRAY_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
   public static final SimpleTextAttributes REGULAR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null);
   public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY);
   public static final SimpleTextAttributes LINK_PLAIN_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, new Color(0x2470B3));

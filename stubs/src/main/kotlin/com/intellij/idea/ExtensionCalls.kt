@@ -13,6 +13,7 @@ object ExtensionCalls {
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
     "com.intellij.statistics.counterUsagesCollector" to ::usagesCollector,
     "com.intellij.programRunner" to ::programRunner,
+    "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
   )
 
   /** The host reads the collector's group: its id, version and events; then the events logged so far in this run. */

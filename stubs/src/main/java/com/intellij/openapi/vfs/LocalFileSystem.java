@@ -1,30 +1,38 @@
-// Stand-in for the host's local file system of virtual files.
+// Stand-in for the host's local file system: virtual files over java.nio paths.
 package com.intellij.openapi.vfs;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 
-public class LocalFileSystem {
+public class LocalFileSystem extends VirtualFileSystem {
+  public static final String PROTOCOL = "file";
   private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
   public static @NotNull LocalFileSystem getInstance() { return INSTANCE; }
 
-  public @Nullable VirtualFile findFileByNioFile(@NotNull Path path) {
-    if (!Files.exists(path)) return null;
-    String absolute = path.toAbsolutePath().normalize().toString();
-    return new VirtualFile() {
-      @Override public @NotNull String getPath() { return absolute; }
+  @Override
+  public @NotNull String getProtocol() { return PROTOCOL; }
 
-      @Override public boolean equals(Object o) { return o instanceof VirtualFile file && file.getPath().equals(absolute); }
-
-      @Override public int hashCode() { return absolute.hashCode(); }
-    };
+  @Override
+  public @Nullable VirtualFile findFileByPath(@NotNull String path) {
+    try {
+      return findFileByNioFile(Path.of(path));
+    }
+    catch (InvalidPathException e) {
+      return null;
+    }
   }
 
-  public @Nullable VirtualFile findFileByPath(@NotNull String path) { return findFileByNioFile(Path.of(path)); }
+  public @Nullable VirtualFile findFileByIoFile(@NotNull File file) { return findFileByNioFile(file.toPath()); }
 
-  public @Nullable VirtualFile refreshAndFindFileByPath(@NotNull String path) { return findFileByPath(path); }
+  public @Nullable VirtualFile refreshAndFindFileByIoFile(@NotNull File file) { return findFileByIoFile(file); }
+
+  public @Nullable VirtualFile findFileByNioFile(@NotNull Path path) { return Files.exists(path) ? new VirtualFile(path) : null; }
+
+  public @Nullable VirtualFile refreshAndFindFileByNioFile(@NotNull Path path) { return findFileByNioFile(path); }
 }

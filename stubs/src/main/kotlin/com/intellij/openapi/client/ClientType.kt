@@ -1,0 +1,7 @@
+// Stand-in for the host's types of remote client: the one controlling this process, or a guest.
+package com.intellij.openapi.client
+
+enum class ClientType {
+  CONTROLLER,
+  GUEST,
+}
