@@ -13,6 +13,7 @@ object ExtensionCalls {
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
     "com.intellij.statistics.counterUsagesCollector" to ::usagesCollector,
     "com.intellij.programRunner" to ::programRunner,
+    "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
   )
 

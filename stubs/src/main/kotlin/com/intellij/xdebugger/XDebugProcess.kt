@@ -4,7 +4,9 @@ package com.intellij.xdebugger
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.xdebugger.ui.XDebugTabLayouter
 
-abstract class XDebugProcess(val session: XDebugSession) {
+abstract class XDebugProcess(private val mySession: XDebugSession?) {
+  val session: XDebugSession get() = mySession ?: throw IllegalStateException("${javaClass.name} is not in a debug session")
+
   abstract val processHandler: ProcessHandler
 
   open fun createTabLayouter(): XDebugTabLayouter = XDebugTabLayouter()

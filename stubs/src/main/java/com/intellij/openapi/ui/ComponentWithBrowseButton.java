@@ -1,4 +1,5 @@
-// Stand-in for the host's component with a browse button beside it; enabling it enables both.
+// Stand-in for the host's field with a browse button beside it: a real Swing panel holding the field and the button;
+// enabling it enables both.
 package com.intellij.openapi.ui;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,28 +11,28 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionListener;
 
 public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
-  private final Comp component;
-  private final JButton button = new JButton("\u2026");
+  private final Comp myComponent;
+  private final JButton myBrowseButton = new JButton("...");
 
   public ComponentWithBrowseButton(@NotNull Comp component, @org.jetbrains.annotations.Nullable ActionListener browseActionListener) {
     super(new BorderLayout());
-    this.component = component;
+    myComponent = component;
     add(component, BorderLayout.CENTER);
-    add(button, BorderLayout.EAST);
-    button.setToolTipText("Browse");
-    if (browseActionListener != null) button.addActionListener(browseActionListener);
+    add(myBrowseButton, BorderLayout.EAST);
+    myBrowseButton.setToolTipText("Browse");
+    if (browseActionListener != null) myBrowseButton.addActionListener(browseActionListener);
   }
 
-  public final @NotNull Comp getChildComponent() { return component; }
+  public @NotNull Comp getChildComponent() { return myComponent; }
 
-  public final @NotNull JButton getButton() { return button; }
+  public @NotNull JButton getButton() { return myBrowseButton; }
 
-  public void addActionListener(@NotNull ActionListener listener) { button.addActionListener(listener); }
+  public void addActionListener(@NotNull ActionListener listener) { myBrowseButton.addActionListener(listener); }
 
   @Override
   public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
-    component.setEnabled(enabled);
-    button.setEnabled(enabled);
+    myComponent.setEnabled(enabled);
+    myBrowseButton.setEnabled(enabled);
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's scaled sizes and theme values (unscaled here).
+// Stand-in for the host's UI scaling helpers and theme values (the stand-in draws at scale 1).
 package com.intellij.util.ui;
 
 import javax.swing.UIManager;
@@ -14,6 +14,8 @@ public final class JBUI {
   public static int scale(int value) { return value; }
 
   public static JBInsets insets(int top, int left, int bottom, int right) { return new JBInsets(top, left, bottom, right); }
+
+  public static JBInsets insets(int all) { return new JBInsets(all, all, all, all); }
 
   public static JBInsets emptyInsets() { return JBInsets.emptyInsets(); }
 

@@ -27,6 +27,8 @@ public final class StringUtil {
 
   public static boolean isEmpty(@Nullable String s) { return s == null || s.isEmpty(); }
 
+  public static boolean isNotEmpty(@Nullable String s) { return !isEmpty(s); }
+
   public static boolean isEmptyOrSpaces(@Nullable String s) { return s == null || s.isBlank(); }
 
   public static @Nullable String nullize(@Nullable String s) { return isEmpty(s) ? null : s; }

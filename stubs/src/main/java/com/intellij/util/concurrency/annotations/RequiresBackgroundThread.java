@@ -1,4 +1,4 @@
-// Stand-in for the host's annotation of code that must not run on the interface thread.
+// Stand-in for the host's annotation of methods that must not run on the event dispatch thread.
 package com.intellij.util.concurrency.annotations;
 
 import java.lang.annotation.Retention;

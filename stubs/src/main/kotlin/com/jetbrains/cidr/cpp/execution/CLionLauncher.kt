@@ -22,7 +22,7 @@ import java.io.File
 open class CLionLauncher(val environment: ExecutionEnvironment, val configuration: CLionRunConfiguration<*, *>) : CidrLauncher() {
   /** The program file and the environment it runs in. */
   val runFileAndEnvironment: Pair<File, CPPEnvironment>
-    get() = File(configuration.programPath) to CPPEnvironment(CPPToolchains.getInstance().defaultToolchain!!, environment.project)
+    get() = File(configuration.programPath) to CPPEnvironment(CPPToolchains.getInstance().defaultToolchain!!, environment.project, null)
 
   private fun commandLine(): GeneralCommandLine =
     GeneralCommandLine(listOf(configuration.programPath) + StringUtil.notNullize(configuration.programParameters).split(' ').filter { it.isNotBlank() })

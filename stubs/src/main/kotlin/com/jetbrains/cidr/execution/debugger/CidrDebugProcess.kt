@@ -1,11 +1,14 @@
-// Stand-in for the C/C++ debugger's debug process: it starts the debugger (gdb in GDB/MI mode) of the run parameters,
-// drives it through a GDBDriver, and runs posted commands on it one after another.
+// Stand-in for the C/C++ debugger's debug process: the project and the run parameters it debugs with. In a session, it
+// starts the debugger (gdb in GDB/MI mode) of the run parameters, drives it through a GDBDriver, and runs posted commands
+// on it one after another.
 package com.jetbrains.cidr.execution.debugger
 
 import com.intellij.execution.process.OSProcessHandler
 import com.intellij.execution.process.ProcessHandler
 import com.intellij.execution.ui.TextConsoleBuilder
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
+import com.jetbrains.cidr.execution.debugger.formatters.natvis.NatvisContext
 import com.intellij.xdebugger.XDebugProcess
 import com.intellij.xdebugger.XDebugSession
 import com.jetbrains.cidr.execution.RunParameters
@@ -14,14 +17,26 @@ import com.jetbrains.cidr.execution.debugger.backend.gdb.GDBDriver
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-open class CidrDebugProcess(val parameters: RunParameters, session: XDebugSession, val consoleBuilder: TextConsoleBuilder?) : XDebugProcess(session) {
-  final override val processHandler: ProcessHandler = OSProcessHandler(parameters.debuggerDriverConfiguration.createCommandLine())
-  val driver: GDBDriver = GDBDriver(processHandler)
+open class CidrDebugProcess private constructor(val project: Project, val runParameters: RunParameters, session: XDebugSession?,
+                                                 val consoleBuilder: TextConsoleBuilder?) : XDebugProcess(session), NatvisContext {
+  constructor(parameters: RunParameters, session: XDebugSession, consoleBuilder: TextConsoleBuilder?) : this(session.project, parameters, session, consoleBuilder)
+
+  /** A process known by its project and parameters, outside a session (no debugger is started). */
+  constructor(project: Project, parameters: RunParameters) : this(project, parameters, null, null)
+
+  val parameters: RunParameters get() = runParameters
+
+  final override val processHandler: ProcessHandler by lazy {
+    OSProcessHandler(runParameters.debuggerDriverConfiguration.createCommandLine()).also {
+      consoleBuilder?.console?.attachToProcess(it)
+      it.startNotify()
+    }
+  }
+  val driver: GDBDriver by lazy { GDBDriver(processHandler) }
   private val commands = Executors.newSingleThreadExecutor { Thread(it, "debugger commands").apply { isDaemon = true } }
 
   init {
-    consoleBuilder?.console?.attachToProcess(processHandler)
-    processHandler.startNotify()
+    if (session != null) driver
   }
 
   /** Runs [command] on the driver, after the commands posted before it. */

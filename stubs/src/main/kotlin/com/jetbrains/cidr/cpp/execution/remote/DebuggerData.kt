@@ -4,6 +4,7 @@ package com.jetbrains.cidr.cpp.execution.remote
 import com.jetbrains.cidr.cpp.execution.debugger.CLionDebuggerKind
 import com.jetbrains.cidr.cpp.toolchains.CPPDebugger
 import com.jetbrains.cidr.cpp.toolchains.CPPToolchains
+import com.jetbrains.cidr.toolchains.OSType
 import org.jdom.Element
 
 class DebuggerData(var kind: CLionDebuggerKind) {
@@ -30,8 +31,8 @@ class DebuggerData(var kind: CLionDebuggerKind) {
   /** The toolchain whose debugger this is: a toolchain's own, or one made around the bundled or given debugger. */
   fun getOrCreateDebuggerToolchain(): CPPToolchains.Toolchain = when (val k = kind) {
     is CLionDebuggerKind.Custom.ToolchainOriginated -> k.toolchain
-    is CLionDebuggerKind.Custom.AdHocSpecified -> CPPToolchains.Toolchain("Custom GDB").apply { debugger = CPPDebugger.customGdb(k.path) }
-    else -> CPPToolchains.Toolchain(k.toString()).apply { debugger = CPPDebugger.bundledGdb() }
+    is CLionDebuggerKind.Custom.AdHocSpecified -> CPPToolchains.Toolchain(OSType.getCurrent()).apply { name = "Custom GDB"; debugger = CPPDebugger.customGdb(k.path) }
+    else -> CPPToolchains.Toolchain(OSType.getCurrent()).apply { name = k.toString(); debugger = CPPDebugger.bundledGdb() }
   }
 
   override fun toString() = kind.toString()

@@ -12,8 +12,10 @@ open class CLionGDBDriverConfiguration(val project: Project, val environment: CP
   var gdbWorkingDirectory: String? = project.basePath
   var gdbEnvironmentVars: EnvironmentVariablesData = EnvironmentVariablesData.DEFAULT
 
+  override fun getDriverName(): String = "GDB"
+
   override fun createCommandLine(): GeneralCommandLine {
-    val commandLine = GeneralCommandLine(environment.toolchain.debugger.gdbExecutable, "--interpreter=mi2", "-q", "-nx")
+    val commandLine = GeneralCommandLine(environment.toolchain.debugger.gdbExecutablePath ?: "gdb", "--interpreter=mi2", "-q", "-nx")
     commandLine.withWorkDirectory(gdbWorkingDirectory)
     gdbEnvironmentVars.configureCommandLine(commandLine, true)
     return commandLine
