@@ -31,7 +31,7 @@ class DebuggerData(var kind: CLionDebuggerKind) {
   /** The toolchain whose debugger this is: a toolchain's own, or one made around the bundled or given debugger. */
   fun getOrCreateDebuggerToolchain(): CPPToolchains.Toolchain = when (val k = kind) {
     is CLionDebuggerKind.Custom.ToolchainOriginated -> k.toolchain
-    is CLionDebuggerKind.Custom.AdHocSpecified -> CPPToolchains.Toolchain(OSType.getCurrent()).apply { name = "Custom GDB"; debugger = CPPDebugger.customGdb(k.path) }
+    is CLionDebuggerKind.Custom.AdHocSpecified -> CPPToolchains.Toolchain(OSType.getCurrent()).apply { name = "Custom GDB"; debugger = CPPDebugger.create(CPPDebugger.Kind.CUSTOM_GDB, k.path) }
     else -> CPPToolchains.Toolchain(OSType.getCurrent()).apply { name = k.toString(); debugger = CPPDebugger.bundledGdb() }
   }
 
