@@ -30,6 +30,20 @@ public class MultiMap<K, V> {
     return all;
   }
 
+  /** Removes one value of [key]; the key goes when it has no value left. */
+  public synchronized boolean remove(K key, V value) {
+    Collection<V> values = map.get(key);
+    if (values == null || !values.remove(value)) return false;
+    if (values.isEmpty()) map.remove(key);
+    return true;
+  }
+
+  public synchronized @NotNull Set<Map.Entry<K, Collection<V>>> entrySet() {
+    Map<K, Collection<V>> copy = new LinkedHashMap<>();
+    map.forEach((key, values) -> copy.put(key, new ArrayList<>(values)));
+    return copy.entrySet();
+  }
+
   public synchronized boolean isEmpty() { return map.isEmpty(); }
 
   @Override
