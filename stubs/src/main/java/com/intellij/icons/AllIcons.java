@@ -15,4 +15,10 @@ public final class AllIcons {
     public static final Icon InspectionsOK = blank();
     public static final Icon Information = blank();
   }
+
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+    }
+  }
 }

@@ -36,8 +36,8 @@ object Main {
   /** Opens the folder as a project, then runs the commands typed on standard input until `exit`. */
   fun openProject(args: List<String>): Int {
     val folder = args.singleOrNull()?.let { java.nio.file.Path.of(it) }
-    if (folder == null || !java.nio.file.Files.isDirectory(folder)) {
-      System.err.println("Usage: run open <folder>")
+    if (folder == null || !java.nio.file.Files.exists(folder)) {
+      System.err.println("Usage: run open <folder or file>")
       return 2
     }
     val session = ProjectSession.open(folder)

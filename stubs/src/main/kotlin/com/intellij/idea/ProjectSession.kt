@@ -232,7 +232,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
   companion object {
     private var applicationListenersSubscribed = false
 
-    /** Opens [folder] as a project (its services, listeners and start-up activities). */
+    /**
+     * Opens [folder] as a project (its services, listeners and start-up activities); a file is opened as a project of
+     * its folder, with the file open in an editor.
+     */
     fun open(folder: Path, out: PrintStream = System.out): ProjectSession {
       synchronized(this) {
         if (!applicationListenersSubscribed) {
@@ -240,7 +243,8 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
           applicationListenersSubscribed = true
         }
       }
-      return ProjectSession(ProjectManager.getInstance().openProject(folder), out)
+      val file = folder.takeIf { java.nio.file.Files.isRegularFile(it) }
+      return ProjectSession(ProjectManager.getInstance().openProject(file?.toAbsolutePath()?.parent ?: folder, file), out)
     }
 
     /** For tests: opens [folder], runs [lines] as typed, closes the project and returns what was printed. */

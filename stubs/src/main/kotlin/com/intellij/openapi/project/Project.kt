@@ -19,13 +19,19 @@ open class ProjectManager {
   val defaultProject: Project by lazy { ProjectImpl(null, "Default") }
   val openProjects: Array<Project> get() = synchronized(open) { open.toTypedArray() }
 
-  /** Opens [path] as a project: subscribes its listeners, then runs its start-up activities. */
-  fun openProject(path: Path): Project {
+  /**
+   * Opens [path] as a project: subscribes its listeners, opens [file] (a file the project was opened from) in an
+   * editor, then runs its start-up activities.
+   */
+  @JvmOverloads
+  fun openProject(path: Path, file: Path? = null): Project {
     val project = ProjectImpl(path.toAbsolutePath().normalize(), path.toAbsolutePath().normalize().fileName.toString())
     com.intellij.openapi.project.impl.ProjectImpl.PROJECT_PATH.set(project, path.toAbsolutePath().normalize())
     Disposer.register(ApplicationManager.getApplication(), project)
     synchronized(open) { open += project }
     project.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.projectListeners)
+    file?.let { com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByNioFile(it) }
+      ?.let { com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(it) }
     com.intellij.openapi.startup.StartupActivityRunner.run(project)
     return project
   }

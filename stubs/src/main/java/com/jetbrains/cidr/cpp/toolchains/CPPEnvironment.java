@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
-public class CPPEnvironment {
+public class CPPEnvironment extends com.jetbrains.cidr.toolchains.CidrToolEnvironment {
   private final CPPToolchains.Toolchain myToolchain;
   private final Project myProject;
   private final File myProjectBaseDir;

@@ -50,6 +50,19 @@ public class CPPToolchains {
     return new CPPEnvironment(toolchain, project, null);
   }
 
+  /** The environment of the toolchain named [toolchainName] (the default one when null or unknown) for a project folder. */
+  public static @Nullable CPPEnvironment createCPPEnvironment(@Nullable Project project, @Nullable File projectBaseDir, @Nullable String toolchainName,
+                                                              @NotNull EnvironmentProblems problems, boolean checkFiles,
+                                                              @Nullable com.intellij.openapi.progress.ProgressIndicator indicator) {
+    Toolchain toolchain = getInstance().getToolchainByNameOrDefault(toolchainName);
+    if (toolchain == null) {
+      problems.add("No toolchain is set up");
+      return null;
+    }
+    CPPEnvironment environment = createCPPEnvironment(project, toolchain, problems, checkFiles);
+    return environment == null ? null : new CPPEnvironment(toolchain, project, projectBaseDir);
+  }
+
   public static class Toolchain {
     public static final String DEFAULT = "Default";
 

@@ -1,12 +1,13 @@
 // Stand-in for the C/C++ language core's workspace of a project: the resolve configurations that each project model
 // (a client key such as "SINGLE_FILE") commits. The workspace is initialized once it is first asked for; listeners
-// hear of the initialization and of each commit.
+// hear of the initialization and of each commit, and of the symbol building that follows each.
 package com.jetbrains.cidr.lang.workspace
 
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.SimpleModificationTracker
+import com.jetbrains.cidr.lang.symbols.OCSymbolTablesBuildingListener
 
 class OCWorkspace(private val project: Project) {
   private val models = LinkedHashMap<String, List<OCResolveConfiguration>>()
@@ -29,6 +30,14 @@ class OCWorkspace(private val project: Project) {
       }
       if (!project.isDisposed()) project.getMessageBus().syncPublisher(OCWorkspaceListener.TOPIC).workspaceInitializationFinished(true)
       pending.forEach { it.run() }
+      buildSymbols()
+    }
+  }
+
+  /** The classic engine builds the symbols of the workspace's files, then tells the symbol building listeners. */
+  private fun buildSymbols() {
+    ApplicationManager.getApplication().executeOnPooledThread {
+      if (!project.isDisposed()) project.getMessageBus().syncPublisher(OCSymbolTablesBuildingListener.TOPIC).buildingFinished()
     }
   }
 
@@ -70,6 +79,7 @@ class OCWorkspace(private val project: Project) {
       synchronized(models) { models[clientKey] = configurations.values.toList() }
       modificationTrackers.resolveConfigurationsTracker.incModificationCount()
       project.getMessageBus().syncPublisher(OCWorkspaceListener.TOPIC).workspaceChanged(OCWorkspaceListener.OCWorkspaceEvent(clientKey, true))
+      buildSymbols()
     }
   }
 
