@@ -33,6 +33,10 @@ public final class AllIcons {
 
   public static final class RunConfigurations {
     public static final Icon InvalidConfigurationLayer = blank();
+
+    public static final class TestState {
+      public static final Icon Run = blank();
+    }
   }
 
   public static final class Nodes {

@@ -243,7 +243,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     /** The session of [project], when it was opened by one. */
     fun of(project: Project): ProjectSession? = sessions[project]
 
-    /** Opens [folder] as a project (its services, listeners and start-up activities). */
+    /**
+     * Opens [folder] as a project (its services, listeners and start-up activities); a file is opened as a project of
+     * its folder, with the file open in an editor.
+     */
     fun open(folder: Path, out: PrintStream = System.out): ProjectSession {
       synchronized(this) {
         if (!applicationListenersSubscribed) {
@@ -251,7 +254,9 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
           applicationListenersSubscribed = true
         }
       }
-      return ProjectSession(ProjectManager.getInstance().openProject(folder), out).also { sessions[it.project] = it }
+      val file = folder.takeIf { java.nio.file.Files.isRegularFile(it) }
+      return ProjectSession(ProjectManager.getInstance().openProject(file?.toAbsolutePath()?.parent ?: folder, file), out)
+        .also { sessions[it.project] = it }
     }
 
     /** For tests: opens [folder], runs [lines] as typed, closes the project and returns what was printed. */
