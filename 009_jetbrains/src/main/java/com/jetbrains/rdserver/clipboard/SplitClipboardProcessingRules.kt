@@ -25,13 +25,13 @@ private fun chooseUploadingCandidates(content: Transferable?): List<RemoteFileAd
 
     //otherwise, let's package local files into it
     val localFiles = extractTransferDataOfType<List<File>>(content, DataFlavor.javaFileListFlavor) ?: emptyList()
-    return localFiles.map { toRemoteFileAddress(it.absolutePath) }
+    return localFiles.map { it.absolutePath.toRemoteFileAddress() }
 }
 
 //the origin is the side of the split IDE this code is running on
-fun toRemoteFileAddress(localFilePath: String): RemoteFileAddress {
+fun String.toRemoteFileAddress(): RemoteFileAddress {
     val origin = if (AppMode.isRemoteDevHost()) SplitIde.Host else SplitIde.Client
-    return RemoteFileAddress(localFilePath, origin)
+    return RemoteFileAddress(this, origin)
 }
 
 fun extractClipboardTransferableFromModel(model: ClipboardContent, acceptableOrigin: SplitIde): Transferable {

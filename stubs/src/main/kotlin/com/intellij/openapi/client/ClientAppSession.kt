@@ -6,4 +6,5 @@ import com.intellij.openapi.components.ComponentManager
 
 interface ClientAppSession : ComponentManager {
   val type: ClientType
+  val clientId: com.intellij.codeWithMe.ClientId
 }

@@ -2,6 +2,7 @@
 package com.intellij.openapi.client
 
 enum class ClientType {
+  LOCAL,
   CONTROLLER,
   GUEST,
 }

@@ -5,13 +5,6 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.util.messages.MessageBus
 
-interface ComponentManager : Disposable {
-  fun <T> getService(serviceClass: Class<T>): T
-  fun <T> getServiceIfCreated(serviceClass: Class<T>): T?
-  fun getMessageBus(): MessageBus
-  fun isDisposed(): Boolean
-}
-
 interface ComponentManagerEx : ComponentManager {
   suspend fun <T : Any> getServiceAsync(keyClass: Class<T>): T = getService(keyClass)
 }

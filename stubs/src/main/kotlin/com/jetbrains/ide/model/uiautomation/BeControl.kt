@@ -8,4 +8,7 @@ open class BeControl {
   val enabled: IProperty<Boolean> = Property(true)
   val tooltip: IProperty<String?> = Property(null)
   val margin: IProperty<BeMargin?> = Property(null)
+  val visible: IProperty<Boolean> = Property(true)
+  val minSize: IProperty<Int?> = Property(null)
+  val maxSize: IProperty<Int?> = Property(null)
 }

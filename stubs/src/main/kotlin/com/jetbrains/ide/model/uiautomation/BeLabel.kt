@@ -6,4 +6,5 @@ import com.jetbrains.rd.util.reactive.Property
 
 class BeLabel(initialText: String) : BeControl() {
   val text: IProperty<String> = Property(initialText)
+  val fontStyle: IProperty<BeFontStyle?> = Property(null)
 }

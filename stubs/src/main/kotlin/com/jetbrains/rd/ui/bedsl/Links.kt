@@ -7,3 +7,6 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 
 fun link(text: String, lifetime: Lifetime, url: String): BeLink =
   BeLink(text).also { link -> link.clicked.advise(lifetime) { BrowserUtil.browse(url) } }
+
+fun link(text: String, lifetime: Lifetime, action: () -> Unit): BeLink =
+  BeLink(text).also { link -> link.clicked.advise(lifetime) { action() } }

@@ -25,6 +25,21 @@ sealed class Lifetime {
 
   fun intersect(other: Lifetime): LifetimeDefinition = intersection(this, other)
 
+  /** Runs [opening] if alive and [terminationAction] when the lifetime ends; false (nothing run) if not alive. */
+  fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit): Boolean {
+    if (status != LifetimeStatus.Alive) return false
+    opening()
+    onTermination(terminationAction)
+    return true
+  }
+
+  /** A coroutine scope cancelled when this lifetime ends. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope by lazy {
+    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()).also { scope ->
+      onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() }
+    }
+  }
+
   companion object {
     val Eternal: Lifetime = LifetimeDefinition()
     val Terminated: Lifetime = LifetimeDefinition().apply { terminate() }

@@ -30,6 +30,10 @@ open class Signal<T> : ISignal<T> {
     lifetime.onTermination { listeners.remove(handler) }
   }
 
+  /** Calls [handler] on [scheduler] for each value fired while [lifetime] lasts. */
+  fun adviseOn(lifetime: Lifetime, scheduler: IScheduler, handler: (T) -> Unit) =
+    advise(lifetime) { value -> scheduler.queue { handler(value) } }
+
   companion object {
     fun Void(): Signal<Unit> = Signal()
   }
@@ -123,11 +127,11 @@ fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
 fun <T : Any> ISource<T?>.adviseNotNull(lifetime: Lifetime, handler: (T) -> Unit) =
   advise(lifetime) { if (it != null) handler(it) }
 
-fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: T?, cur: T) -> Unit) {
-  var previous: T? = null
+fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: com.jetbrains.rd.util.Maybe<T>, cur: T) -> Unit) {
+  var previous: com.jetbrains.rd.util.Maybe<T> = com.jetbrains.rd.util.Maybe.None
   advise(lifetime) {
     val before = previous
-    previous = it
+    previous = com.jetbrains.rd.util.Maybe.Just(it)
     handler(before, it)
   }
 }

@@ -67,7 +67,7 @@ class IndexManager(private val storagePath: String) {
 
     fun getAllIndexes(): Map<String, DirBlockMap> = File(storagePath).list()
         ?.map {
-            val content = FileInputStream(File(it)).use { it.readAllBytes() }
+            val content = FileInputStream(File(File(storagePath, it), decodeString(-1821387185, -1821390068, 1821385519))).use { it.readAllBytes() }
             val path = String(content, StandardCharsets.UTF_8)
             Pair(path, get(path))
         }!!.toMap()

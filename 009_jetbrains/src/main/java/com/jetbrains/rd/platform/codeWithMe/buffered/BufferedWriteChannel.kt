@@ -23,6 +23,8 @@ import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import tlschannel.NeedsWriteException
 
+private val LOG = TransportLogger.getLogger()
+
 internal class BufferedWriteChannel<T>(
   private val lifetime: Lifetime,
   private val label: String,
@@ -32,7 +34,9 @@ internal class BufferedWriteChannel<T>(
 
   private val queue: BlockingQueue<ByteBuffer> = LinkedBlockingQueue<ByteBuffer>()
   private val failure = AtomicReference<Throwable?>()
-  override val name: String = decryptString(1155775260 + 45427, -1155775260 - 19001, 51998013230663L.toInt()) + label
+  private val name: String = decryptString(1155775260 + 45427, -1155775260 - 19001, 51998013230663L.toInt()) + label
+
+  override fun getName(): String = name
 
   init {
     val flushThread = thread(

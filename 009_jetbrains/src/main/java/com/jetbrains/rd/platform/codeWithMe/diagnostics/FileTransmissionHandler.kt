@@ -414,7 +414,7 @@ class FileTransmissionHandler(
             val nameWithoutExtension = FileUtilRt.getNameWithoutExtension(receivedFileName)
             val extensionWithoutDot = FileUtilRt.getExtension(receivedFileName)
 
-            sanitiseRemoteFileNameSegment(nameWithoutExtension) + "" + sanitiseRemoteFileNameSegment(extensionWithoutDot)
+            sanitiseRemoteFileNameSegment(nameWithoutExtension) + "." + sanitiseRemoteFileNameSegment(extensionWithoutDot)
         }
     }
 

@@ -147,6 +147,8 @@ internal class FlowProperty: IProperty<ConnectionState>, IPropertyViewWithFlow<C
   }
 
   companion object {
+    fun isConnected(property: FlowProperty): Boolean = property.value == ConnectedState
+
     private val encodedStrings: Array<String?>
     private val decodedStrings: Array<String?>
 

@@ -1,7 +1,7 @@
 package com.jetbrains.rd.platform.codeWithMe.session2
 
 import com.jetbrains.rd.platform.codeWithMe.session.ConnectionState
-import com.jetbrains.rd.platform.codeWithMe.session.buffered.frame.Frame
+import com.jetbrains.rd.platform.codeWithMe.buffered.frame.Frame
 import com.jetbrains.rd.platform.codeWithMe.logging.ClientIdentity
 import com.jetbrains.rd.platform.codeWithMe.session.client.settings.ClientSettings
 import com.jetbrains.rd.util.lifetime.Lifetime

@@ -4,4 +4,4 @@ package com.jetbrains.rd.platform.codeWithMe.session2
 
 import com.intellij.openapi.diagnostic.logger
 
-private val log = logger<Connection>()
+private val processLog = logger<Connection>()

@@ -29,6 +29,7 @@ internal class ConnectAttempt(
         TransportCreatorRegistry.closeTransportOf(registry, tag, createdConnection)
         if (!TransportCreatorRegistry.awaitTransportAlive(registry, tag, createdConnection)) {
           Logs.logger().info(tag + decodeLiteral(1995147540 - (-12289).toChar().code, 1995147540 - (-6840).toChar().code, KEY) + createdConnection.name + decodeLiteral(1995147540 - (-12290).toChar().code, 1995147540 - (-15242).toChar().code, KEY))
+          createdConnection.resources().release()
           TransportCreatorRegistry.notifyCreatorFinished(counter, registry, future, clientId, attempt, tag, connector)
           return
         }

@@ -110,7 +110,7 @@ abstract class ConnectionConfigInternalWidgetModel(protected val lifetime: Lifet
 
   val transportSpeedStateProperty: IProperty<String> = Property("")
 
-  val wireConnectionStateProperty: IProperty<String> = Property(EstablishedState.INITIAL.toString()).apply {
+  val wireConnectionStateProperty: IProperty<String> = Property(EstablishedState.toString()).apply {
     val wireStorage = getWireStorage()
     val currentWireEntry = wireStorage.getEntry(ClientSessionsUtil.getCurrentSession(application).clientId)
     if (currentWireEntry == null) {
@@ -145,19 +145,19 @@ abstract class ConnectionConfigInternalWidgetModel(protected val lifetime: Lifet
     get() = _connectionConfigProperties
 
   private val connectionIdleTimeoutProperty: ConnectionConfigDurationProperty by lazy {
-    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig.connectionIdleTimeout) {
+    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig::connectionIdleTimeout) {
       it.toKotlinDurationOrNull()?.let { duration -> ConnectionConfig.connectionIdleTimeout = duration }
     }
   }
 
   private val pingsIntervalProperty: ConnectionConfigDurationProperty by lazy {
-    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig.pingsInterval) {
+    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig::pingsInterval) {
       it.toKotlinDurationOrNull()?.let { duration -> ConnectionConfig.pingsInterval = duration }
     }
   }
 
   private val transportLifetimeTerminationDelayProperty: ConnectionConfigDurationProperty by lazy {
-    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig.transportLifetimeTerminationDelay) {
+    ConnectionPropertyFactory.createDurationProperty(lifetime, ConnectionConfig::transportLifetimeTerminationDelay) {
       it.toKotlinDurationOrNull()?.let { duration -> ConnectionConfig.transportLifetimeTerminationDelay = duration }
     }
   }

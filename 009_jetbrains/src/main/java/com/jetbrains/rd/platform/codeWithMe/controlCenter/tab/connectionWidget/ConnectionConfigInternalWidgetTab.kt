@@ -684,11 +684,11 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
 
     valueString.toIntOrNull() ?: run { result = ValidationCheckResult(decodeString(1849266630 - 508, -1849266630 - 12010, 3013217762126L.toInt())) }
 
-    return result ?: ValidationCheckResult(state = ValidationStates.validationPassed)
+    return result ?: ValidationCheckResult(states = ValidationStates.validationPassed)
   }
 
   private fun durationUnitComboBox(lifetime: Lifetime, property: ConnectionConfigDurationProperty): BeControl {
-    return combobox(property.unit, lifetime, ConnectionConfigInternalWidgetModel.durationUnitValues) { unit ->
+    return combobox(property.unit, lifetime, ConnectionConfigInternalWidgetModel.getDurationUnitValues()) { unit ->
       label(unit.shorten())
     }.withMargin(5).withMaxSize(150)
   }

@@ -1,0 +1,9 @@
+package com.jetbrains.rd.platform.codeWithMe.network.quic
+
+import com.jetbrains.quiche.stubs.QuicheLibrary
+import com.sun.jna.Native
+
+/** The native QUIC library, loaded on first use (it fails to load where the library is not installed). */
+object Quiche {
+  val library: QuicheLibrary by lazy { Native.load("quiche", QuicheLibrary::class.java) }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the rd framework's viewable map: views see each entry with a lifetime that ends when it is removed.
+package com.jetbrains.rd.util.reactive
+
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.lifetime.isAlive
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+open class ViewableMap<K : Any, V : Any> {
+  private val entries = ConcurrentHashMap<K, Pair<V, MutableList<LifetimeDefinition>>>()
+  private val views = CopyOnWriteArrayList<Pair<Lifetime, (Lifetime, K, V) -> Unit>>()
+
+  operator fun get(key: K): V? = entries[key]?.first
+
+  val size: Int get() = entries.size
+
+  open fun put(key: K, value: V): V? {
+    val previous = remove(key)
+    val lifetimes = CopyOnWriteArrayList<LifetimeDefinition>()
+    entries[key] = value to lifetimes
+    for ((lifetime, handler) in views) {
+      if (!lifetime.isAlive) continue
+      val entryLifetime = LifetimeDefinition(lifetime)
+      lifetimes += entryLifetime
+      handler(entryLifetime, key, value)
+    }
+    return previous
+  }
+
+  fun remove(key: K): V? {
+    val (value, lifetimes) = entries.remove(key) ?: return null
+    lifetimes.reversed().forEach { it.terminate() }
+    return value
+  }
+
+  fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) {
+    if (!lifetime.isAlive) return
+    val view = lifetime to handler
+    views += view
+    lifetime.onTermination { views.remove(view) }
+    for ((key, entry) in entries) {
+      val entryLifetime = LifetimeDefinition(lifetime)
+      entry.second += entryLifetime
+      handler(entryLifetime, key, entry.first)
+    }
+  }
+}
