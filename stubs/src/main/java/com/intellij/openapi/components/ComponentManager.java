@@ -1,5 +1,4 @@
-// Stand-in for the host's component managers (application, project): services and the message bus. Declared in Java,
-// as in the host, so that Kotlin callers can write both `messageBus` and `getMessageBus()`.
+// Stand-in for the host's component manager (application, project): its services, message bus and disposal.
 package com.intellij.openapi.components;
 
 import com.intellij.openapi.Disposable;

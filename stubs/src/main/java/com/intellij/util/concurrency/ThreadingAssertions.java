@@ -7,4 +7,8 @@ public final class ThreadingAssertions {
   public static void assertReadAccess() { ApplicationManager.getApplication().assertReadAccessAllowed(); }
 
   public static void assertEventDispatchThread() { ApplicationManager.getApplication().assertIsDispatchThread(); }
+
+  public static void assertBackgroundThread() {
+    if (ApplicationManager.getApplication().isDispatchThread()) throw new IllegalStateException("Access from the event dispatch thread is not allowed");
+  }
 }

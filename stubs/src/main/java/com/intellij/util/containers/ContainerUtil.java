@@ -22,4 +22,19 @@ public class ContainerUtil {
   }
 
   public static <T> @NotNull List<T> emptyList() { return Collections.emptyList(); }
+
+  public static <T, V> @NotNull List<V> map(@NotNull Collection<? extends T> collection, @NotNull java.util.function.Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T item : collection) result.add(mapping.apply(item));
+    return result;
+  }
+
+  public static <T, V> @NotNull List<V> mapNotNull(@NotNull Collection<? extends T> collection, @NotNull java.util.function.Function<? super T, ? extends V> mapping) {
+    List<V> result = new ArrayList<>(collection.size());
+    for (T item : collection) {
+      V value = mapping.apply(item);
+      if (value != null) result.add(value);
+    }
+    return result;
+  }
 }

@@ -1,16 +1,13 @@
-// Stand-in for the platform's lookup of the current client session: in the stand-in host no remote client joins, so
-// it is the local user's session, whose services are the application's.
+// Stand-in for the host's lookup of the session of the current client id.
 package com.intellij.openapi.client
 
 import com.intellij.codeWithMe.ClientId
-import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.application.Application
 
 object ClientSessionsUtil {
   @JvmStatic
-  fun getCurrentSession(componentManager: ComponentManager): ClientAppSession = LocalSession(componentManager)
-
-  private class LocalSession(private val owner: ComponentManager) : ClientAppSession, ComponentManager by owner {
-    override val type: ClientType get() = ClientType.LOCAL
-    override val clientId: ClientId get() = ClientId.localId
+  fun getCurrentSession(application: Application): ClientAppSession {
+    val manager = application.getService(ClientSessionsManager::class.java)
+    return manager.appSession(ClientId.current) ?: manager.localSession
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's component managers (application, project) and service lookup.
+// Stand-in for the host's component managers (application, project; ComponentManager itself is Java, so that callers can
+// write both `messageBus` and `getMessageBus()`) and service lookup.
 package com.intellij.openapi.components
 
 import com.intellij.openapi.Disposable

@@ -1,8 +1,8 @@
-// Stand-in for the rd framework's bindable model part: the protocol it is bound to, if any.
+// Stand-in for the rd framework's model parts that are bound to a protocol.
 package com.jetbrains.rd.framework
 
 interface IRdDynamic {
   val protocol: IProtocol?
 }
 
-val IRdDynamic.protocolOrThrow: IProtocol get() = protocol ?: throw IllegalStateException("Not bound to a protocol: $this")
+val IRdDynamic.protocolOrThrow: IProtocol get() = protocol ?: throw IllegalStateException("$this is not bound to a protocol")

@@ -2,12 +2,12 @@
 // other side sets, and the call that asks it for a file. A session put into the map is bound to the model's protocol.
 package com.jetbrains.rd.ide.model
 
-import com.jetbrains.rd.framework.RdBindableBase
+import com.jetbrains.rd.framework.impl.RdReactiveBase
 import com.jetbrains.rd.framework.impl.RdCall
 import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rd.util.reactive.ViewableMap
 
-class FileTransmissionModel : RdBindableBase() {
+class FileTransmissionModel : RdReactiveBase() {
   val sessions: ViewableMap<FileTransmissionRequest, FileTransmissionSession> = object : ViewableMap<FileTransmissionRequest, FileTransmissionSession>() {
     override fun put(key: FileTransmissionRequest, value: FileTransmissionSession): FileTransmissionSession? {
       protocol?.let { value.bind(it) }

@@ -1,8 +1,4 @@
-// Stand-in for the rd framework's printer of values into log text.
+// Stand-in for the rd framework's printing of a model: its text form.
 package com.jetbrains.rd.util.string
 
-fun Any?.printToString(): String = when (this) {
-  null -> "<null>"
-  is ByteArray -> "byte[$size]"
-  else -> toString()
-}
+fun Any?.printToString(): String = toString()
