@@ -1,8 +1,9 @@
-// Stand-in for the host's annotation of a user-visible string that needs no translation.
+// Stand-in for the platform's marker of a string that needs no translation.
 package com.intellij.openapi.util;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.CLASS)
-public @interface NlsSafe {}
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE})
+public @interface NlsSafe {
+}
