@@ -3,12 +3,16 @@ package com.jetbrains.cidr.cpp.toolchains
 import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.progress.ProgressIndicator
 import com.intellij.openapi.progress.ProgressIndicatorProvider
+import com.jetbrains.cidr.system.LocalHost
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 import java.io.IOException
+import java.nio.file.Path
+import kotlin.io.path.writeText
 
 /** Reading an environment file leaves the variables the file changes, and fails or stops the way its caller expects. */
 class CancellableEnvironmentReaderTest {
@@ -47,5 +51,12 @@ class CancellableEnvironmentReaderTest {
       }
     }
     assertTrue(System.currentTimeMillis() - started < 5_000)
+  }
+
+  @Test
+  fun `a Windows environment file is read through the Windows shell, which this host lacks`(@TempDir dir: Path) {
+    val bat = dir.resolve("vcvars.bat").also { it.writeText("set CC=cl.exe") }
+    val error = assertThrows(IOException::class.java) { WindowsEnvironmentReader(LocalHost.INSTANCE).readEnvironmentFile(bat.toString(), base) }
+    assertTrue(error.message!!.contains("cmd.exe"), error.toString())
   }
 }
