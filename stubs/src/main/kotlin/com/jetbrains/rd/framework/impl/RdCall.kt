@@ -48,6 +48,13 @@ class RdCall<TReq, TRes> : RdReactiveBase(), IRdCall<TReq, TRes> {
     return task
   }
 
+  /** Sends [request] and suspends until the answer comes. */
+  suspend fun startSuspending(lifetime: Lifetime, request: TReq): TRes {
+    val answer = kotlinx.coroutines.CompletableDeferred<RdTaskResult<TRes>>()
+    start(lifetime, request).result.advise(lifetime) { answer.complete(it) }
+    return answer.await().unwrap()
+  }
+
   override fun sync(request: TReq): TRes {
     val scheduler = handlerScheduler
     if (scheduler == null || scheduler.isActive) return answer(Lifetime.Eternal, request).unwrap()

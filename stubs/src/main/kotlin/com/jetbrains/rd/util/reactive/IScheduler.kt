@@ -8,4 +8,9 @@ interface IScheduler {
   fun assertThread() {
     if (!isActive) throw IllegalStateException("Wrong thread for scheduler $this: ${Thread.currentThread().name}")
   }
+
+  /** Runs [action] now when on this scheduler's thread, else queues it. */
+  fun invokeOrQueue(action: () -> Unit) {
+    if (isActive) action() else queue(action)
+  }
 }
