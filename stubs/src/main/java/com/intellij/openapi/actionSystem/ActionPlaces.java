@@ -6,6 +6,7 @@ public abstract class ActionPlaces {
   public static final String MAIN_TOOLBAR = "MainToolbar";
   public static final String MAIN_MENU = "MainMenu";
   public static final String KEYBOARD_SHORTCUT = "keyboard shortcut";
+  public static final String DEBUGGER_TOOLBAR = "DebuggerToolbar";
   public static final String POPUP = "popup";
   public static final String EDITOR_POPUP = "EditorPopup";
   public static final String ACTION_PLACE_PREFIX = "popup@";

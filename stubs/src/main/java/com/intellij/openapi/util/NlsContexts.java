@@ -13,4 +13,5 @@ public final class NlsContexts {
   @Retention(RetentionPolicy.CLASS) public @interface Tooltip {}
   @Retention(RetentionPolicy.CLASS) public @interface ConfigurableName {}
   @Retention(RetentionPolicy.CLASS) public @interface ProgressTitle {}
+  @Retention(RetentionPolicy.CLASS) public @interface StatusText {}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the host's helpers to update and run actions, and the keys kept in their presentations.
+// Stand-in for the host's way of running an action: update for the event, then perform it when it is enabled; and the
+// keys kept in action presentations.
 package com.intellij.openapi.actionSystem.ex;
 
 import com.intellij.openapi.actionSystem.AnAction;
@@ -14,10 +15,18 @@ public final class ActionUtil {
 
   private ActionUtil() {}
 
-  /** Updates the action for the event; true when it may run (enabled, and visible when that matters). */
-  public static boolean lastUpdateAndCheckDumb(@NotNull AnAction action, @NotNull AnActionEvent e, boolean visibilityMatters) {
-    action.beforeActionPerformedUpdate(e);
-    return e.getPresentation().isEnabled() && (!visibilityMatters || e.getPresentation().isVisible());
+  /** Updates [action] for [event]; true when it is then enabled and visible. */
+  public static boolean lastUpdateAndCheckDumb(@NotNull AnAction action, @NotNull AnActionEvent event, boolean visibilityMatters) {
+    event.getPresentation().copyFrom(action.getTemplatePresentation());
+    action.update(event);
+    return event.getPresentation().isEnabled() && (!visibilityMatters || event.getPresentation().isVisible());
+  }
+
+  /** Updates [action] and performs it when enabled; false when it was not performed. */
+  public static boolean performAction(@NotNull AnAction action, @NotNull AnActionEvent event) {
+    if (!lastUpdateAndCheckDumb(action, event, true)) return false;
+    action.actionPerformed(event);
+    return true;
   }
 
   public static void performActionDumbAwareWithCallbacks(@NotNull AnAction action, @NotNull AnActionEvent e) {

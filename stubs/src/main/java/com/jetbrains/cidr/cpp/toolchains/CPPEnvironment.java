@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
-public class CPPEnvironment {
+public class CPPEnvironment extends com.jetbrains.cidr.toolchains.CidrToolEnvironment {
   private final CPPToolchains.Toolchain myToolchain;
   private final Project myProject;
   private final File myProjectBaseDir;
@@ -23,6 +23,9 @@ public class CPPEnvironment {
   }
 
   public @NotNull CPPToolchains.Toolchain getToolchain() { return myToolchain; }
+
+  /** [path] as the environment's tools see it: the same on this machine. */
+  public @NotNull String toEnvPath(@NotNull String path) { return path; }
 
   public @NotNull CPPToolSet getToolSet() { return myToolchain.getToolSet(); }
 

@@ -25,11 +25,19 @@ sealed class Lifetime {
 
   fun intersect(other: Lifetime): LifetimeDefinition = intersection(this, other)
 
-  /** Runs [opening] now and [closing] when the lifetime ends, if it is alive. */
-  fun bracketIfAlive(opening: () -> Unit, closing: () -> Unit) {
-    if (status != LifetimeStatus.Alive) return
+  /** Runs [opening] if alive and [terminationAction] when the lifetime ends; false (nothing run) if not alive. */
+  fun bracketIfAlive(opening: () -> Unit, terminationAction: () -> Unit): Boolean {
+    if (status != LifetimeStatus.Alive) return false
     opening()
-    onTermination(closing)
+    onTermination(terminationAction)
+    return true
+  }
+
+  /** A coroutine scope cancelled when this lifetime ends. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope by lazy {
+    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()).also { scope ->
+      onTermination { scope.coroutineContext[kotlinx.coroutines.Job]?.cancel() }
+    }
   }
 
   companion object {

@@ -1,10 +1,8 @@
-// Stand-in for the rd framework's coroutine scope of a lifetime: cancelled when the lifetime ends.
+// Stand-in for the rd framework's coroutine scope of a lifetime, as the top-level form callers import: the lifetime's
+// own scope, cancelled when it ends.
 package com.jetbrains.rd.util.lifetime
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 
-val Lifetime.coroutineScope: CoroutineScope
-  get() = CoroutineScope(SupervisorJob() + Dispatchers.Default).also { scope -> onTermination { scope.cancel() } }
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
+val Lifetime.coroutineScope: CoroutineScope get() = this.coroutineScope

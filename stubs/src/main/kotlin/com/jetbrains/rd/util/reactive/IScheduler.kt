@@ -9,5 +9,8 @@ interface IScheduler {
     if (!isActive) throw IllegalStateException("Wrong thread for scheduler $this: ${Thread.currentThread().name}")
   }
 
-  fun invokeOrQueue(action: () -> Unit) = if (isActive) action() else queue(action)
+  /** Runs [action] now when on this scheduler's thread, else queues it. */
+  fun invokeOrQueue(action: () -> Unit) {
+    if (isActive) action() else queue(action)
+  }
 }

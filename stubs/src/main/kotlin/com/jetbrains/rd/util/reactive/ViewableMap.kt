@@ -1,42 +1,48 @@
-// Stand-in for the rd framework's viewable maps: a map whose entries each live for a lifetime that ends when the entry
-// is removed or replaced.
+// Stand-in for the rd framework's viewable map: views see each entry with a lifetime that ends when it is removed.
 package com.jetbrains.rd.util.reactive
 
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import com.jetbrains.rd.util.lifetime.isAlive
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
-class ViewableMap<K : Any, V : Any> {
-  private val entries = java.util.Collections.synchronizedMap(LinkedHashMap<K, V>())
-  private val entryLifetimes = ConcurrentHashMap<K, MutableList<LifetimeDefinition>>()
-  private val added = Signal<Pair<K, V>>()
+open class ViewableMap<K : Any, V : Any> {
+  private val entries = ConcurrentHashMap<K, Pair<V, MutableList<LifetimeDefinition>>>()
+  private val views = CopyOnWriteArrayList<Pair<Lifetime, (Lifetime, K, V) -> Unit>>()
+
+  operator fun get(key: K): V? = entries[key]?.first
 
   val size: Int get() = entries.size
-  val keys: Set<K> get() = entries.keys.toSet()
-  val values: List<V> get() = entries.values.toList()
 
-  operator fun get(key: K): V? = entries[key]
-
-  operator fun set(key: K, value: V) {
-    remove(key)
-    entries[key] = value
-    added.fire(key to value)
+  open fun put(key: K, value: V): V? {
+    val previous = remove(key)
+    val lifetimes = CopyOnWriteArrayList<LifetimeDefinition>()
+    entries[key] = value to lifetimes
+    for ((lifetime, handler) in views) {
+      if (!lifetime.isAlive) continue
+      val entryLifetime = LifetimeDefinition(lifetime)
+      lifetimes += entryLifetime
+      handler(entryLifetime, key, value)
+    }
+    return previous
   }
 
   fun remove(key: K): V? {
-    val old = entries.remove(key) ?: return null
-    entryLifetimes.remove(key)?.reversed()?.forEach { it.terminate() }
-    return old
+    val (value, lifetimes) = entries.remove(key) ?: return null
+    lifetimes.reversed().forEach { it.terminate() }
+    return value
   }
 
-  /** Calls [handler] for each entry, present and future, with a lifetime that ends when the entry goes. */
-  fun view(lifetime: Lifetime, handler: (Lifetime, Pair<K, V>) -> Unit) {
-    fun open(entry: Pair<K, V>) {
+  fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) {
+    if (!lifetime.isAlive) return
+    val view = lifetime to handler
+    views += view
+    lifetime.onTermination { views.remove(view) }
+    for ((key, entry) in entries) {
       val entryLifetime = LifetimeDefinition(lifetime)
-      entryLifetimes.getOrPut(entry.first) { java.util.concurrent.CopyOnWriteArrayList() } += entryLifetime
-      handler(entryLifetime, entry)
+      entry.second += entryLifetime
+      handler(entryLifetime, key, entry.first)
     }
-    added.advise(lifetime) { open(it) }
-    entries.toList().forEach { open(it) }
   }
 }
