@@ -2,13 +2,14 @@
 // the program parameters.
 package com.jetbrains.cidr.execution;
 
+import com.intellij.execution.configurations.RunConfiguration;
 import com.intellij.openapi.options.SettingsEditor;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class CidrRunConfiguration<BC extends CidrBuildConfiguration, TARGET extends CidrBuildTarget<BC>> extends UserDataHolderBase {
+public abstract class CidrRunConfiguration<BC extends CidrBuildConfiguration, TARGET extends CidrBuildTarget<BC>> extends UserDataHolderBase implements RunConfiguration {
   private final Project myProject;
   private String myName;
   private BuildTargetData myTargetData;
@@ -21,8 +22,10 @@ public abstract class CidrRunConfiguration<BC extends CidrBuildConfiguration, TA
     myName = name;
   }
 
+  @Override
   public @NotNull Project getProject() { return myProject; }
 
+  @Override
   public @NotNull String getName() { return myName; }
 
   public void setName(@NotNull String name) { myName = name; }

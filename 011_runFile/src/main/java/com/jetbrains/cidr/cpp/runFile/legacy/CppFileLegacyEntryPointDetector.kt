@@ -11,6 +11,7 @@ import com.intellij.psi.PsiFile
 import com.jetbrains.cidr.cpp.runfile.CppFileEntryPointDetector
 import com.jetbrains.cidr.execution.OCTargetConfigurationHelper
 import com.jetbrains.cidr.lang.symbols.OCSymbolTablesBuildingListener
+import com.jetbrains.cidr.lang.workspace.OCWorkspace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,8 @@ class CppFileLegacyEntryPointDetector : CppFileEntryPointDetector {
         project.service<DetectionScope>().coroutineScope.launch { symbolBuildingFinished(project, disposable, file) }
       }
     })
+    // The workspace of the project just opened starts its initialization, whose symbol building detection waits for.
+    OCWorkspace.getInstance(project)
   }
 
   @Service(Service.Level.PROJECT)
