@@ -95,6 +95,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
       windows.forEach { it.dispose() }
       windows.clear()
     }
+    sessions.remove(project)
     ProjectManager.getInstance().closeAndDispose(project)
   }
 
@@ -148,6 +149,12 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
               ExtensionPointName.extensions<ConfigurableEP>("com.intellij.applicationConfigurable")).firstOrNull { it.id == id }
              ?: return out.println("No settings page is registered under '$id'")
     val page = createConfigurable(ep) ?: return out.println("settings $id: the page is not available")
+    openPage(page, id)
+  }
+
+  /** Opens [page] as the session's settings page: createComponent, reset, then prints what it shows. */
+  fun openPage(page: Configurable, id: String) {
+    closeSettings()
     val component = page.createComponent()
     page.reset()
     configurable = page
@@ -155,7 +162,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     component?.let { out.println(describe(it)); show(page.displayName, it) }
   }
 
-  private fun createConfigurable(ep: ConfigurableEP): Configurable? {
+  fun createConfigurable(ep: ConfigurableEP): Configurable? {
     val container = project as ComponentContainer
     ep.instanceClass?.let { return container.instantiate(Class.forName(it)) as Configurable }
     val provider = container.instantiate(Class.forName(ep.providerClass ?: error("No instance or provider for ${ep.id}"))) as ConfigurableProvider
@@ -231,6 +238,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
 
   companion object {
     private var applicationListenersSubscribed = false
+    private val sessions = java.util.concurrent.ConcurrentHashMap<Project, ProjectSession>()
+
+    /** The session of [project], when it was opened by one. */
+    fun of(project: Project): ProjectSession? = sessions[project]
 
     /**
      * Opens [folder] as a project (its services, listeners and start-up activities); a file is opened as a project of
@@ -245,6 +256,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
       }
       val file = folder.takeIf { java.nio.file.Files.isRegularFile(it) }
       return ProjectSession(ProjectManager.getInstance().openProject(file?.toAbsolutePath()?.parent ?: folder, file), out)
+        .also { sessions[it.project] = it }
     }
 
     /** For tests: opens [folder], runs [lines] as typed, closes the project and returns what was printed. */
@@ -265,7 +277,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     fun describe(component: Component, indent: String = "  "): String {
       val lines = mutableListOf<String>()
       fun walk(c: Component, depth: String, shown: Boolean = c.isVisible) {
-        if (!shown) return
+        if (!shown || c is javax.swing.JScrollBar || c is javax.swing.plaf.basic.BasicSplitPaneDivider) return
         when (c) {
           is JLabel -> c.text?.takeIf { it.isNotBlank() }?.let { lines += "${depth}label '$it'" }
           is JTextComponent -> lines += "${depth}text '${c.text}'${if (c.isEnabled) "" else " (disabled)"}"

@@ -1,4 +1,4 @@
-// Stand-in for the host's project helpers: the folder a project was opened from.
+// Stand-in for the host's project helpers.
 package com.intellij.openapi.project;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -6,13 +6,12 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.nio.file.Path;
-
 public final class ProjectUtil {
   private ProjectUtil() {}
 
+  /** The project's folder. */
   public static @Nullable VirtualFile guessProjectDir(@NotNull Project project) {
-    String basePath = project.getBasePath();
-    return basePath == null ? null : LocalFileSystem.getInstance().findFileByNioFile(Path.of(basePath));
+    String path = project.getBasePath();
+    return path == null ? null : LocalFileSystem.getInstance().findFileByPath(path);
   }
 }

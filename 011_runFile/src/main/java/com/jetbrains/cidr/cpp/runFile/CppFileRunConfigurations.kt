@@ -3,7 +3,7 @@ package com.jetbrains.cidr.cpp.runfile
 import com.intellij.execution.Location
 import com.intellij.execution.RunManager
 import com.intellij.execution.RunManagerListener
-import com.intellij.execution.configurations.RunConfiguration
+import com.intellij.execution.RunnerAndConfigurationSettings
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
@@ -26,11 +26,10 @@ suspend fun createOrSelectCppFileRunConfiguration(project: Project, location: Lo
   val file = location.psiElement
   withContext(Dispatchers.EDT) {
     val runManager = RunManager.getInstance(project)
-    val configuration = runManager.allConfigurationsList.filterIsInstance<CppFileRunConfiguration>()
-      .firstOrNull { it.data.sourceFile == file.virtualFile.path }
-      ?: CppFileRunConfiguration(project, file.name, CppFileRunConfigurationData(file.virtualFile.path)).also { runManager.addConfiguration(it) }
-    runManager.selectedConfiguration = configuration
-    LOG.info("Run configuration '${configuration.name}' selected")
+    val settings = runManager.allSettings.firstOrNull { (it.configuration as? CppFileRunConfiguration)?.data?.sourceFile == file.virtualFile.path }
+      ?: runManager.addConfiguration(CppFileRunConfiguration(project, file.name, CppFileRunConfigurationData(file.virtualFile.path)))
+    runManager.selectedConfiguration = settings
+    LOG.info("Run configuration '${settings.name}' selected")
   }
 }
 
@@ -39,13 +38,15 @@ suspend fun createOrSelectCppFileRunConfiguration(project: Project, location: Lo
  * information, each removed one loses them.
  */
 class CppFileRunConfigurationListener(private val project: Project) : RunManagerListener {
-  override fun runConfigurationAdded(configuration: RunConfiguration) {
+  override fun runConfigurationAdded(settings: RunnerAndConfigurationSettings) {
+    val configuration = settings.configuration
     if (configuration is CppFileRunConfiguration) {
       project.service<CppFileWorkspaceProcessor>().addConfigurations(listOf(CppFileBuildTargetData(configuration.data)))
     }
   }
 
-  override fun runConfigurationRemoved(configuration: RunConfiguration) {
+  override fun runConfigurationRemoved(settings: RunnerAndConfigurationSettings) {
+    val configuration = settings.configuration
     if (configuration is CppFileRunConfiguration) project.service<CppFileWorkspaceProcessor>().removeConfigurations(configuration)
   }
 }

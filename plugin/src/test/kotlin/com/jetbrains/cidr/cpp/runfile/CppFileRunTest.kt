@@ -39,7 +39,8 @@ class CppFileRunTest {
     try {
       val project = session.project
       waitFor("the run configuration") { RunManager.getInstance(project).selectedConfiguration != null }
-      val configuration = RunManager.getInstance(project).selectedConfiguration as CppFileRunConfiguration
+      val settings = RunManager.getInstance(project).selectedConfiguration!!
+      val configuration = settings.configuration as CppFileRunConfiguration
       assertEquals(source.toRealPath().toString(), configuration.data.sourceFile)
       waitFor("the compiler information") {
         OCWorkspace.getInstance(project).configurations.any { it.uniqueId == configuration.data.sourceFile && it.getCompilerSettings(CLanguageKind.C, null).compilerFeatures.isNotEmpty() }
@@ -50,7 +51,7 @@ class CppFileRunTest {
       assertTrue(output.toString().contains("hello.c: Run markers: the file, 'main' at offset"), output.toString())
 
       // Removing the configuration drops its target and its resolve configuration.
-      RunManager.getInstance(project).removeConfiguration(configuration)
+      RunManager.getInstance(project).removeConfiguration(settings)
       waitFor("the configuration's removal") { OCWorkspace.getInstance(project).configurations.none { it.uniqueId == configuration.data.sourceFile } }
       assertTrue(project.service<CppFileBuildTargetsService>().targets.isEmpty())
     }
