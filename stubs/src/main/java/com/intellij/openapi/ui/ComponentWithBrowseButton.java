@@ -1,4 +1,5 @@
-// Stand-in for the host's field with a browse button beside it: a real Swing panel holding the field and the button.
+// Stand-in for the host's field with a browse button beside it: a real Swing panel holding the field and the button;
+// enabling it enables both.
 package com.intellij.openapi.ui;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,6 +19,7 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
     myComponent = component;
     add(component, BorderLayout.CENTER);
     add(myBrowseButton, BorderLayout.EAST);
+    myBrowseButton.setToolTipText("Browse");
     if (browseActionListener != null) myBrowseButton.addActionListener(browseActionListener);
   }
 
@@ -26,4 +28,11 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
   public @NotNull JButton getButton() { return myBrowseButton; }
 
   public void addActionListener(@NotNull ActionListener listener) { myBrowseButton.addActionListener(listener); }
+
+  @Override
+  public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    myComponent.setEnabled(enabled);
+    myBrowseButton.setEnabled(enabled);
+  }
 }

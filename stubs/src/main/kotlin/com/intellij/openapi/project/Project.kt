@@ -30,6 +30,7 @@ open class ProjectManager {
     Disposer.register(ApplicationManager.getApplication(), project)
     synchronized(open) { open += project }
     project.getMessageBus().subscribeRegisteredListeners(PluginDescriptor.projectListeners)
+    project.getService(com.intellij.execution.RunManager::class.java)
     file?.let { com.intellij.openapi.vfs.LocalFileSystem.getInstance().findFileByNioFile(it) }
       ?.let { com.intellij.openapi.fileEditor.FileEditorManager.getInstance(project).openFile(it) }
     com.intellij.openapi.startup.StartupActivityRunner.run(project)
@@ -37,6 +38,7 @@ open class ProjectManager {
   }
 
   fun closeAndDispose(project: Project): Boolean {
+    com.intellij.idea.StateStore.save(project as ComponentContainer)
     synchronized(open) { open -= project }
     Disposer.dispose(project)
     return true

@@ -24,6 +24,9 @@ public class CPPEnvironment extends com.jetbrains.cidr.toolchains.CidrToolEnviro
 
   public @NotNull CPPToolchains.Toolchain getToolchain() { return myToolchain; }
 
+  /** [path] as the environment's tools see it: the same on this machine. */
+  public @NotNull String toEnvPath(@NotNull String path) { return path; }
+
   public @NotNull CPPToolSet getToolSet() { return myToolchain.getToolSet(); }
 
   public @Nullable Project getProject() { return myProject; }
