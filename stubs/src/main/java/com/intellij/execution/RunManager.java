@@ -1,6 +1,6 @@
 // Stand-in for the host's run manager of a project: the run configurations stored in the project's
 // .idea/runConfigurations/*.xml (<configuration name=".." type="<type id>">, read by the registered configuration type),
-// and the selected one (the first, or the one marked selected="true").
+// and the selected one (the first, or the one marked selected="true"); listeners hear of each one added or removed.
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -19,11 +19,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 public class RunManager {
   private final Project project;
-  private final List<RunnerAndConfigurationSettings> settings = new ArrayList<>();
+  private final List<RunnerAndConfigurationSettings> settings = new CopyOnWriteArrayList<>();
   private RunnerAndConfigurationSettings selected;
 
   public RunManager(@NotNull Project project) {
@@ -69,7 +70,14 @@ public class RunManager {
   public @NotNull RunnerAndConfigurationSettings addConfiguration(@NotNull RunConfiguration configuration) {
     RunnerAndConfigurationSettings added = () -> configuration;
     settings.add(added);
+    project.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationAdded(added);
     return added;
+  }
+
+  public void removeConfiguration(@NotNull RunnerAndConfigurationSettings removed) {
+    if (!settings.remove(removed)) return;
+    if (selected == removed) selected = null;
+    project.getMessageBus().syncPublisher(RunManagerListener.TOPIC).runConfigurationRemoved(removed);
   }
 
   public @NotNull List<RunnerAndConfigurationSettings> getAllSettings() { return List.copyOf(settings); }
