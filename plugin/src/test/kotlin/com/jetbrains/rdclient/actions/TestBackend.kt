@@ -50,7 +50,7 @@ class TestBackend : AutoCloseable {
   }
 
   override fun close() {
-    project.close()
+    if (!project.project.isDisposed) project.close()
     lifetime.terminate()
   }
 }
