@@ -66,7 +66,8 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
         "apply" -> onEdt { apply() }
         "toolwindow" -> onEdt { toolWindow(argument.ifEmpty { usage("toolwindow <id>") }) }
         "ext" -> extension(words.getOrNull(1) ?: usage("ext <extension point> <class>"), words.getOrNull(2) ?: usage("ext <extension point> <class>"))
-        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, exit")
+        "playback" -> playback(argument.ifEmpty { usage("playback <script line>") })
+        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, playback, exit")
       }
     }
     catch (e: UsageException) {
@@ -97,6 +98,25 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     }
     sessions.remove(project)
     ProjectManager.getInstance().closeAndDispose(project)
+  }
+
+  /**
+   * Runs one line of a performance-test script as the host's script runner does: the command that a registered
+   * provider maps the line's first word to, waited for (a minute at most).
+   */
+  private fun playback(line: String) {
+    val prefix = line.substringBefore(' ')
+    val providers = com.intellij.openapi.extensions.ExtensionPointName<com.jetbrains.performancePlugin.CommandProvider>(
+      "com.jetbrains.performancePlugin.commandProvider").extensionList
+    val create = providers.firstNotNullOfOrNull { it.commands[prefix] } ?: return out.println("No script command '$prefix'")
+    val promise = create.invoke(line, 1).execute(com.intellij.openapi.ui.playback.PlaybackContext(project))
+    try {
+      promise.blockingGet(60, java.util.concurrent.TimeUnit.SECONDS)
+      out.println("playback $line: " + if (promise.state == org.jetbrains.concurrency.Promise.State.PENDING) "still running after a minute" else "done")
+    }
+    catch (e: Exception) {
+      out.println("playback $line: failed: ${e.message}")
+    }
   }
 
   private fun action(id: String, childText: String?) {

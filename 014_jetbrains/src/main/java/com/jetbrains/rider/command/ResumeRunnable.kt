@@ -6,7 +6,7 @@ import kotlin.coroutines.resume
 /**
  * Lets a continuation resume through a Runnable callback, and it must run at most once.
  */
-private class ResumeRunnable(private val continuation: Continuation<Unit>) : Runnable {
+internal class ResumeRunnable(private val continuation: Continuation<Unit>) : Runnable {
     override fun run() {
         continuation.resume(Unit)
     }

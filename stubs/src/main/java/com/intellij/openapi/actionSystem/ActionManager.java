@@ -77,4 +77,21 @@ public class ActionManager {
   }
 
   public boolean isGroup(@NotNull String id) { return getAction(id) instanceof ActionGroup; }
+
+  /** Updates the action for the component's data context and runs it when it is enabled. */
+  public @NotNull com.intellij.openapi.util.ActionCallback tryToExecute(AnAction action, @Nullable java.awt.event.InputEvent inputEvent, @Nullable java.awt.Component contextComponent,
+                                              @Nullable String place, boolean now) {
+    com.intellij.openapi.util.ActionCallback result = new com.intellij.openapi.util.ActionCallback();
+    if (action == null) return result.reject("No action to run");
+    DataContext context = contextComponent == null ? DataContext.EMPTY_CONTEXT : com.intellij.ide.DataManager.getInstance().getDataContext(contextComponent);
+    AnActionEvent event = AnActionEvent.createFromAnAction(action, inputEvent, place == null ? ActionPlaces.UNKNOWN : place, context);
+    if (com.intellij.openapi.actionSystem.ex.ActionUtil.lastUpdateAndCheckDumb(action, event, true)) {
+      com.intellij.openapi.actionSystem.ex.ActionUtil.performActionDumbAwareWithCallbacks(action, event);
+      result.setDone();
+    }
+    else {
+      result.setRejected();
+    }
+    return result;
+  }
 }

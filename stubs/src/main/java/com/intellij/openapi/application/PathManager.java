@@ -1,5 +1,6 @@
 // Stand-in for the host's paths: its home (-Didea.home.path, else the working folder) and its configuration folder
-// (-Didea.config.path, else <home>/config) and its system folder of caches (-Didea.system.path, else <home>/system).
+// (-Didea.config.path, else <home>/config) and its system folder of caches (-Didea.system.path, else <home>/system),
+// with the log folder in it (-Didea.log.path, else <system>/log).
 package com.intellij.openapi.application;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,5 +22,10 @@ public final class PathManager {
   public static @NotNull String getSystemPath() {
     String systemPath = System.getProperty("idea.system.path");
     return systemPath != null ? Path.of(systemPath).toAbsolutePath().toString() : Path.of(getHomePath(), "system").toString();
+  }
+
+  public static @NotNull String getLogPath() {
+    String logPath = System.getProperty("idea.log.path");
+    return logPath != null ? Path.of(logPath).toAbsolutePath().toString() : Path.of(getSystemPath(), "log").toString();
   }
 }

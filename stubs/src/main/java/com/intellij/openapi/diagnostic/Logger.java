@@ -1,4 +1,5 @@
-// Stand-in for the host's logger: writes to standard error; debug and trace lines when -Didea.log.debug=true.
+// Stand-in for the host's logger: writes to standard error; debug and trace lines when -Didea.log.debug=true, or for a
+// category whose level is set to DEBUG or TRACE.
 package com.intellij.openapi.diagnostic;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,9 +14,17 @@ public class Logger {
 
   public static @NotNull Logger getInstance(@NotNull Class<?> cl) { return new Logger("#" + cl.getName()); }
 
-  public boolean isDebugEnabled() { return Boolean.getBoolean("idea.log.debug"); }
+  private static final java.util.Map<String, LogLevel> LEVELS = new java.util.concurrent.ConcurrentHashMap<>();
 
-  public boolean isTraceEnabled() { return isDebugEnabled(); }
+  public boolean isDebugEnabled() {
+    LogLevel level = LEVELS.get(category);
+    return Boolean.getBoolean("idea.log.debug") || level == LogLevel.DEBUG || level == LogLevel.TRACE;
+  }
+
+  public boolean isTraceEnabled() { return Boolean.getBoolean("idea.log.debug") || LEVELS.get(category) == LogLevel.TRACE; }
+
+  /** Sets the level of this logger's category, for every logger of it. */
+  public void setLevel(@NotNull LogLevel level) { LEVELS.put(category, level); }
 
   public void debug(@Nullable String message) { if (isDebugEnabled()) print("DEBUG", message, null); }
 
@@ -23,9 +32,9 @@ public class Logger {
 
   public void debug(@Nullable String message, @Nullable Throwable t) { if (isDebugEnabled()) print("DEBUG", message, t); }
 
-  public void trace(@Nullable String message) { debug(message); }
+  public void trace(@Nullable String message) { if (isTraceEnabled()) print("TRACE", message, null); }
 
-  public void trace(@Nullable Throwable t) { debug(t); }
+  public void trace(@Nullable Throwable t) { if (isTraceEnabled()) print("TRACE", null, t); }
 
   public void info(@Nullable String message) { print("INFO", message, null); }
 

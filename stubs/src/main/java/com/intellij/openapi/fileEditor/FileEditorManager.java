@@ -37,6 +37,13 @@ public class FileEditorManager {
     return editor;
   }
 
+  /** The editor of the file opened last, which is the one selected. */
+  public synchronized @Nullable Editor getSelectedTextEditor() {
+    TextEditor last = null;
+    for (TextEditor editor : editors.values()) last = editor;
+    return last == null ? null : last.getEditor();
+  }
+
   public synchronized void closeFile(@NotNull VirtualFile file) { editors.remove(file); }
 
   public synchronized VirtualFile @NotNull [] getOpenFiles() { return editors.keySet().toArray(VirtualFile.EMPTY_ARRAY); }

@@ -30,22 +30,6 @@ public class ActionManagerEx extends ActionManager implements ActionRuntimeRegis
     popupMenuListeners.forEach(it -> it.actionPopupMenuReleased(menu));
   }
 
-  /** Updates the action for the component's data context and runs it when it is enabled. */
-  public @NotNull ActionCallback tryToExecute(@NotNull AnAction action, @Nullable InputEvent inputEvent, @Nullable Component contextComponent,
-                                              @Nullable String place, boolean now) {
-    ActionCallback result = new ActionCallback();
-    DataContext context = contextComponent == null ? DataContext.EMPTY_CONTEXT : DataManager.getInstance().getDataContext(contextComponent);
-    AnActionEvent event = AnActionEvent.createFromAnAction(action, inputEvent, place == null ? ActionPlaces.UNKNOWN : place, context);
-    if (ActionUtil.lastUpdateAndCheckDumb(action, event, true)) {
-      ActionUtil.performActionDumbAwareWithCallbacks(action, event);
-      result.setDone();
-    }
-    else {
-      result.setRejected();
-    }
-    return result;
-  }
-
   @Override
   public void unregisterActionByIdPrefix(@NotNull String idPrefix) {
     getActionIdList(idPrefix).forEach(this::unregisterAction);
