@@ -1,6 +1,6 @@
 // Stand-in for the host's run manager of a project: the run configurations stored in the project's
-// .idea/runConfigurations/*.xml (<configuration name=".." type="<type id>">, read by the registered configuration type),
-// and the selected one (the first, or the one marked selected="true").
+// .idea/runConfigurations/*.xml (<configuration name=".." type="<type id>">, alone or in a <component>, read by the
+// registered configuration type), and the selected one (the first, or the one marked selected="true").
 package com.intellij.execution;
 
 import com.intellij.execution.configurations.ConfigurationFactory;
@@ -42,8 +42,7 @@ public class RunManager {
     try (Stream<Path> files = Files.list(folder)) {
       for (Path file : files.filter(it -> it.toString().endsWith(".xml")).sorted().toList()) {
         Element root = JDOMUtil.load(file);
-        List<Element> configurations = root.getName().equals("configuration") ? List.of(root) : new ArrayList<>();
-        for (Element component : root.getChildren("component")) configurations.addAll(component.getChildren("configuration"));
+        List<Element> configurations = root.getName().equals("configuration") ? List.of(root) : new ArrayList<>(root.getChildren("configuration"));
         for (Element element : configurations) read(element);
       }
     }

@@ -60,7 +60,7 @@ object StateStore {
     if (location.splitter != null) {
       if (!Files.isDirectory(location.path)) return null
       val parts = location.path.listDirectoryEntries().filter { it.extension == "xml" }.sorted()
-        .mapNotNull { JDOMUtil.load(it).getChild("component")?.children?.firstOrNull()?.clone() }
+        .mapNotNull { JDOMUtil.load(it).takeIf { root -> root.name == "component" }?.children?.firstOrNull()?.clone() }
       location.splitter.mergeStateInto(target, parts.toTypedArray())
       return target
     }

@@ -47,12 +47,10 @@ class EventId3<T1, T2, T3>(private val group: EventLogGroup, val eventId: String
     StatisticsEventLog.record(group, eventId, project, mapOf(field1.name to value1, field2.name to value2, field3.name to value3))
 }
 
-/** An event of any of its registered fields; a value of a field it did not register is refused. */
+/** An event of any of its registered fields; a value of a field it did not register is left out of the record. */
 class VarargEventId(private val group: EventLogGroup, val eventId: String, val fields: List<EventField<*>>) {
-  fun log(project: Project?, pairs: List<EventPair<*>>) {
-    pairs.firstOrNull { it.field !in fields }?.let { throw IllegalArgumentException("Field ${it.field} is not registered for $eventId") }
-    StatisticsEventLog.record(group, eventId, project, pairsToData(pairs))
-  }
+  fun log(project: Project?, pairs: List<EventPair<*>>) =
+    StatisticsEventLog.record(group, eventId, project, pairsToData(pairs.filter { it.field in fields }))
 
   fun log(project: Project?, vararg pairs: EventPair<*>) = log(project, pairs.toList())
 }

@@ -102,7 +102,7 @@ object DebugTargetsCounterUsagesCollector: CounterUsagesCollector() {
   private val CONSOLE_TYPE = Enum("console_type", DebugTargetParameters.Console::class.java)
   private val GDB_TYPE = Enum("gdb_type", DebuggerType::class.java)
   private val CPU_TYPE = Enum("cpu_type", CpuType::class.java)
-  private val GDB_SERVER_ENABLED = Boolean("custom_script_enabled")
+  private val GDB_SERVER_ENABLED = Boolean("gdbserver_enabled")
   private val CUSTOM_SCRIPT_ENABLED = Boolean("custom_script_enabled")
   private val PERSISTENT_SESSION = Boolean("persistent_session")
   private val WARMUP_MS = Int("warmup_ms")
