@@ -1,6 +1,7 @@
-// Stand-in for the host's debug session: its debug process and project.
+// Stand-in for the host's debug session: its debug process, project and the layout of its tab.
 package com.intellij.xdebugger
 
+import com.intellij.execution.ui.RunnerLayoutUi
 import com.intellij.openapi.actionSystem.DataKey
 import com.intellij.openapi.project.Project
 
@@ -8,6 +9,7 @@ interface XDebugSession {
   val debugProcess: XDebugProcess
   val project: Project
   val isStopped: Boolean
+  val ui: RunnerLayoutUi
   fun stop()
 
   companion object {

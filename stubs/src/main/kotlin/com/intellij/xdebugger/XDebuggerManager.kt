@@ -19,14 +19,14 @@ class XDebuggerManager(private val project: Project) {
     session.process = process
     debugSessions += session
     currentSession = session
-    process.createTabLayouter().registerAdditionalContent(session.layout)
+    process.createTabLayouter().registerAdditionalContent(session.ui)
     process.sessionInitialized()
     return session
   }
 
   private inner class Session(override val project: Project) : XDebugSession {
     lateinit var process: XDebugProcess
-    val layout = RunnerLayoutUi()
+    override val ui = RunnerLayoutUi()
     override val debugProcess: XDebugProcess get() = process
     override var isStopped = false
 
