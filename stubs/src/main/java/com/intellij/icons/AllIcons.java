@@ -24,6 +24,9 @@ public final class AllIcons {
     public static final Icon Copy = blank();
     public static final Icon Execute = blank();
     public static final Icon Edit = blank();
+    public static final Icon Refresh = blank();
+    public static final Icon ForceRefresh = blank();
+    public static final Icon MenuOpen = blank();
   }
 
   public static final class ToolbarDecorator {
@@ -37,6 +40,10 @@ public final class AllIcons {
     public static final class TestState {
       public static final Icon Run = blank();
     }
+  }
+
+  public static final class Modules {
+    public static final Icon EditFolder = blank();
   }
 
   public static final class Nodes {

@@ -24,4 +24,9 @@ public class JBPanelWithEmptyText extends JBPanel<JBPanelWithEmptyText> {
   }
 
   public @NotNull StatusText getEmptyText() { return emptyText; }
+
+  public @NotNull JBPanelWithEmptyText withEmptyText(@NotNull String text) {
+    emptyText.setText(text);
+    return this;
+  }
 }

@@ -120,7 +120,7 @@ class MesonToolWindowPanel(val project: Project) : BorderLayoutPanel() {
     // Until the Swing accessibleContext field is set, the context is borrowed from the current
     // content panel. The accessible name is always the bundled "meson" text.
     val target = if (accessibleContext == null) panel else this
-    val delegate = target.accessibleContext
+    val delegate = if (target === this) super.getAccessibleContext() else target.accessibleContext
     return object : AccessibleContextDelegate(delegate) {
       override fun getDelegateParent(): Container = target
 

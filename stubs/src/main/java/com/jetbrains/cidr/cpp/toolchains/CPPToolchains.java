@@ -74,6 +74,11 @@ public class CPPToolchains {
 
     public Toolchain(@NotNull OSType osType) { myOSType = osType; }
 
+    /** A toolchain name as settings keep it: none (null) for a blank name, which stands for the default toolchain. */
+    public static @Nullable String normalizeToolchainName(@Nullable String name) {
+      return name == null || name.isBlank() ? null : name.trim();
+    }
+
     public @NotNull OSType getOSType() { return myOSType; }
 
     public @NotNull String getName() { return myName; }

@@ -2,6 +2,10 @@
 package com.jetbrains.cidr.cpp.toolchains;
 
 import com.intellij.ui.SimpleTextAttributes;
+import com.intellij.openapi.observable.properties.ObservableMutableProperty;
+import com.intellij.ui.dsl.builder.Cell;
+import com.intellij.ui.dsl.builder.ObservableBindingsKt;
+import com.intellij.ui.dsl.builder.Row;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -31,5 +35,12 @@ public final class CPPToolchainsUIUtils {
     if (tool == null || home == null || home.isEmpty()) return false;
     File expected = new File(new File(home, "bin"), name);
     return Objects.equals(expected.getAbsoluteFile().toPath().normalize(), tool.getAbsoluteFile().toPath().normalize());
+  }
+
+  /** The toolchain combo as a cell of [row], its selected name bound to [property] (null: the default toolchain). */
+  public static @NotNull Cell<CPPToolchainsComboBoxWithRenaming> toolchainComboBox(@NotNull Row row,
+                                                                                  @NotNull ObservableMutableProperty<String> property,
+                                                                                  @NotNull CPPToolchainsComboBoxWithRenaming combo) {
+    return ObservableBindingsKt.bindItem(row.cell(combo), property);
   }
 }

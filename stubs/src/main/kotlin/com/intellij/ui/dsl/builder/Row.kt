@@ -70,6 +70,8 @@ class Row internal constructor(internal val parent: Panel, label: JLabel?) {
 
   fun textField(): Cell<JBTextField> = cell(JBTextField())
 
+  fun expandableTextField(): Cell<com.intellij.ui.components.fields.ExpandableTextField> = cell(com.intellij.ui.components.fields.ExpandableTextField())
+
   /** A field for a whole number, in [range] when one is given. */
   fun intTextField(range: IntRange? = null, keyboardStep: Int? = null): Cell<JBTextField> = cell(JBTextField()).validationOnInput {
     val value = it.text.trim().toIntOrNull()
