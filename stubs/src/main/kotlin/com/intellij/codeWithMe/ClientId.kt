@@ -30,5 +30,8 @@ data class ClientId(val value: String) {
         currentId.set(previous)
       }
     }
+
+    @JvmStatic
+    fun <T> withExplicitClientId(clientId: ClientId?, action: () -> T): T = withClientId(clientId, action)
   }
 }

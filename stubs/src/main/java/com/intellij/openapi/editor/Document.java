@@ -7,6 +7,7 @@ import org.jetbrains.annotations.NotNull;
 public class Document extends UserDataHolderBase {
   private String text;
   private long modificationStamp;
+  private boolean writable = true;
 
   public Document(@NotNull String text) { this.text = text; }
 
@@ -15,6 +16,10 @@ public class Document extends UserDataHolderBase {
   public @NotNull CharSequence getCharsSequence() { return getText(); }
 
   public synchronized int getTextLength() { return text.length(); }
+
+  public boolean isWritable() { return writable; }
+
+  public void setReadOnly(boolean readOnly) { writable = !readOnly; }
 
   public synchronized long getModificationStamp() { return modificationStamp; }
 

@@ -7,10 +7,20 @@ import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.JComponent;
+
 public interface Editor extends UserDataHolder {
   @NotNull Document getDocument();
 
   @Nullable Project getProject();
 
   default @Nullable VirtualFile getVirtualFile() { return null; }
+
+  @NotNull CaretModel getCaretModel();
+
+  @NotNull JComponent getComponent();
+
+  default @NotNull JComponent getContentComponent() { return getComponent(); }
+
+  default boolean isDisposed() { return false; }
 }

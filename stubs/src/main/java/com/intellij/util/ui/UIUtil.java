@@ -1,4 +1,5 @@
-// Stand-in for the host's interface helpers: Swing's look-and-feel colours and component lookups.
+// Stand-in for the host's interface helpers: Swing's look-and-feel colours and component lookups; pumping waits until
+// the UI thread has run the events queued so far.
 package com.intellij.util.ui;
 
 import org.jetbrains.annotations.NotNull;
@@ -39,5 +40,18 @@ public final class UIUtil {
   public static void invokeLaterIfNeeded(@NotNull Runnable runnable) {
     if (SwingUtilities.isEventDispatchThread()) runnable.run();
     else SwingUtilities.invokeLater(runnable);
+  }
+
+  public static void pump() {
+    if (SwingUtilities.isEventDispatchThread()) return;
+    try {
+      SwingUtilities.invokeAndWait(() -> {});
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    catch (java.lang.reflect.InvocationTargetException e) {
+      throw new RuntimeException(e.getCause());
+    }
   }
 }

@@ -27,6 +27,13 @@ open class ClientSessionsManager {
     Disposer.register(session) { appSessions.remove(session) }
   }
 
+  /** Adds a project session made by the client's own connection; it leaves when it is disposed. */
+  fun addProjectSession(session: ClientProjectSession) {
+    val key = session.project to session.appSession
+    projectSessions[key] = session
+    Disposer.register(session) { projectSessions.remove(key, session) }
+  }
+
   fun getSessions(kind: ClientKind): List<ClientAppSession> {
     localSession
     return appSessions.filter { kind.matches(it.type) }

@@ -1,10 +1,27 @@
 // Stand-in for the host's markers of where an action runs in remote development (no effect on a local host).
 package com.intellij.openapi.actionSystem.remoting;
 
+import com.intellij.openapi.util.Key;
+import org.jetbrains.annotations.Nullable;
+
 public interface ActionRemoteBehaviorSpecification {
-  interface Frontend extends ActionRemoteBehaviorSpecification {}
+  /** Set on a template presentation: the action takes its update from the backend. */
+  Key<Boolean> REMOTE_UPDATE_KEY = Key.create("remoteUpdate");
 
-  interface FrontendThenBackend extends ActionRemoteBehaviorSpecification {}
+  default @Nullable ActionRemoteBehavior getBehavior() { return null; }
 
-  interface BackendOnly extends ActionRemoteBehaviorSpecification {}
+  interface Frontend extends ActionRemoteBehaviorSpecification {
+    @Override
+    default @Nullable ActionRemoteBehavior getBehavior() { return ActionRemoteBehavior.FrontendOnly; }
+  }
+
+  interface FrontendThenBackend extends ActionRemoteBehaviorSpecification {
+    @Override
+    default @Nullable ActionRemoteBehavior getBehavior() { return ActionRemoteBehavior.FrontendThenBackend; }
+  }
+
+  interface BackendOnly extends ActionRemoteBehaviorSpecification {
+    @Override
+    default @Nullable ActionRemoteBehavior getBehavior() { return ActionRemoteBehavior.BackendOnly; }
+  }
 }
