@@ -57,6 +57,8 @@ public class Logger {
     return value;
   }
 
+  public boolean assertTrue(boolean value) { return assertTrue(value, ""); }
+
   private void print(String level, @Nullable String message, @Nullable Throwable t) {
     System.err.println(level + " - " + category + " - " + (message == null ? "" : message));
     if (t != null) t.printStackTrace();

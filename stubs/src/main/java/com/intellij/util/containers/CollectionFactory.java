@@ -9,15 +9,24 @@ import java.util.AbstractMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.function.BiConsumer;
 import java.util.stream.Collectors;
 
 public class CollectionFactory {
   /** A concurrent map whose values are weakly held: an entry goes once its value is collected. */
-  public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap() { return new WeakValueMap<>(); }
+  public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap() { return new WeakValueMap<>((map, key) -> {}); }
+
+  /** The same map; each access that drops collected values tells [evictionListener] their keys. */
+  public static <K, V> @NotNull ConcurrentMap<K, V> createConcurrentWeakValueMap(@NotNull BiConsumer<? super ConcurrentMap<K, V>, ? super K> evictionListener) {
+    return new WeakValueMap<>(evictionListener);
+  }
 
   private static final class WeakValueMap<K, V> extends AbstractMap<K, V> implements ConcurrentMap<K, V> {
     private final ConcurrentHashMap<K, Ref<K, V>> map = new ConcurrentHashMap<>();
     private final ReferenceQueue<V> queue = new ReferenceQueue<>();
+    private final BiConsumer<? super ConcurrentMap<K, V>, ? super K> evictionListener;
+
+    WeakValueMap(BiConsumer<? super ConcurrentMap<K, V>, ? super K> evictionListener) { this.evictionListener = evictionListener; }
 
     private static final class Ref<K, V> extends WeakReference<V> {
       final K key;
@@ -31,7 +40,9 @@ public class CollectionFactory {
     @SuppressWarnings("unchecked")
     private void purge() {
       Ref<K, V> ref;
-      while ((ref = (Ref<K, V>)queue.poll()) != null) map.remove(ref.key, ref);
+      while ((ref = (Ref<K, V>)queue.poll()) != null) {
+        if (map.remove(ref.key, ref)) evictionListener.accept(this, ref.key);
+      }
     }
 
     @Override

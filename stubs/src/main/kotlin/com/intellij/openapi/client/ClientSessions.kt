@@ -11,7 +11,7 @@ import com.intellij.openapi.project.Project
 private fun ClientType.isIn(clientAttribute: String): Boolean =
   ClientKind.entries.firstOrNull { it.name.equals(clientAttribute, ignoreCase = true) }?.matches(this) ?: false
 
-class ClientAppSessionImpl(private val clientType: ClientType, private val id: ClientId, private val clientName: String) :
+open class ClientAppSessionImpl(private val clientType: ClientType, private val id: ClientId, private val clientName: String) :
   ComponentContainer("applicationService"), ClientAppSession {
   override fun getType() = clientType
   override fun getClientId() = id
@@ -21,7 +21,7 @@ class ClientAppSessionImpl(private val clientType: ClientType, private val id: C
   override fun toString() = "ClientAppSession($clientName, $clientType)"
 }
 
-class ClientProjectSessionImpl(private val projectOfSession: Project, private val app: ClientAppSession) :
+open class ClientProjectSessionImpl(private val projectOfSession: Project, private val app: ClientAppSession) :
   ComponentContainer("projectService"), ClientProjectSession {
   override fun getProject() = projectOfSession
   override fun getAppSession() = app
