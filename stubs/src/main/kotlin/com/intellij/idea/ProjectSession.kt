@@ -286,7 +286,11 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
           is AbstractButton -> lines += "${depth}button '${c.text?.takeIf { it.isNotEmpty() } ?: c.toolTipText ?: ""}'${if (c.isEnabled) "" else " (disabled)"}"
           is JComboBox<*> -> lines += "${depth}combo '${c.selectedItem ?: ""}'"
           is JList<*> -> lines += "${depth}list " + (0 until c.model.size).map { c.model.getElementAt(it) }
-          is JTree -> lines += "${depth}tree " + (0 until c.rowCount).map { c.getPathForRow(it).lastPathComponent.toString() }
+          is JTree -> lines += "${depth}tree " + (0 until c.rowCount).map { row ->
+            val node = c.getPathForRow(row).lastPathComponent
+            (c.cellRenderer?.getTreeCellRendererComponent(c, node, false, c.isExpanded(row), c.model.isLeaf(node), row, false) as? JLabel)?.text
+              ?: node.toString()
+          }
           is JTable -> lines += "${depth}table ${c.rowCount} row(s) " + (0 until c.columnCount).map { c.getColumnName(it) }
         }
         if (c is JTabbedPane) {

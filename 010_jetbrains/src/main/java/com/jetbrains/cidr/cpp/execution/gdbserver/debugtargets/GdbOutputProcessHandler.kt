@@ -78,7 +78,7 @@ open class GdbOutputProcessHandler(process: Process, commandLine: String, fusDat
             // notifyLoadedBytes
             val loadedSize = record.resultList.getInt("load-size", -1)
             if (loadedSize >= 0) {
-              super.notifyTextAvailable("Loaded $loadedSize bytes\n\r", ProcessOutputTypes.STDOUT)
+              super.notifyTextAvailable("Loaded $loadedSize bytes" + System.lineSeparator(), ProcessOutputTypes.STDOUT)
             }
           }
         }
