@@ -2,7 +2,9 @@
 // a project session (entries of ExtensionCalls).
 package com.intellij.idea
 
+import com.intellij.openapi.project.ProjectUtil
 import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangLanguageService
+import com.jetbrains.cidr.lang.formatting.CidrProjectWizardFilesFormatter
 import com.jetbrains.cidr.lang.daemon.clang.clangd.ClangdBridgeInterface
 import com.jetbrains.cidr.lang.search.scopes.OCExplicitSourcesSearchScope
 import com.jetbrains.cidr.cpp.execution.debugger.backend.CLionLLDBDriverConfiguration
@@ -29,6 +31,14 @@ object CidrExtensionCalls {
       annotation.kept.forEach { out.println("    shown: $it") }
       annotation.suppressed.forEach { out.println("    suppressed: $it") }
     }
+  }
+
+  /** As the project wizard does once it has made a project: hands the formatter the files of the project's folder. */
+  fun projectWizardFiles(extension: Any, session: ProjectSession, out: PrintStream) {
+    val folder = ProjectUtil.guessProjectDir(session.project) ?: return out.println("The project has no folder")
+    val files = folder.children.filter { !it.isDirectory && !it.name.startsWith(".") }
+    (extension as CidrProjectWizardFilesFormatter).reformatProjectFiles(files, session.project)
+    out.println("ext cidr.lang.projectWizardFilesFormatter: ${extension.javaClass.name} formats ${files.map { it.name }}")
   }
 
   /** As the debugger asks when it attaches with LLDB to a local process: here, this one, with the default toolchain. */

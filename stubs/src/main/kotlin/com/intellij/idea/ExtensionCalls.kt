@@ -18,6 +18,7 @@ object ExtensionCalls {
     "com.intellij.programRunner" to ::programRunner,
     "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
+    "cidr.lang.projectWizardFilesFormatter" to CidrExtensionCalls::projectWizardFiles,
     "com.intellij.runLineMarkerContributor" to ::runLineMarkers,
   )
 

@@ -5,4 +5,8 @@ public final class IdeActions {
   private IdeActions() {}
 
   public static final String ACTION_COPY = "$Copy";
+  public static final String ACTION_EDITOR_SELECT_WORD_AT_CARET = "EditorSelectWord";
+  public static final String ACTION_EDITOR_UNSELECT_WORD_AT_CARET = "EditorUnSelectWord";
+  public static final String ACTION_SAFE_DELETE = "SafeDelete";
+  public static final String ACTION_MOVE = "Move";
 }

@@ -48,15 +48,14 @@ class RadProjectWizardFormatter : CidrProjectWizardFilesFormatter() {
         }.toMap(LinkedHashMap())
 
         val projectLoaded = project.solution.radProjectModel.loaded
-        // Formats once, on the first change of the loaded flag, if the project has not finished
-        // loading yet.
-        projectLoaded.change.adviseOnce(project.lifetime) {
-            formatAction(project, sourceFilesToReformat, otherFiles)
-        }
-
         // If loading had already finished, format right away instead of waiting for a change.
         if (projectLoaded.valueOrNull == true) {
             log("reformatProjectFiles sync!")
+            formatAction(project, sourceFilesToReformat, otherFiles)
+        }
+        // Formats once, on the first change of the loaded flag, if the project has not finished
+        // loading yet.
+        else projectLoaded.change.adviseOnce(project.lifetime) {
             formatAction(project, sourceFilesToReformat, otherFiles)
         }
 
