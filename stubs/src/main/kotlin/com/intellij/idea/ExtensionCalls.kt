@@ -5,7 +5,12 @@ package com.intellij.idea
 import com.intellij.execution.lineMarker.RunLineMarkerContributor
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.fileChooser.FileChooser
+import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
+import com.intellij.refactoring.move.moveFilesOrDirectories.MoveFileHandler
 import com.intellij.openapi.startup.StartupActivity
 import kotlinx.coroutines.runBlocking
 import java.io.PrintStream
@@ -20,7 +25,34 @@ object ExtensionCalls {
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
     "cidr.lang.projectWizardFilesFormatter" to CidrExtensionCalls::projectWizardFiles,
     "com.intellij.runLineMarkerContributor" to ::runLineMarkers,
+    "com.intellij.moveFileHandler" to ::moveFile,
   )
+
+  /**
+   * The move refactoring of the file open in the editor, with the handler's calls around the move: the destination
+   * folders are offered in a popup, and the file moves on disk into the one chosen.
+   */
+  private fun moveFile(extension: Any, session: ProjectSession, out: PrintStream) {
+    val handler = extension as MoveFileHandler
+    val project = session.project
+    val virtualFile = FileEditorManager.getInstance(project).openFiles.firstOrNull() ?: return out.println("No file is open")
+    val file = PsiManager.getInstance(project).findFile(virtualFile) ?: return out.println("${virtualFile.name} cannot be read")
+    if (!handler.canProcessElement(file)) return out.println("${handler.javaClass.name} does not move ${file.name}")
+    val descriptor = FileChooserDescriptorFactory.createSingleFolderDescriptor().withTitle("Move ${file.name} to")
+    FileChooser.chooseFile(descriptor, project, null) { folder ->
+      val destination = PsiManager.getInstance(project).findDirectory(folder)!!
+      val oldToNew = HashMap<PsiElement, PsiElement>()
+      handler.prepareMovedFile(file, destination, oldToNew)
+      val usages = handler.findUsages(file, destination, false, false)
+      val target = java.nio.file.Files.move(virtualFile.toNioPath(), folder.toNioPath().resolve(virtualFile.name))
+      val moved = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByNioFile(target)!!)!!
+      oldToNew[file] = moved
+      handler.retargetUsages(usages, oldToNew)
+      handler.updateMovedFile(moved)
+      out.println("moved ${file.name} to ${folder.path}")
+    }
+    HostPopups.report(out)
+  }
 
   /** The Run gutter icons of the open files: asked of the file, then of each of its elements, as the editor does. */
   private fun runLineMarkers(extension: Any, session: ProjectSession, out: PrintStream) {

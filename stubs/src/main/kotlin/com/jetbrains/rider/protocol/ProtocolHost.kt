@@ -36,7 +36,7 @@ class ProtocolHost(private val project: Project) : Disposable {
         }
       }
     }
-    RadLanguageBackend(protocol, lifetime).start()
+    RadLanguageBackend(protocol, lifetime, project).start()
   }
 
   private fun modelType(listener: Any): Class<*>? =

@@ -1,10 +1,12 @@
 // Stand-in for the C/C++ language backend, the other program the frontend talks to over the protocol: it answers the
 // models' calls on its own thread and sends its signals back on the frontend's scheduler, as the wire would. It keeps
 // the project model the frontend sends and reloads it on request (reporting the version), answers which files are in
-// it, finds entry points, and formats text by re-indenting lines by brace depth (four spaces a level).
+// it, finds entry points, formats text by re-indenting lines by brace depth (four spaces a level), and takes file
+// moves into its project model (the entity numbering it shares with the frontend).
 package com.jetbrains.rider.protocol
 
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
 import com.jetbrains.cidr.lang.parser.OCEntryPoints
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.ide.model.solution
@@ -16,12 +18,14 @@ import com.jetbrains.rider.model.RadResolveReferencesProgressParams
 import com.jetbrains.rider.model.RadResolveReferencesWorkAmountParams
 import com.jetbrains.rider.model.RadStringRange
 import com.jetbrains.rider.model.radFormatterModel
+import com.jetbrains.rider.model.radRefactoringModel
+import com.jetbrains.rider.projectView.workspace.ProjectModelEntityIds
 import com.jetbrains.rider.model.radProjectModel
 import com.jetbrains.rider.model.radSymbolsModel
 import java.io.File
 import java.util.concurrent.Executors
 
-class RadLanguageBackend(private val protocol: IProtocol, private val lifetime: Lifetime) {
+class RadLanguageBackend(private val protocol: IProtocol, private val lifetime: Lifetime, private val project: Project) {
   private val executor = Executors.newSingleThreadExecutor { Thread(it, "language backend").apply { isDaemon = true } }
   private val scheduler = executor.asRdScheduler
 
@@ -32,6 +36,13 @@ class RadLanguageBackend(private val protocol: IProtocol, private val lifetime: 
     projectModel.isInProjectModel.set(scheduler) { _, path -> path in projectModel.sourceFiles || path in projectModel.headerFiles }
     projectModel.mustReload.advise(lifetime) { scheduler.queue { reload(projectModel) } }
     solution.radFormatterModel.doFormatText.set(scheduler) { _, range -> format(range) }
+    solution.radRefactoringModel.moveFile.set(scheduler) { _, info ->
+      val ids = ProjectModelEntityIds.getInstance(project)
+      val path = ids.pathOf(info.entityId) ?: throw IllegalArgumentException("No project model entity ${info.entityId}")
+      val newPath = File(info.destinationPath, File(path).name).path
+      ids.move(info.entityId, newPath)
+      LOG.info("Moved project model entity ${info.entityId} from $path to $newPath")
+    }
     solution.radSymbolsModel.entryPoints.set(scheduler) { _, path ->
       OCEntryPoints.find(File(path).readText()).map { RadEntryPoint(it.nameOffset, it.startOffset, it.endOffset) }
     }
