@@ -48,7 +48,7 @@ public class AsyncPromise<T> implements Promise<T> {
       return null;
     }
     catch (ExecutionException e) {
-      throw (Exception)e.getCause();
+      throw e.getCause() instanceof Exception cause ? cause : e;
     }
   }
 }

@@ -41,9 +41,12 @@ open class MessageBus(private val owner: ComponentManager) {
   fun connect(scope: kotlinx.coroutines.CoroutineScope): MessageBusConnection =
     connect().also { connection -> scope.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { connection.disconnect() } }
 
-  /** Subscribes the listeners the descriptor registers (`<applicationListeners>`, `<projectListeners>`). */
+  private val subscribedRegistrations = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Registration, Boolean>())
+
+  /** Subscribes the listeners the descriptor registers (`<applicationListeners>`, `<projectListeners>`), each once. */
   fun subscribeRegisteredListeners(listeners: List<Registration>) {
     for (listener in listeners) {
+      if (!synchronized(subscribedRegistrations) { subscribedRegistrations.add(listener) }) continue
       val instance = (owner as com.intellij.idea.ComponentContainer).instantiate(Class.forName(listener["class"]))
       registered += listener["topic"]!! to instance
     }
