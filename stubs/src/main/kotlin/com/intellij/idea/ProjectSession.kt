@@ -67,7 +67,8 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
         "toolwindow" -> onEdt { toolWindow(argument.ifEmpty { usage("toolwindow <id>") }) }
         "ext" -> extension(words.getOrNull(1) ?: usage("ext <extension point> <class>"), words.getOrNull(2) ?: usage("ext <extension point> <class>"))
         "playback" -> playback(argument.ifEmpty { usage("playback <script line>") })
-        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, playback, exit")
+        "search" -> search(argument.ifEmpty { usage("search <pattern>") })
+        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, playback, search, exit")
       }
     }
     catch (e: UsageException) {
@@ -116,6 +117,46 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     }
     catch (e: Exception) {
       out.println("playback $line: failed: ${e.message}")
+    }
+  }
+
+  /**
+   * Searches everywhere for [pattern] as the host's Search Everywhere popup does: a contributor from each registered
+   * factory, while the popup is open (the project holds it for the current client); prints each item as its
+   * contributor renders it, heaviest first.
+   */
+  private fun search(pattern: String) {
+    val factories = ExtensionPointName<com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory<Any>>(
+      "com.intellij.searchEverywhereContributor").extensionList
+    val popup: com.intellij.openapi.ui.popup.JBPopup = object : com.intellij.openapi.ui.popup.JBPopup {
+      @Volatile private var disposed = false
+      override fun isDisposed() = disposed
+      override fun dispose() { disposed = true }
+    }
+    val key = com.intellij.ide.actions.SearchEverywhereAction.SEARCH_EVERYWHERE_POPUP
+    project.putUserData(key, java.util.concurrent.ConcurrentHashMap(mapOf(com.intellij.codeWithMe.ClientId.current to popup)))
+    try {
+      for (factory in factories) {
+        val contributor = factory.createContributor(AnActionEvent.createFromDataContext("SearchEverywhere", null, dataContext()))
+        val found = mutableListOf<com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor<Any>>()
+        val indicator = com.intellij.openapi.progress.ProgressIndicator()
+        if (contributor is com.intellij.ide.actions.searcheverywhere.WeightedSearchEverywhereContributor<Any>) {
+          contributor.fetchWeightedElements(pattern, indicator) { found += it; true }
+        }
+        else {
+          contributor.fetchElements(pattern, indicator) { found += com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor(it, 0); true }
+        }
+        out.println("search $pattern: ${contributor.searchProviderId}: ${found.size} items")
+        val renderer = contributor.elementsRenderer
+        for (descriptor in found.sortedByDescending { it.weight }) {
+          val shown = onEdt { renderer.getListCellRendererComponent(JList(), descriptor.item, 0, false, false) }
+          out.println("  ${(shown as? JLabel)?.text ?: descriptor.item} [${descriptor.weight}]")
+        }
+      }
+    }
+    finally {
+      project.putUserData(key, null)
+      com.intellij.openapi.util.Disposer.dispose(popup)
     }
   }
 
