@@ -591,11 +591,11 @@ class RiderPatchEngineProtocolProvider(
     completionSessionLifetime.onTermination {
       if (logger.isTraceEnabled) logger.trace("Terminate completion session :: sessionId=${completionSession.sessionId}")
 
+      val wasActiveSession = sameContext.value != null
       sameContext.value = null
       lightItems.value = null
       fullItems.value = null
 
-      val wasActiveSession = sameContext.value != null
       if (wasActiveSession) {
         CompletionServiceImpl.currentCompletionProgressIndicator?.run {
           if (logger.isTraceEnabled)
