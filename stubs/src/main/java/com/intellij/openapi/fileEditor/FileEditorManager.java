@@ -22,6 +22,8 @@ public class FileEditorManager {
 
   public FileEditorManager(@NotNull Project project) { this.project = project; }
 
+  public @NotNull Project getProject() { return project; }
+
   public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
     return ((ComponentManager)project).getService(FileEditorManager.class);
   }
@@ -52,5 +54,20 @@ public class FileEditorManager {
 
   public synchronized @NotNull List<FileEditor> getAllEditorList() { return new ArrayList<>(editors.values()); }
 
-  private record TextEditorImpl(@NotNull VirtualFile getFile, @NotNull Editor getEditor) implements TextEditor {}
+  /** The text editor of a file: an editor of its document. */
+  public static final class TextEditorImpl extends UserDataHolderBase implements TextEditor {
+    private final VirtualFile file;
+    private final Editor editor;
+
+    public TextEditorImpl(@NotNull VirtualFile file, @NotNull Editor editor) {
+      this.file = file;
+      this.editor = editor;
+    }
+
+    @Override
+    public @NotNull VirtualFile getFile() { return file; }
+
+    @Override
+    public @NotNull Editor getEditor() { return editor; }
+  }
 }

@@ -102,4 +102,66 @@ public class CollectionFactory {
         .collect(Collectors.toSet());
     }
   }
+
+  /** A map whose keys are held weakly and compared by identity: an entry goes once its key is collected. */
+  public static <K, V> @NotNull java.util.Map<K, V> createConcurrentWeakIdentityMap() {
+    return java.util.Collections.synchronizedMap(new WeakIdentityMap<>());
+  }
+
+  private static final class WeakIdentityMap<K, V> extends AbstractMap<K, V> {
+    private final java.util.HashMap<KeyRef<K>, V> map = new java.util.HashMap<>();
+    private final ReferenceQueue<K> queue = new ReferenceQueue<>();
+
+    /** A weak reference to a key, equal to another only for the same key object. */
+    private static final class KeyRef<K> extends WeakReference<K> {
+      final int hash;
+
+      KeyRef(K key, ReferenceQueue<K> queue) {
+        super(key, queue);
+        hash = System.identityHashCode(key);
+      }
+
+      @Override
+      public boolean equals(Object o) { return o == this || o instanceof KeyRef<?> other && other.hash == hash && other.get() != null && other.get() == get(); }
+
+      @Override
+      public int hashCode() { return hash; }
+    }
+
+    private void purge() {
+      java.lang.ref.Reference<? extends K> ref;
+      while ((ref = queue.poll()) != null) map.remove(ref);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public V get(Object key) {
+      purge();
+      return map.get(new KeyRef<>((K)key, null));
+    }
+
+    @Override
+    public V put(K key, V value) {
+      purge();
+      return map.put(new KeyRef<>(key, queue), value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public V remove(Object key) {
+      purge();
+      return map.remove(new KeyRef<>((K)key, null));
+    }
+
+    @Override
+    public @NotNull Set<Entry<K, V>> entrySet() {
+      purge();
+      java.util.Map<K, V> copy = new java.util.IdentityHashMap<>();
+      map.forEach((k, v) -> {
+        K key = k.get();
+        if (key != null) copy.put(key, v);
+      });
+      return copy.entrySet();
+    }
+  }
 }

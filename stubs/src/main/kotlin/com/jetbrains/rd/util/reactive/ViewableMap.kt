@@ -45,4 +45,7 @@ open class ViewableMap<K : Any, V : Any> {
       handler(entryLifetime, key, entry.first)
     }
   }
+
+  /** The same view, with each entry as a pair. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, Pair<K, V>) -> Unit) = view(lifetime) { entryLifetime, key, value -> handler(entryLifetime, key to value) }
 }

@@ -1,0 +1,29 @@
+package com.jetbrains.rdclient.fileEditors
+
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.FileEditorProvider
+import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider
+import com.intellij.openapi.editor.impl.EditorImpl
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.jetbrains.rd.ide.model.FileEditorModel
+import com.jetbrains.rd.util.lifetime.Lifetime
+
+/** The backend's text editors: a text editor of the file's document. */
+class FrontendTextEditorModelHandler : FrontendFileEditorModelHandler {
+  override fun accept(project: Project, file: VirtualFile, model: FileEditorModel): Boolean =
+    model.kind == TEXT && FileDocumentManager.getInstance().getDocument(file) != null
+
+  override fun createEditorWithProvider(project: Project, lifetime: Lifetime, file: VirtualFile, model: FileEditorModel): FileEditorWithProvider {
+    val document = FileDocumentManager.getInstance().getDocument(file) ?: throw IllegalStateException("${file.name} has no text")
+    return FileEditorWithProvider(FileEditorManager.TextEditorImpl(file, EditorImpl(document, project, file)), PROVIDER)
+  }
+
+  private companion object {
+    const val TEXT = "text"
+    val PROVIDER = object : FileEditorProvider {
+      override fun getEditorTypeId(): String = "text-editor"
+    }
+  }
+}
