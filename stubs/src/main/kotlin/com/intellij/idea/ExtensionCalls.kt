@@ -13,6 +13,8 @@ object ExtensionCalls {
     "com.intellij.backgroundPostStartupActivity" to ::startupActivity,
     "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
+    "com.intellij.platform.rpc.backend.remoteApi" to SplitExtensionCalls::remoteApi,
+    "com.intellij.rdclient.solutionExtListener" to SplitExtensionCalls::solutionExtListener,
   )
 
   private fun startupActivity(extension: Any, session: ProjectSession, out: PrintStream) {

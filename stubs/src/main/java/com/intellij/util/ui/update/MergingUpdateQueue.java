@@ -38,6 +38,11 @@ public class MergingUpdateQueue implements Disposable {
     if (parent != null) Disposer.register(parent, this);
   }
 
+  public MergingUpdateQueue(@NotNull String name, int mergingTimeSpan, boolean isActive, @Nullable JComponent modalityStateComponent,
+                            @Nullable Disposable parent) {
+    this(name, mergingTimeSpan, isActive, modalityStateComponent, parent, null, true);
+  }
+
   public @NotNull MergingUpdateQueue setRestartTimerOnAdd(boolean restart) {
     restartTimerOnAdd = restart;
     return this;

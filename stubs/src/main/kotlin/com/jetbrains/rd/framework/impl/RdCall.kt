@@ -25,6 +25,9 @@ class RdCall<TReq, TRes> : RdReactiveBase(), IRdCall<TReq, TRes> {
     this.handler = handler
   }
 
+  /** Answers the calls of the other side with [handler]. */
+  fun set(handler: (TReq) -> TRes) = set(null) { _, request -> handler(request) }
+
   private fun answer(lifetime: Lifetime, request: TReq): RdTaskResult<TRes> {
     val handler = handler ?: return RdTaskResult.Fault(IllegalStateException("No handler is set for $this"))
     return try {
