@@ -4,6 +4,7 @@ package com.intellij.openapi.fileEditor;
 import com.intellij.openapi.components.ComponentManager;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.EditorImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -31,7 +32,7 @@ public class FileEditorManager {
     if (open != null) return open;
     Document document = FileDocumentManager.getInstance().getDocument(file);
     if (document == null) return null;
-    TextEditor editor = new TextEditorImpl(file, new EditorImpl(project, file, document));
+    TextEditor editor = new TextEditorImpl(file, new EditorImpl(document, project, file));
     editors.put(file, editor);
     return editor;
   }
@@ -45,25 +46,4 @@ public class FileEditorManager {
   public synchronized @NotNull List<FileEditor> getAllEditorList() { return new ArrayList<>(editors.values()); }
 
   private record TextEditorImpl(@NotNull VirtualFile getFile, @NotNull Editor getEditor) implements TextEditor {}
-
-  private static final class EditorImpl extends UserDataHolderBase implements Editor {
-    private final Project project;
-    private final VirtualFile file;
-    private final Document document;
-
-    EditorImpl(Project project, VirtualFile file, Document document) {
-      this.project = project;
-      this.file = file;
-      this.document = document;
-    }
-
-    @Override
-    public @NotNull Document getDocument() { return document; }
-
-    @Override
-    public @Nullable Project getProject() { return project; }
-
-    @Override
-    public @Nullable VirtualFile getVirtualFile() { return file; }
-  }
 }

@@ -17,6 +17,25 @@ public class ShowSettingsUtil {
     return ApplicationManager.getApplication().getService(ShowSettingsUtil.class);
   }
 
+  /**
+   * Opens the page registered with [configurableClass] in the project's session (printed there, a window under a
+   * display), as a typed `settings <id>` does.
+   */
+  public <T extends Configurable> void showSettingsDialog(@Nullable Project project, @NotNull Class<T> configurableClass) {
+    com.intellij.idea.ProjectSession session = project == null ? null : com.intellij.idea.ProjectSession.Companion.of(project);
+    if (session == null) return;
+    for (String point : new String[]{"com.intellij.projectConfigurable", "com.intellij.applicationConfigurable"}) {
+      for (Object extension : com.intellij.openapi.extensions.ExtensionPointName.Companion.extensions(point)) {
+        ConfigurableEP ep = (ConfigurableEP)extension;
+        Configurable page = session.createConfigurable(ep);
+        if (configurableClass.isInstance(page)) {
+          session.openPage(page, ep.id);
+          return;
+        }
+      }
+    }
+  }
+
   /** Shows one page; returns whether it was applied. */
   public boolean editConfigurable(@Nullable Project project, @NotNull Configurable configurable) {
     return show(configurable.getDisplayName(), List.of(configurable));

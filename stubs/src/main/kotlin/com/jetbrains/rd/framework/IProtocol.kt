@@ -2,10 +2,11 @@
 // and the extensions (models) created on it.
 package com.jetbrains.rd.framework
 
+import com.jetbrains.rd.framework.base.IRdBindable
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IScheduler
 
-interface IProtocol {
+interface IProtocol : IRdBindable {
   val name: String
   val scheduler: IScheduler
   val lifetime: Lifetime

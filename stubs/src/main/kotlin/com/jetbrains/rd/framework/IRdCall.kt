@@ -8,6 +8,8 @@ interface IRdCall<TReq, TRes> {
   /** Sends [request]; the result comes on [responseScheduler] (the protocol's scheduler when null). */
   fun start(lifetime: Lifetime, request: TReq, responseScheduler: IScheduler? = null): IRdTask<TRes>
 
+  fun start(request: TReq): IRdTask<TRes> = start(Lifetime.Eternal, request)
+
   /** Sends [request] and waits for the answer. */
   fun sync(request: TReq): TRes
 }

@@ -1,19 +1,18 @@
-// Stand-in for the platform's protocol dispatcher: the protocol's scheduler with a background one beside it.
+// Stand-in for the platform's protocol dispatcher over a plain scheduler: the scheduler's queue, with the shared
+// background scheduler beside it. It cannot run the scheduler's queue itself, so pumping waits.
 package com.jetbrains.rd.platform.protocol
 
-import com.jetbrains.rd.util.reactive.ExecutionOrder
+import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.reactive.IScheduler
-import com.jetbrains.rd.util.threading.asRdScheduler
-import java.util.concurrent.Executors
 
-class RdDispatcher(val scheduler: IScheduler) {
-  val backgroundScheduler: IScheduler = background
+class RdDispatcher(val scheduler: IScheduler) : IRdDispatcher {
+  override fun queue(action: () -> Unit) = scheduler.queue(action)
 
-  private companion object {
-    val background: IScheduler = Executors.newSingleThreadExecutor { r ->
-      Thread(r, "Protocol background").apply { isDaemon = true }
-    }.asRdScheduler(ExecutionOrder.Sequential)
+  override val isActive: Boolean get() = scheduler.isActive
+
+  override fun allowBackgroundThreadAndSuppressPumping(lifetime: Lifetime) {}
+
+  override fun pumpProtocolQueue(condition: () -> Boolean) {
+    while (condition()) Thread.sleep(10)
   }
 }
-
-val IScheduler.asRdDispatcher: RdDispatcher get() = RdDispatcher(this)

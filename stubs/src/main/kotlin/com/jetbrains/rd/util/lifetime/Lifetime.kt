@@ -107,6 +107,12 @@ class SequentialLifetimes(private val parent: Lifetime) {
     return LifetimeDefinition(parent).also { current = it }
   }
 
+  /** Ends the current lifetime and calls [action] with the next one. */
+  fun defineNext(action: (LifetimeDefinition, Lifetime) -> Unit) {
+    val next = next()
+    action(next, next.lifetime)
+  }
+
   @Synchronized
   fun terminateCurrent() {
     current.terminate()
