@@ -24,7 +24,7 @@ object ExtensionCalls {
     "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
     "com.intellij.platform.rpc.backend.remoteApi" to SplitExtensionCalls::remoteApi,
-    "com.intellij.rdclient.solutionExtListener" to SplitExtensionCalls::solutionExtListener,
+    "com.intellij.rdserver.solutionExtListener" to SplitExtensionCalls::backendSolutionExtListener,
     "cidr.lang.projectWizardFilesFormatter" to CidrExtensionCalls::projectWizardFiles,
     "com.intellij.runLineMarkerContributor" to ::runLineMarkers,
     "com.intellij.moveFileHandler" to ::moveFile,

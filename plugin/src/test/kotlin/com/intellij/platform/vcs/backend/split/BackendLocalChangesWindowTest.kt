@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir
 class BackendLocalChangesWindowTest {
   @Test
   fun `the model's listener builds the handler, which stops at its string table`(@TempDir dir: Path) {
-    val out = ProjectSession.run(dir, "ext com.intellij.rdclient.solutionExtListener BackendLocalChangesWindowModelListener")
+    val out = ProjectSession.run(dir, "ext com.intellij.rdserver.solutionExtListener BackendLocalChangesWindowModelListener")
     assertTrue(out.contains("ext failed: java.lang.ExceptionInInitializerError"), out)
     assertTrue(out.contains("BackendLocalChangesWindowHandler"), out)
   }
