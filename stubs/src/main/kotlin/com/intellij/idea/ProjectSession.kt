@@ -66,7 +66,9 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
         "apply" -> onEdt { apply() }
         "toolwindow" -> onEdt { toolWindow(argument.ifEmpty { usage("toolwindow <id>") }) }
         "ext" -> extension(words.getOrNull(1) ?: usage("ext <extension point> <class>"), words.getOrNull(2) ?: usage("ext <extension point> <class>"))
-        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, exit")
+        "playback" -> playback(argument.ifEmpty { usage("playback <script line>") })
+        "search" -> search(argument.ifEmpty { usage("search <pattern>") })
+        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, playback, search, exit")
       }
     }
     catch (e: UsageException) {
@@ -97,6 +99,65 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     }
     sessions.remove(project)
     ProjectManager.getInstance().closeAndDispose(project)
+  }
+
+  /**
+   * Runs one line of a performance-test script as the host's script runner does: the command that a registered
+   * provider maps the line's first word to, waited for (a minute at most).
+   */
+  private fun playback(line: String) {
+    val prefix = line.substringBefore(' ')
+    val providers = com.intellij.openapi.extensions.ExtensionPointName<com.jetbrains.performancePlugin.CommandProvider>(
+      "com.jetbrains.performancePlugin.commandProvider").extensionList
+    val create = providers.firstNotNullOfOrNull { it.commands[prefix] } ?: return out.println("No script command '$prefix'")
+    val promise = create.invoke(line, 1).execute(com.intellij.openapi.ui.playback.PlaybackContext(project))
+    try {
+      promise.blockingGet(60, java.util.concurrent.TimeUnit.SECONDS)
+      out.println("playback $line: " + if (promise.state == org.jetbrains.concurrency.Promise.State.PENDING) "still running after a minute" else "done")
+    }
+    catch (e: Exception) {
+      out.println("playback $line: failed: ${e.message}")
+    }
+  }
+
+  /**
+   * Searches everywhere for [pattern] as the host's Search Everywhere popup does: a contributor from each registered
+   * factory, while the popup is open (the project holds it for the current client); prints each item as its
+   * contributor renders it, heaviest first.
+   */
+  private fun search(pattern: String) {
+    val factories = ExtensionPointName<com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory<Any>>(
+      "com.intellij.searchEverywhereContributor").extensionList
+    val popup: com.intellij.openapi.ui.popup.JBPopup = object : com.intellij.openapi.ui.popup.JBPopup {
+      @Volatile private var disposed = false
+      override fun isDisposed() = disposed
+      override fun dispose() { disposed = true }
+    }
+    val key = com.intellij.ide.actions.SearchEverywhereAction.SEARCH_EVERYWHERE_POPUP
+    project.putUserData(key, java.util.concurrent.ConcurrentHashMap(mapOf(com.intellij.codeWithMe.ClientId.current to popup)))
+    try {
+      for (factory in factories) {
+        val contributor = factory.createContributor(AnActionEvent.createFromDataContext("SearchEverywhere", null, dataContext()))
+        val found = mutableListOf<com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor<Any>>()
+        val indicator = com.intellij.openapi.progress.ProgressIndicator()
+        if (contributor is com.intellij.ide.actions.searcheverywhere.WeightedSearchEverywhereContributor<Any>) {
+          contributor.fetchWeightedElements(pattern, indicator) { found += it; true }
+        }
+        else {
+          contributor.fetchElements(pattern, indicator) { found += com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor(it, 0); true }
+        }
+        out.println("search $pattern: ${contributor.searchProviderId}: ${found.size} items")
+        val renderer = contributor.elementsRenderer
+        for (descriptor in found.sortedByDescending { it.weight }) {
+          val shown = onEdt { renderer.getListCellRendererComponent(JList(), descriptor.item, 0, false, false) }
+          out.println("  ${(shown as? JLabel)?.text ?: descriptor.item} [${descriptor.weight}]")
+        }
+      }
+    }
+    finally {
+      project.putUserData(key, null)
+      com.intellij.openapi.util.Disposer.dispose(popup)
+    }
   }
 
   private fun action(id: String, childText: String?) {
