@@ -23,6 +23,8 @@ object ExtensionCalls {
     "com.intellij.programRunner" to ::programRunner,
     "cidr.debugger.natvisFileProvider" to CidrExtensionCalls::natvisFiles,
     "cidr.lang.clangdBridge" to CidrExtensionCalls::clangdBridge,
+    "com.intellij.platform.rpc.backend.remoteApi" to SplitExtensionCalls::remoteApi,
+    "com.intellij.rdserver.solutionExtListener" to SplitExtensionCalls::backendSolutionExtListener,
     "cidr.lang.projectWizardFilesFormatter" to CidrExtensionCalls::projectWizardFiles,
     "com.intellij.runLineMarkerContributor" to ::runLineMarkers,
     "com.intellij.moveFileHandler" to ::moveFile,
