@@ -36,6 +36,9 @@ val Dispatchers.UI: CoroutineContext get() = Dispatchers.Swing
 
 suspend fun <T> readAction(action: () -> T): T = ApplicationManager.getApplication().runReadAction(com.intellij.openapi.util.Computable(action))
 
+/** Runs [action] with the intent to write, on the UI thread (the stand-in host has no read/write lock of its own). */
+suspend fun <T> writeIntentReadAction(action: () -> T): T = kotlinx.coroutines.withContext(Dispatchers.Swing) { action() }
+
 suspend fun <T> writeAction(action: () -> T): T =
   kotlinx.coroutines.withContext(Dispatchers.Swing) { ApplicationManager.getApplication().runWriteAction(com.intellij.openapi.util.Computable(action)) }
 
