@@ -1,4 +1,5 @@
-// Stand-in for the host's file editor manager of a project: the files opened in text editors, in opening order.
+// Stand-in for the host's file editor manager of a project: the files opened in text editors, in opening order; the
+// project's FileEditorManagerListeners hear of each file opened.
 package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.components.ComponentManager;
@@ -26,7 +27,10 @@ public class FileEditorManager {
     return ((ComponentManager)project).getService(FileEditorManager.class);
   }
 
-  /** Opens a text file in an editor (or returns the editor it is open in); null for a file without a document. */
+  /**
+   * Opens a text file in an editor (or returns the editor it is open in), and tells the project's listeners; null for a
+   * file without a document.
+   */
   public synchronized @Nullable TextEditor openFile(@NotNull VirtualFile file) {
     TextEditor open = editors.get(file);
     if (open != null) return open;
@@ -34,6 +38,7 @@ public class FileEditorManager {
     if (document == null) return null;
     TextEditor editor = new TextEditorImpl(file, new EditorImpl(document, project, file));
     editors.put(file, editor);
+    project.getMessageBus().syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).fileOpened(this, file);
     return editor;
   }
 

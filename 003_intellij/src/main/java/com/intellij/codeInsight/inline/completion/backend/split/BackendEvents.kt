@@ -7,7 +7,7 @@ import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.toRpc
 
 internal suspend fun getBackendEvents(editorId: EditorId): RpcFlow<InlineCompletionBackendEvent> {
-  val editor = findEditorOrNull(editorId) ?: return RpcFlow.empty()
+  val editor = editorId.findEditorOrNull() ?: return RpcFlow.empty()
   val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return RpcFlow.empty()
   return handler.backendEvents.toRpc()
 }

@@ -29,8 +29,9 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withContext
 import org.jetbrains.concurrency.errorIfNotMessage
+import com.intellij.codeInsight.inline.completion.backend.split.hideFromFrontend as hideFromFrontendOnEdt
 
-private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemoteApi {
+internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemoteApi {
     override suspend fun getBackendSuggestion(
         requestRpc: InlineCompletionRequestRpc, expectedEditorVersion: Int,
     ): SignedInlineCompletionSuggestionRpc? {
@@ -47,7 +48,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
             val handler = BackendInlineCompletionHandler.getOrNullLogging(requestModel.editor) ?: return null
             val signedSuggestionChannel = withContext(Dispatchers.EDT) {
                 channelFlow {
-                    requestModel.awaitAndProduce(expectedEditorVersion, handler) {
+                    signedSuggestionChannel(requestModel, expectedEditorVersion, handler, sessionId)?.collect {
                         send(it)
                     }
                     awaitClose { handler.cancel(FinishType.INVALIDATED, sessionId) }
@@ -60,10 +61,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     override suspend fun hideFromFrontend(editorId: EditorId, sessionId: InlineCompletionSessionId, finishType: FinishType) {
         logAndIgnoreExceptions(Unit) {
             withContext(Dispatchers.EDT) {
-                val editor = editorId.findEditorOrNullLogging() ?: return@withContext
-                val session = InlineCompletionSession.getAliveSessionWithIdOrNullLogging(editor, sessionId) ?: return@withContext
-                val handler = BackendInlineCompletionHandler.getOrNullLogging(editor) ?: return@withContext
-                handler.hide(session.context, finishType)
+                hideFromFrontendOnEdt(editorId, sessionId, finishType)
             }
         }
     }
@@ -85,9 +83,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
     override suspend fun getBackendEvents(editorId: EditorId): RpcFlow<InlineCompletionBackendEvent> {
         return logAndIgnoreExceptions(RpcFlow.empty()) {
             withContext(Dispatchers.EDT) {
-                val editor = editorId.findEditorOrNull() ?: return@withContext RpcFlow.empty()
-                val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return@withContext RpcFlow.empty()
-                handler.backendEvents.toRpc()
+                com.intellij.codeInsight.inline.completion.backend.split.getBackendEvents(editorId)
             }
         }
     }
@@ -100,7 +96,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
             .build()
     }
 
-    private fun EditorId.findEditorOrNullLogging(): Editor? {
+    internal fun EditorId.findEditorOrNullLogging(): Editor? {
         return findEditorOrNull().apply {
             if (this == null) {
                 LOG.trace { decryptString(138178839, 138164154, 114164387516066L.toInt()) + this@findEditorOrNullLogging }
@@ -108,7 +104,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
         }
     }
 
-    private fun InlineCompletionSession.Companion.getAliveSessionWithIdOrNullLogging(
+    internal fun InlineCompletionSession.Companion.getAliveSessionWithIdOrNullLogging(
         editor: Editor,
         sessionId: InlineCompletionSessionId,
     ): InlineCompletionSession? {
@@ -122,7 +118,7 @@ private class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRemo
         }
     }
 
-    private fun BackendInlineCompletionHandler.Companion.getOrNullLogging(editor: Editor): BackendInlineCompletionHandler? {
+    internal fun BackendInlineCompletionHandler.Companion.getOrNullLogging(editor: Editor): BackendInlineCompletionHandler? {
         return getOrNull(editor).apply {
             if (this == null) {
                 LOG.trace { decryptString(-2134581311, 2134582059, 77818352050297L.toInt()) + editor }

@@ -10,8 +10,8 @@ internal suspend fun BackendInlineCompletionRemoteApiImpl.hideFromFrontend(
   sessionId: InlineCompletionSessionId,
   finishType: InlineCompletionUsageTracker.ShownEvents.FinishType,
 ) {
-  val editor = findEditorOrNullLogging(editorId) ?: return
+  val editor = editorId.findEditorOrNullLogging() ?: return
   val session = InlineCompletionSession.getAliveSessionWithIdOrNullLogging(editor, sessionId) ?: return
   val handler = BackendInlineCompletionHandler.getOrNullLogging(editor) ?: return
-  handler.hardHide(session.context, finishType)
+  handler.hide(session.context, finishType)
 }
