@@ -41,7 +41,7 @@ object Main {
       return 2
     }
     val session = ProjectSession.open(folder)
-    println("Opened project '${session.project.name}' at ${session.project.basePath}; commands: action, choose, settings, apply, toolwindow, ext, exit")
+    println("Opened project '${session.project.name}' at ${session.project.basePath}; commands: action, choose, settings, apply, toolwindow, ext, playback, search, exit")
     try {
       session.loop(System.`in`.bufferedReader())
     }
