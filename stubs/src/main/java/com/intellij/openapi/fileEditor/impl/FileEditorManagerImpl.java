@@ -1,12 +1,14 @@
 // Stand-in for the host's file editor manager with editor windows: beside the text editors of FileEditorManager, the
-// composites of editors opened in windows (a new window for NEW_WINDOW and RIGHT_SPLIT), the selected one, and the
-// selection changes published to the file editor manager listeners.
+// composites of editors opened in windows (a new window for NEW_WINDOW and RIGHT_SPLIT), the selected one (its text
+// editor is the selected one), and the selection changes published to the file editor manager listeners.
 package com.intellij.openapi.fileEditor.impl;
 
+import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileEditor.FileEditorManagerEvent;
 import com.intellij.openapi.fileEditor.FileEditorManagerListener;
+import com.intellij.openapi.fileEditor.TextEditor;
 import com.intellij.openapi.fileEditor.ex.FileEditorWithProvider;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Disposer;
@@ -37,6 +39,18 @@ public class FileEditorManagerImpl extends FileEditorManager {
   }
 
   public @Nullable EditorComposite getSelectedComposite() { return currentWindow.getSelectedComposite(); }
+
+  /** The text editor of the selected composite, or else the text editor opened last. */
+  @Override
+  public synchronized @Nullable Editor getSelectedTextEditor() {
+    EditorComposite selected = getSelectedComposite();
+    if (selected != null) {
+      for (FileEditor editor : selected.getAllEditors()) {
+        if (editor instanceof TextEditor textEditor) return textEditor.getEditor();
+      }
+    }
+    return super.getSelectedTextEditor();
+  }
 
   /** Opens a composite of [editors] for [file] in the current window or, by [openMode], a new one. */
   public @NotNull EditorComposite openComposite(@NotNull VirtualFile file, @NotNull List<FileEditorWithProvider> editors,
