@@ -104,7 +104,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
 
     @Override
     @NotNull
-    public ClientOptions invokeRemote(long dialog) {
+    public ClientOptions getDelegate(long dialog) {
         try {
             Object delegate = MemberResolver.field(-1719165307542743831L, dialog).get(this);
             Object[] arguments = MemberResolver.args(dialog ^ 0L);
@@ -290,7 +290,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public void writeRemote(long param, Argument text, Object value) {
+    public void fireEvent(long param, Argument text, Object value) {
         try {
             Object data = MemberResolver.field(-6646465369114796274L, param).get(this);
             Object[] arguments = MemberResolver.args(param ^ 0L, text, value);
@@ -306,7 +306,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public Object readRemote(Argument element, long dir) {
+    public Object getValue(Argument element, long dir) {
         try {
             Object data = MemberResolver.field(9114160762841514673L, dir).get(this);
             long val = dir ^ 0L;
@@ -323,7 +323,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public RemoteCall invokeWithFunction(Argument str, char bitsPerWord, short byteStride, int res, Argument type, Function fn) {
+    public RemoteCall addMappedListener(Argument str, char bitsPerWord, short byteStride, int res, Argument type, Function fn) {
         try {
             long time = (long) bitsPerWord << 48 | (long) byteStride << 48 >>> 16 | (long) res << 32 >>> 32;
             long val = time ^ 0L;
@@ -344,7 +344,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public RemoteCall invokeWithBiFunction(Argument argument, char s, short i, Argument element, Argument str, int handle, BiFunction m) {
+    public RemoteCall addCombinedListener(Argument argument, char s, short i, Argument element, Argument str, int handle, BiFunction m) {
         try {
             long longValue = (long) s << 48 | (long) i << 48 >>> 16 | (long) handle << 32 >>> 32;
             long each = longValue ^ 0L;
@@ -365,7 +365,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public RemoteCall invokeWithConsumer(Argument text, Consumer action, long containerClass) {
+    public RemoteCall addListener(Argument text, Consumer action, long containerClass) {
         try {
             long cHex = containerClass ^ 0L;
             Object delegate = MemberResolver.field(-5928339385457766025L, containerClass).get(this);
@@ -382,7 +382,7 @@ public abstract class ProxyBase<M extends DialogEvent> implements DialogEvent {
     }
 
     @Override
-    public RemoteCall invokeWithConsumerPair(Argument original, Argument str, char group, short split, Consumer clientOptions, int dialog) {
+    public RemoteCall addPairListener(Argument original, Argument str, char group, short split, Consumer clientOptions, int dialog) {
         try {
             long dialogResult = (long) group << 48 | (long) split << 48 >>> 16 | (long) dialog << 32 >>> 32;
             long value = dialogResult ^ 0L;

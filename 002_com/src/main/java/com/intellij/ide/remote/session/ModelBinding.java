@@ -15,7 +15,7 @@ import java.util.function.Function;
 import com.intellij.ide.dialog.ClientOptions;
 import org.jetbrains.annotations.NotNull;
 
-public class ModelBinding implements ModelOperations {
+public class ModelBinding implements DialogEvent {
   @NotNull
   private final ClientOptions delegate;
 
@@ -26,7 +26,7 @@ public class ModelBinding implements ModelOperations {
     this.delegate = delegate;
   }
 
-  // From ModelOperations
+  // From DialogEvent
 
   @Override
   public @NotNull ClientOptions getDelegate(long id) {
