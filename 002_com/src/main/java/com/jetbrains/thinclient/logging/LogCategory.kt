@@ -1,0 +1,4 @@
+package com.jetbrains.thinclient.logging
+
+/** The category of the thin client's log. */
+class LogCategory
