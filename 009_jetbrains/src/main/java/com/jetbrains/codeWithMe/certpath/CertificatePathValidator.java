@@ -52,12 +52,47 @@ public class CertificatePathValidator {
   private static final String stringKey;
   private static final String[] stringCache;
 
+  // The class's hidden string table (its blob) is not in this checkout: the fields stay empty, so the first
+  // decodeString throws.
+  static {
+    stringTable = null;
+    stringKey = null;
+    stringCache = null;
+    encodedName = null;
+    encodedStrings = null;
+    decodedStrings = null;
+  }
+
+  /** Bouncy Castle, the provider of the path builder, validator and store. */
+  private static final BouncyCastleProvider provider = new BouncyCastleProvider();
+
+  /** The revocation lists (none known here), the trusted roots, and whether a CA of the path must carry the expected CN. */
+  private final byte[] crlBytes = new byte[0];
+  private final Collection<byte[]> trustedRoots;
+  private final boolean requireCommonName = true;
+
+  public CertificatePathValidator(Collection<byte[]> trustedRoots) {
+    this.trustedRoots = trustedRoots;
+  }
+
+  /**
+   * The validators of the licence keys. Their root certificates are held by the product's own tables, which are not
+   * in this checkout; none is made here, so no path validates against them.
+   */
+  public static CertificatePathValidator primary() {
+    return new CertificatePathValidator(Collections.emptyList());
+  }
+
+  public static CertificatePathValidator secondary() {
+    return new CertificatePathValidator(Collections.emptyList());
+  }
+
   /**
    * Builds a certificate path for the given certificate against the trusted certificates, validates it
    * and checks the certificates against the known CRLs.
    */
   @NotNull
-  public final CertPathResult buildCertPath(
+  public final CertPathResult validate(
     final byte[] certBytes,
     Collection<byte[]> intermediateCerts,
     boolean weakValidation
