@@ -1,6 +1,6 @@
 package com.intellij.jbaccount;
 
-import com.intellij.ide.account.AccountSession;
+import com.intellij.ide.session.AccountSession;
 import com.intellij.ide.dialog.AccountState;
 import com.intellij.ide.session.CacheService;
 import com.intellij.ide.session.ExtendedNode;
