@@ -1,5 +1,7 @@
-// Stand-in for the host's immutable pair of values.
+// Stand-in for the host's pair of values.
 package com.intellij.openapi.util;
+
+import java.util.Objects;
 
 public class Pair<A, B> {
   public final A first;
@@ -9,4 +11,19 @@ public class Pair<A, B> {
     this.first = first;
     this.second = second;
   }
+
+  public static <A, B> Pair<A, B> create(A first, B second) { return new Pair<>(first, second); }
+
+  public final A getFirst() { return first; }
+
+  public final B getSecond() { return second; }
+
+  @Override
+  public boolean equals(Object o) { return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second); }
+
+  @Override
+  public int hashCode() { return Objects.hash(first, second); }
+
+  @Override
+  public String toString() { return "<" + first + "," + second + ">"; }
 }

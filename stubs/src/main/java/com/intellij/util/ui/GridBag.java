@@ -1,57 +1,88 @@
-// Stand-in for the host's GridBagConstraints builder: defaults for each cell, stepping along a line and to the next one.
+// Stand-in for the host's fluent GridBagConstraints: a cursor over rows and columns of a GridBagLayout.
 package com.intellij.util.ui;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 public class GridBag extends GridBagConstraints {
-  private int defaultFill = NONE;
-  private int defaultAnchor = CENTER;
-  private double defaultWeightX;
+  private Insets myDefaultInsets;
+  private int myDefaultAnchor = WEST;
+  private int myDefaultFill = NONE;
+  private double myDefaultWeightX;
 
   public GridBag() {
     gridx = -1;
-    gridy = -1;
+    gridy = 0;
   }
 
-  public GridBag setDefaultFill(int value) {
-    defaultFill = value;
+  public Insets getDefaultInsets() { return myDefaultInsets; }
+
+  public GridBag setDefaultInsets(Insets insets) {
+    myDefaultInsets = insets;
     return this;
   }
 
-  public GridBag setDefaultAnchor(int value) {
-    defaultAnchor = value;
+  public GridBag setDefaultAnchor(int anchor) {
+    myDefaultAnchor = anchor;
     return this;
   }
 
-  public GridBag setDefaultWeightX(double value) {
-    defaultWeightX = value;
+  public GridBag setDefaultFill(int fill) {
+    myDefaultFill = fill;
     return this;
   }
 
-  /** The next cell of the current line, with the defaults. */
+  public GridBag setDefaultWeightX(double weight) {
+    myDefaultWeightX = weight;
+    return this;
+  }
+
+  /** Moves to the next column, with the defaults. */
   public GridBag next() {
     gridx++;
-    if (gridy < 0) gridy = 0;
     gridwidth = 1;
-    gridheight = 1;
-    fill = defaultFill;
-    anchor = defaultAnchor;
-    weightx = defaultWeightX;
+    anchor = myDefaultAnchor;
+    fill = myDefaultFill;
+    weightx = myDefaultWeightX;
     weighty = 0;
-    insets = new Insets(0, 0, 0, 0);
+    insets = myDefaultInsets == null ? new Insets(0, 0, 0, 0) : (Insets)myDefaultInsets.clone();
     return this;
   }
 
-  /** Starts a new line; the following next() gives its first cell. */
+  /** Moves to the start of the next row. */
   public GridBag nextLine() {
     gridy++;
     gridx = -1;
     return this;
   }
 
+  public GridBag anchor(int anchor) {
+    this.anchor = anchor;
+    return this;
+  }
+
+  public GridBag fillCellNone() {
+    fill = NONE;
+    return this;
+  }
+
+  public GridBag fillCellHorizontally() {
+    fill = HORIZONTAL;
+    return this;
+  }
+
+  public GridBag weightx(double weight) {
+    weightx = weight;
+    return this;
+  }
+
   public GridBag coverLine() {
     gridwidth = REMAINDER;
+    return this;
+  }
+
+  public GridBag insets(Insets insets) {
+    this.insets = insets;
     return this;
   }
 
