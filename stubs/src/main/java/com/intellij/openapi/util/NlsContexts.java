@@ -7,6 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 public final class NlsContexts {
   private NlsContexts() {}
 
+  @Retention(RetentionPolicy.CLASS) public @interface NotificationContent {}
   @Retention(RetentionPolicy.CLASS) public @interface DialogTitle {}
   @Retention(RetentionPolicy.CLASS) public @interface DialogMessage {}
   @Retention(RetentionPolicy.CLASS) public @interface Label {}

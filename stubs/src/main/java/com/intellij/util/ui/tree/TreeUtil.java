@@ -2,6 +2,7 @@
 package com.intellij.util.ui.tree;
 
 import com.intellij.openapi.util.ActionCallback;
+import com.intellij.util.containers.JBTreeTraverser;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,11 +14,17 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 public final class TreeUtil {
   private TreeUtil() {}
+
+  /** Walks a tree of nodes from [root] through their children. */
+  public static @NotNull JBTreeTraverser<TreeNode> treeNodeTraverser(@NotNull TreeNode root) {
+    return new JBTreeTraverser<>(root, node -> Collections.list(node.children()));
+  }
 
   /** Every node of the tree's model, the root first, depth first. */
   public static @NotNull List<Object> treeTraverser(@NotNull JTree tree) {
