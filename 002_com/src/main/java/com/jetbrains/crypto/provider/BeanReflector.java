@@ -62,7 +62,7 @@ public class BeanReflector {
         MethodHandles.Lookup lookup = MethodHandles.lookup();
         try {
             String methodName = decodeString(-1983482310 - 17341, 1983482310 - 1420, (int) seed);
-            MethodType mt = MethodType.methodType(String.class, String.class, new Class[]{});
+            MethodType mt = MethodType.methodType(String.class, String.class, Object.class);
             MethodHandle mh = lookup.findVirtual(ownerClass, methodName, mt);
             handleCache.put(ownerClass, mh);
             return mh;
