@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.unattendedHost
 
 import com.intellij.openapi.components.service
 import com.intellij.openapi.util.registry.Registry
+import com.jetbrains.rdserver.tcp.ConnectionManager
 import com.jetbrains.rdserver.tcp.ExactPort
 import com.jetbrains.rdserver.tcp.PortSpec
 import com.jetbrains.rdserver.tcp.StartingPort
@@ -22,6 +23,9 @@ class UnattendedHostManager {
   private var port: PortSpec? = null
 
   val isUnattendedMode: Boolean get() = unattendedMode
+
+  /** Takes the clients that join this host through its session server. */
+  val connectionManager: ConnectionManager = ConnectionManager()
 
   fun setUnattendedMode(value: Boolean) {
     unattendedMode = value
