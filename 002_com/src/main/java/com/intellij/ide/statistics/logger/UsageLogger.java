@@ -1,6 +1,6 @@
 package com.intellij.ide.statistics.logger;
 
-import com.intellij.ide.statistics.AccountSession;
+import com.intellij.ide.session.AccountSession;
 import com.intellij.internal.statistic.eventLog.events.EventField;
 import com.intellij.internal.statistic.eventLog.events.FusInputEvent;
 import com.intellij.internal.statistic.eventLog.events.VarargEventId;

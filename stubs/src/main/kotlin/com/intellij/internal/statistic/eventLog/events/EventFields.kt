@@ -53,4 +53,6 @@ class VarargEventId(private val group: EventLogGroup, val eventId: String, val f
     StatisticsEventLog.record(group, eventId, project, pairsToData(pairs.filter { it.field in fields }))
 
   fun log(project: Project?, vararg pairs: EventPair<*>) = log(project, pairs.toList())
+
+  fun log(pairs: List<EventPair<*>>) = log(null, pairs)
 }
