@@ -39,4 +39,10 @@ public final class JBUI {
       }
     }
   }
+
+  public static final class Borders {
+    private Borders() {}
+
+    public static javax.swing.border.Border emptyTop(int top) { return new javax.swing.border.EmptyBorder(scale(top), 0, 0, 0); }
+  }
 }
