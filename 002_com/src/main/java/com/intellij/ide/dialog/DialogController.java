@@ -1,7 +1,7 @@
 package com.intellij.ide.dialog;
 
 import com.intellij.account.model.ClientNode;
-import com.intellij.ide.licensing.AccountSession;
+import com.intellij.ide.session.AccountSession;
 import com.intellij.ide.licensing.ClientContext;
 import com.intellij.ide.licensing.ItemSnapshot;
 import com.intellij.ide.statistics.logger.DialogResultHandler;

@@ -11,7 +11,7 @@ import com.intellij.ide.remote.session.RemoteCall;
 import com.intellij.ide.remote.dialog.session.ResultEvent;
 import com.intellij.ide.remote.session.ButtonTextUpdater;
 import com.intellij.ide.dialog.ClientOptions;
-import com.intellij.ide.remote.AccountSession;
+import com.intellij.ide.session.AccountSession;
 import com.intellij.ide.statistics.logger.Descriptor;
 import com.intellij.ide.remote.ui.Indicator;
 import com.jetbrains.codeWithMe.model.MemberResolver;

@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.session;
 
-import com.intellij.ide.remote.AccountSession;
+import com.intellij.ide.session.AccountSession;
 import com.intellij.ide.remote.Activity;
 import com.intellij.ide.session.EntryOptions;
 import com.intellij.ide.session.JBAccountStorage;
