@@ -1,0 +1,14 @@
+package com.intellij.ide.remote.session
+
+import com.intellij.ide.codewithme.props.ClientApi
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+/** The licence dialog's session model (the dispatcher builds it; that one is not in the build yet) stops at its empty string table. */
+class RemoteSessionHandlerTest {
+  @Test
+  fun `the session model reaches its string table`() {
+    val error = runCatching { RemoteSessionHandler(0L, object : ClientApi {}, SessionSettings(), emptyMap<Any, Any>()) }.exceptionOrNull()
+    assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, error.toString())
+  }
+}
