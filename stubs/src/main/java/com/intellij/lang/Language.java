@@ -23,6 +23,12 @@ public abstract class Language {
 
   public static @Nullable Language findLanguageByID(@Nullable String id) { return id == null ? null : REGISTERED.get(id); }
 
+  /** The language of this id, made when it is not known yet. */
+  public static @NotNull Language getOrCreate(@NotNull String id) {
+    Language known = REGISTERED.get(id);
+    return known != null ? known : new Language(id) {};
+  }
+
   @Override
   public String toString() { return "Language: " + id; }
 }

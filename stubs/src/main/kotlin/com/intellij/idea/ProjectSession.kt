@@ -66,7 +66,9 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
         "apply" -> onEdt { apply() }
         "toolwindow" -> onEdt { toolWindow(argument.ifEmpty { usage("toolwindow <id>") }) }
         "ext" -> extension(words.getOrNull(1) ?: usage("ext <extension point> <class>"), words.getOrNull(2) ?: usage("ext <extension point> <class>"))
-        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, exit")
+        "playback" -> playback(argument.ifEmpty { usage("playback <script line>") })
+        "search" -> search(argument.ifEmpty { usage("search <pattern>") })
+        else -> out.println("Unknown command '${words[0]}': action, choose, settings, apply, toolwindow, ext, playback, search, exit")
       }
     }
     catch (e: UsageException) {
@@ -95,7 +97,67 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
       windows.forEach { it.dispose() }
       windows.clear()
     }
+    sessions.remove(project)
     ProjectManager.getInstance().closeAndDispose(project)
+  }
+
+  /**
+   * Runs one line of a performance-test script as the host's script runner does: the command that a registered
+   * provider maps the line's first word to, waited for (a minute at most).
+   */
+  private fun playback(line: String) {
+    val prefix = line.substringBefore(' ')
+    val providers = com.intellij.openapi.extensions.ExtensionPointName<com.jetbrains.performancePlugin.CommandProvider>(
+      "com.jetbrains.performancePlugin.commandProvider").extensionList
+    val create = providers.firstNotNullOfOrNull { it.commands[prefix] } ?: return out.println("No script command '$prefix'")
+    val promise = create.invoke(line, 1).execute(com.intellij.openapi.ui.playback.PlaybackContext(project))
+    try {
+      promise.blockingGet(60, java.util.concurrent.TimeUnit.SECONDS)
+      out.println("playback $line: " + if (promise.state == org.jetbrains.concurrency.Promise.State.PENDING) "still running after a minute" else "done")
+    }
+    catch (e: Exception) {
+      out.println("playback $line: failed: ${e.message}")
+    }
+  }
+
+  /**
+   * Searches everywhere for [pattern] as the host's Search Everywhere popup does: a contributor from each registered
+   * factory, while the popup is open (the project holds it for the current client); prints each item as its
+   * contributor renders it, heaviest first.
+   */
+  private fun search(pattern: String) {
+    val factories = ExtensionPointName<com.intellij.ide.actions.searcheverywhere.SearchEverywhereContributorFactory<Any>>(
+      "com.intellij.searchEverywhereContributor").extensionList
+    val popup: com.intellij.openapi.ui.popup.JBPopup = object : com.intellij.openapi.ui.popup.JBPopup {
+      @Volatile private var disposed = false
+      override fun isDisposed() = disposed
+      override fun dispose() { disposed = true }
+    }
+    val key = com.intellij.ide.actions.SearchEverywhereAction.SEARCH_EVERYWHERE_POPUP
+    project.putUserData(key, java.util.concurrent.ConcurrentHashMap(mapOf(com.intellij.codeWithMe.ClientId.current to popup)))
+    try {
+      for (factory in factories) {
+        val contributor = factory.createContributor(AnActionEvent.createFromDataContext("SearchEverywhere", null, dataContext()))
+        val found = mutableListOf<com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor<Any>>()
+        val indicator = com.intellij.openapi.progress.ProgressIndicator()
+        if (contributor is com.intellij.ide.actions.searcheverywhere.WeightedSearchEverywhereContributor<Any>) {
+          contributor.fetchWeightedElements(pattern, indicator) { found += it; true }
+        }
+        else {
+          contributor.fetchElements(pattern, indicator) { found += com.intellij.ide.actions.searcheverywhere.FoundItemDescriptor(it, 0); true }
+        }
+        out.println("search $pattern: ${contributor.searchProviderId}: ${found.size} items")
+        val renderer = contributor.elementsRenderer
+        for (descriptor in found.sortedByDescending { it.weight }) {
+          val shown = onEdt { renderer.getListCellRendererComponent(JList(), descriptor.item, 0, false, false) }
+          out.println("  ${(shown as? JLabel)?.text ?: descriptor.item} [${descriptor.weight}]")
+        }
+      }
+    }
+    finally {
+      project.putUserData(key, null)
+      com.intellij.openapi.util.Disposer.dispose(popup)
+    }
   }
 
   private fun action(id: String, childText: String?) {
@@ -148,6 +210,12 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
               ExtensionPointName.extensions<ConfigurableEP>("com.intellij.applicationConfigurable")).firstOrNull { it.id == id }
              ?: return out.println("No settings page is registered under '$id'")
     val page = createConfigurable(ep) ?: return out.println("settings $id: the page is not available")
+    openPage(page, id)
+  }
+
+  /** Opens [page] as the session's settings page: createComponent, reset, then prints what it shows. */
+  fun openPage(page: Configurable, id: String) {
+    closeSettings()
     val component = page.createComponent()
     page.reset()
     configurable = page
@@ -155,7 +223,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     component?.let { out.println(describe(it)); show(page.displayName, it) }
   }
 
-  private fun createConfigurable(ep: ConfigurableEP): Configurable? {
+  fun createConfigurable(ep: ConfigurableEP): Configurable? {
     val container = project as ComponentContainer
     ep.instanceClass?.let { return container.instantiate(Class.forName(it)) as Configurable }
     val provider = container.instantiate(Class.forName(ep.providerClass ?: error("No instance or provider for ${ep.id}"))) as ConfigurableProvider
@@ -231,6 +299,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
 
   companion object {
     private var applicationListenersSubscribed = false
+    private val sessions = java.util.concurrent.ConcurrentHashMap<Project, ProjectSession>()
+
+    /** The session of [project], when it was opened by one. */
+    fun of(project: Project): ProjectSession? = sessions[project]
 
     /**
      * Opens [folder] as a project (its services, listeners and start-up activities); a file is opened as a project of
@@ -245,6 +317,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
       }
       val file = folder.takeIf { java.nio.file.Files.isRegularFile(it) }
       return ProjectSession(ProjectManager.getInstance().openProject(file?.toAbsolutePath()?.parent ?: folder, file), out)
+        .also { sessions[it.project] = it }
     }
 
     /** For tests: opens [folder], runs [lines] as typed, closes the project and returns what was printed. */
@@ -265,7 +338,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     fun describe(component: Component, indent: String = "  "): String {
       val lines = mutableListOf<String>()
       fun walk(c: Component, depth: String, shown: Boolean = c.isVisible) {
-        if (!shown) return
+        if (!shown || c is javax.swing.JScrollBar || c is javax.swing.plaf.basic.BasicSplitPaneDivider) return
         when (c) {
           is JLabel -> c.text?.takeIf { it.isNotBlank() }?.let { lines += "${depth}label '$it'" }
           is JTextComponent -> lines += "${depth}text '${c.text}'${if (c.isEnabled) "" else " (disabled)"}"
@@ -274,7 +347,11 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
           is AbstractButton -> lines += "${depth}button '${c.text?.takeIf { it.isNotEmpty() } ?: c.toolTipText ?: ""}'${if (c.isEnabled) "" else " (disabled)"}"
           is JComboBox<*> -> lines += "${depth}combo '${c.selectedItem ?: ""}'"
           is JList<*> -> lines += "${depth}list " + (0 until c.model.size).map { c.model.getElementAt(it) }
-          is JTree -> lines += "${depth}tree " + (0 until c.rowCount).map { c.getPathForRow(it).lastPathComponent.toString() }
+          is JTree -> lines += "${depth}tree " + (0 until c.rowCount).map { row ->
+            val node = c.getPathForRow(row).lastPathComponent
+            (c.cellRenderer?.getTreeCellRendererComponent(c, node, false, c.isExpanded(row), c.model.isLeaf(node), row, false) as? JLabel)?.text
+              ?: node.toString()
+          }
           is JTable -> lines += "${depth}table ${c.rowCount} row(s) " + (0 until c.columnCount).map { c.getColumnName(it) }
         }
         if (c is JTabbedPane) {

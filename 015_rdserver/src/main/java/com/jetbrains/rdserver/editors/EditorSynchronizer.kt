@@ -2,7 +2,7 @@ package com.jetbrains.rdserver.editors
 
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.editor.Editor
-import com.jetbrains.rd.ide.model.RdPatchChange
+import com.jetbrains.rd.ide.model.RdEditorStateFeature
 import com.jetbrains.rd.ide.model.TextControlId
 import com.jetbrains.rdserver.requests.getEngine
 
@@ -20,6 +20,6 @@ class EditorSynchronizer(private val session: ClientAppSession, val editor: Edit
   fun sendInitialCaretState() {
     val patchSession = checkNotNull(session.getEngine().currentSession) { "No patch is being gathered" }
     sentVersion = editor.document.modificationStamp
-    patchSession.changeScope.add(RdPatchChange("editor:${textControlId?.controlId}", "version=$sentVersion"))
+    textControlId?.let { patchSession.changeScope.addFeature(RdEditorStateFeature(it, sentVersion)) }
   }
 }

@@ -68,5 +68,30 @@ public class ActionManager {
     return all.stream().filter(it -> it.startsWith(prefix)).toList();
   }
 
+  public @NotNull ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {
+    return new com.intellij.openapi.actionSystem.impl.ActionToolbarImpl(place, group, horizontal);
+  }
+
+  public @NotNull ActionPopupMenu createActionPopupMenu(@NotNull String place, @NotNull ActionGroup group) {
+    return new com.intellij.openapi.actionSystem.impl.ActionPopupMenuImpl(place, group);
+  }
+
   public boolean isGroup(@NotNull String id) { return getAction(id) instanceof ActionGroup; }
+
+  /** Updates the action for the component's data context and runs it when it is enabled. */
+  public @NotNull com.intellij.openapi.util.ActionCallback tryToExecute(AnAction action, @Nullable java.awt.event.InputEvent inputEvent, @Nullable java.awt.Component contextComponent,
+                                              @Nullable String place, boolean now) {
+    com.intellij.openapi.util.ActionCallback result = new com.intellij.openapi.util.ActionCallback();
+    if (action == null) return result.reject("No action to run");
+    DataContext context = contextComponent == null ? DataContext.EMPTY_CONTEXT : com.intellij.ide.DataManager.getInstance().getDataContext(contextComponent);
+    AnActionEvent event = AnActionEvent.createFromAnAction(action, inputEvent, place == null ? ActionPlaces.UNKNOWN : place, context);
+    if (com.intellij.openapi.actionSystem.ex.ActionUtil.lastUpdateAndCheckDumb(action, event, true)) {
+      com.intellij.openapi.actionSystem.ex.ActionUtil.performActionDumbAwareWithCallbacks(action, event);
+      result.setDone();
+    }
+    else {
+      result.setRejected();
+    }
+    return result;
+  }
 }

@@ -7,10 +7,12 @@ import java.lang.annotation.RetentionPolicy;
 public final class NlsContexts {
   private NlsContexts() {}
 
+  @Retention(RetentionPolicy.CLASS) public @interface NotificationContent {}
   @Retention(RetentionPolicy.CLASS) public @interface DialogTitle {}
   @Retention(RetentionPolicy.CLASS) public @interface DialogMessage {}
   @Retention(RetentionPolicy.CLASS) public @interface Label {}
   @Retention(RetentionPolicy.CLASS) public @interface Tooltip {}
   @Retention(RetentionPolicy.CLASS) public @interface ConfigurableName {}
   @Retention(RetentionPolicy.CLASS) public @interface ProgressTitle {}
+  @Retention(RetentionPolicy.CLASS) public @interface StatusText {}
 }

@@ -14,6 +14,7 @@ import java.util.stream.Stream;
 
 public class VirtualFile extends UserDataHolderBase {
   public static final String PROP_NAME = "name";
+  public static final String PROP_WRITABLE = "writable";
   public static final VirtualFile[] EMPTY_ARRAY = new VirtualFile[0];
   private final Path path;
 
@@ -42,6 +43,8 @@ public class VirtualFile extends UserDataHolderBase {
   public boolean isDirectory() { return Files.isDirectory(path); }
 
   public boolean isValid() { return Files.exists(path); }
+
+  public boolean isWritable() { return Files.isWritable(path); }
 
   public boolean exists() { return isValid(); }
 

@@ -49,6 +49,12 @@ public final class CPPDebugger {
     return new File(myKind == Kind.CUSTOM_GDB ? Objects.requireNonNullElse(myPath, "") : System.getProperty("cidr.bundled.gdb", "gdb"));
   }
 
+  /** The path of the GDB to run, or null for LLDB. */
+  public @Nullable String getGdbExecutablePath() {
+    File executable = getGdbExecutable();
+    return executable == null ? null : executable.getPath();
+  }
+
   /** A custom debugger needs a path. */
   public boolean isValid() { return myKind.isBundled() || (myPath != null && !myPath.isBlank()); }
 

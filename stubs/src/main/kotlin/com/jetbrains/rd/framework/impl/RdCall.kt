@@ -25,6 +25,9 @@ class RdCall<TReq, TRes> : RdReactiveBase(), IRdCall<TReq, TRes> {
     this.handler = handler
   }
 
+  /** Answers the calls of the other side with [handler]. */
+  fun set(handler: (TReq) -> TRes) = set(null) { _, request -> handler(request) }
+
   private fun answer(lifetime: Lifetime, request: TReq): RdTaskResult<TRes> {
     val handler = handler ?: return RdTaskResult.Fault(IllegalStateException("No handler is set for $this"))
     return try {
@@ -46,6 +49,13 @@ class RdCall<TReq, TRes> : RdReactiveBase(), IRdCall<TReq, TRes> {
       (responseScheduler ?: protocol?.scheduler)?.queue(deliver) ?: deliver()
     }
     return task
+  }
+
+  /** Sends [request] and suspends until the answer comes. */
+  suspend fun startSuspending(lifetime: Lifetime, request: TReq): TRes {
+    val answer = kotlinx.coroutines.CompletableDeferred<RdTaskResult<TRes>>()
+    start(lifetime, request).result.advise(lifetime) { answer.complete(it) }
+    return answer.await().unwrap()
   }
 
   override fun sync(request: TReq): TRes {

@@ -8,4 +8,14 @@ import com.jetbrains.rd.util.reactive.OptProperty
 
 class RdTask<T> : IRdTask<T> {
   override val result: IOptProperty<RdTaskResult<T>> = OptProperty()
+
+  fun set(value: T) = result.set(RdTaskResult.Success(value))
+
+  fun setCancelled() = result.set(RdTaskResult.Cancelled())
+
+  fun setFault(error: Throwable) = result.set(RdTaskResult.Fault(error))
+
+  companion object {
+    fun <T> fromResult(value: T): RdTask<T> = RdTask<T>().apply { set(value) }
+  }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the protocol model of a patch: the changes a backend sends its client at once, each the new state of
-// one target (a document's text, an editor's state).
+// Stand-in for the generated protocol model of a patch: the text changes one side made, the other effects that go with
+// them (features), and the version of the state they lead to.
 package com.jetbrains.rd.ide.model
 
-data class RdPatch(val changes: List<RdPatchChange>)
+data class RdPatch(val version: Long, val changes: List<RdTextChange>, val features: List<RdPatchFeature> = emptyList())

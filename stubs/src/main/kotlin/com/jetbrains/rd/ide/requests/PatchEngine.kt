@@ -3,7 +3,8 @@
 package com.jetbrains.rd.ide.requests
 
 import com.jetbrains.rd.ide.model.RdPatch
-import com.jetbrains.rd.ide.model.RdPatchChange
+import com.jetbrains.rd.ide.model.RdPatchFeature
+import com.jetbrains.rd.ide.model.RdTextChange
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PatchEngine {
@@ -14,8 +15,15 @@ class PatchEngine {
   /** The innermost open session, which collects the changes made now. */
   val currentSession: PatchSession? get() = sessions.lastOrNull()
 
-  fun openAccumulatingSession(isAsync: Boolean, guard: String): AccumulatingSession =
-    AccumulatingSession(PatchSession(guard).also { sessions += it })
+  /** The version of the state the client reaches with the next patch: one more for each session opened. */
+  @Volatile
+  var version: Long = 0
+    private set
+
+  fun openAccumulatingSession(isAsync: Boolean, guard: String): AccumulatingSession {
+    version++
+    return AccumulatingSession(PatchSession(guard).also { sessions += it })
+  }
 
   fun closeCurrentSession(reason: String) {
     sessions.removeLastOrNull()
@@ -27,13 +35,19 @@ class PatchEngine {
     }
   }
 
-  class PatchSession(val guard: String) {
-    private val changes = CopyOnWriteArrayList<RdPatchChange>()
-    val changeScope: ChangeScope = ChangeScope { changes += it }
-    val patch: RdPatch get() = RdPatch(changes.toList())
+  inner class PatchSession(val guard: String) {
+    private val changes = CopyOnWriteArrayList<RdTextChange>()
+    private val features = CopyOnWriteArrayList<RdPatchFeature>()
+    val changeScope: ChangeScope = object : ChangeScope {
+      override fun addTextChange(change: RdTextChange) { changes += change }
+      override fun addFeature(feature: RdPatchFeature) { features += feature }
+    }
+    val patch: RdPatch get() = RdPatch(version, changes.toList(), features.toList())
   }
 
-  fun interface ChangeScope {
-    fun add(change: RdPatchChange)
+  /** Where the changes of the session being gathered go. */
+  interface ChangeScope {
+    fun addTextChange(change: RdTextChange)
+    fun addFeature(feature: RdPatchFeature)
   }
 }

@@ -30,6 +30,10 @@ open class Signal<T> : ISignal<T> {
     lifetime.onTermination { listeners.remove(handler) }
   }
 
+  /** Calls [handler] on [scheduler] for each value fired while [lifetime] lasts. */
+  fun adviseOn(lifetime: Lifetime, scheduler: IScheduler, handler: (T) -> Unit) =
+    advise(lifetime) { value -> scheduler.queue { handler(value) } }
+
   companion object {
     fun Void(): Signal<Unit> = Signal()
   }
@@ -40,6 +44,12 @@ fun ISignal<Unit>.fire() = fire(Unit)
 interface IPropertyView<out T> : ISource<T> {
   val value: T
   val change: ISource<T>
+
+  /** Calls [handler] with a lifetime that lasts while the property holds each value. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    val nested = com.jetbrains.rd.util.lifetime.SequentialLifetimes(lifetime)
+    advise(lifetime) { handler(nested.next(), it) }
+  }
 }
 
 interface IProperty<T> : IPropertyView<T> {
@@ -123,19 +133,13 @@ fun <T> ISource<T>.adviseOnce(lifetime: Lifetime, handler: (T) -> Unit) {
 fun <T : Any> ISource<T?>.adviseNotNull(lifetime: Lifetime, handler: (T) -> Unit) =
   advise(lifetime) { if (it != null) handler(it) }
 
-fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: T?, cur: T) -> Unit) {
-  var previous: T? = null
+fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: com.jetbrains.rd.util.Maybe<T>, cur: T) -> Unit) {
+  var previous: com.jetbrains.rd.util.Maybe<T> = com.jetbrains.rd.util.Maybe.None
   advise(lifetime) {
     val before = previous
-    previous = it
+    previous = com.jetbrains.rd.util.Maybe.Just(it)
     handler(before, it)
   }
-}
-
-/** Calls [handler] with a lifetime that lasts while the property holds each value. */
-fun <T> IPropertyView<T>.view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
-  val nested = com.jetbrains.rd.util.lifetime.SequentialLifetimes(lifetime)
-  advise(lifetime) { handler(nested.next(), it) }
 }
 
 fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) =

@@ -25,11 +25,11 @@ open class GdbOutputProcessHandler(process: Process, commandLine: String, fusDat
     addProcessListener(object : ProcessAdapter() {
       override fun processTerminated(event: ProcessEvent) {
         if (isErrorEncountered) {
-          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, fusSuccess = false, event.exitCode)
+          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, success = false, event.exitCode)
           notifyTextAvailable(CLionExecutionBundle.message("upload.with.issues") + System.lineSeparator(), ProcessOutputTypes.STDERR)
         }
         else {
-          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, fusSuccess = true, event.exitCode)
+          DebugTargetsCounterUsagesCollector.uploadFinished(fusData, success = true, event.exitCode)
         }
       }
     })
@@ -78,7 +78,7 @@ open class GdbOutputProcessHandler(process: Process, commandLine: String, fusDat
             // notifyLoadedBytes
             val loadedSize = record.resultList.getInt("load-size", -1)
             if (loadedSize >= 0) {
-              super.notifyTextAvailable("Loaded $loadedSize bytes\n\r", ProcessOutputTypes.STDOUT)
+              super.notifyTextAvailable("Loaded $loadedSize bytes" + System.lineSeparator(), ProcessOutputTypes.STDOUT)
             }
           }
         }
