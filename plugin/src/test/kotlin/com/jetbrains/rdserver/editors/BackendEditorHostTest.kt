@@ -5,8 +5,7 @@ import com.intellij.openapi.client.ClientAppSessionImpl
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.client.ClientType
 import com.intellij.openapi.editor.Document
-import com.intellij.openapi.editor.Editor
-import com.intellij.openapi.util.UserDataHolderBase
+import com.intellij.openapi.editor.impl.EditorImpl
 import com.jetbrains.rd.ide.model.RdDocumentId
 import com.jetbrains.rd.ide.model.TextControlId
 import com.intellij.openapi.util.Disposer
@@ -18,16 +17,11 @@ import org.junit.jupiter.api.assertThrows
 
 /** A guest's editors: found by the editor they show, and their states asked for, which stops at an empty table. */
 class BackendEditorHostTest {
-  private class TextEditor(private val document: Document) : UserDataHolderBase(), Editor {
-    override fun getDocument() = document
-    override fun getProject() = null
-  }
-
   @Test
   fun `an editor bound in a guest's session is found by the editor until the guest leaves, and its states stop at the table`() {
     val guest = ClientAppSessionImpl(ClientType.GUEST, ClientId("editor-guest"), "guest")
     ClientSessionsManager.getInstance().addAppSession(guest)
-    val editor = TextEditor(Document("text"))
+    val editor = EditorImpl(Document("text"), null)
     val id = TextControlId(RdDocumentId(1), "editor-1")
     val synchronizer = BackendEditorHost.getInstance(guest).bindEditor(id, editor)
     assertSame(synchronizer, BackendEditorHost.getSynchronizer(editor))
