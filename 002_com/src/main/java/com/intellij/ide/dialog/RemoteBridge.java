@@ -98,7 +98,7 @@ public final class RemoteBridge
 	 * Passes the context to a handler whose type depends on whether a looked-up value is set,
 	 * bracketing the call with reflectively resolved enter and exit calls.
 	 */
-	public static void invokeRemote(char keyHigh, short keyMid, int keyLow, ClientContext context)
+	public static void invokeRemote(char keyHigh, short keyMid, int keyLow, ServiceHost context)
 	{
 		try
 		{
@@ -222,9 +222,9 @@ public final class RemoteBridge
 							return true;
 						}
 					}
-
-					++index;
 				}
+
+				++index;
 			}
 			catch (IllegalArgumentException e)
 			{
@@ -280,7 +280,7 @@ public final class RemoteBridge
 	 * session and context to a reflectively resolved method.
 	 */
 	public static boolean isRemoteMatch(@NotNull long handle, @NotNull RemoteSession session,
-										@NotNull ClientContext context)
+										@NotNull ServiceHost context)
 	{
 		try
 		{
@@ -374,7 +374,7 @@ public final class RemoteBridge
 	 *
 	 * @return false if the sessions are considered equal, true otherwise.
 	 */
-	public static boolean isEqualHandle(@NotNull RemoteSession session, @NotNull ClientContext context, long handle)
+	public static boolean isEqualHandle(@NotNull RemoteSession session, @NotNull ServiceHost context, long handle)
 	{
 		try
 		{
@@ -468,7 +468,7 @@ public final class RemoteBridge
 	 * @return true if the status is set, false if it is not or no invocation context exists
 	 */
 	public static boolean checkRemoteStatus(@NotNull long handle, @NotNull RemoteSession session,
-											@NotNull ClientContext context)
+											@NotNull ServiceHost context)
 	{
 		try
 		{
