@@ -19,7 +19,8 @@ class PortForwardingManagerTest {
     ClientSessionsManager.getInstance().addAppSession(guest)
     try {
       val error = assertThrows<ExceptionInInitializerError> { PerClientPortForwardingManager.getInstance(guest) }
-      assertTrue(error.stackTrace.any { it.className.startsWith(PortForwardingManagerImpl::class.java.name) }, error.toString())
+      val trace = generateSequence<Throwable>(error) { it.cause }.flatMap { it.stackTrace.asSequence() }
+      assertTrue(trace.any { it.className.startsWith(PortForwardingManagerImpl::class.java.name) }, error.toString())
     }
     finally {
       Disposer.dispose(guest)
