@@ -210,6 +210,7 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
              ?: return out.println("No tool window is registered under '$id'")
     val factory = ApplicationManager.getApplication().instantiate(Class.forName(ep.factoryClass)) as ToolWindowFactory
     val toolWindow = ToolWindowImpl(id, project)
+    com.intellij.openapi.wm.ToolWindowManager.getInstance(project).register(toolWindow)
     factory.init(toolWindow)
     if (!factory.shouldBeAvailable(project)) return out.println("toolwindow $id: not available in this project")
     factory.createToolWindowContent(project, toolWindow)

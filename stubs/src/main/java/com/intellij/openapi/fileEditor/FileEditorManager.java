@@ -23,7 +23,7 @@ public class FileEditorManager {
   public FileEditorManager(@NotNull Project project) { this.project = project; }
 
   public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
-    return ((ComponentManager)project).getService(FileEditorManager.class);
+    return ((ComponentManager)project).getService(com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl.class);
   }
 
   /** Opens a text file in an editor (or returns the editor it is open in); null for a file without a document. */

@@ -27,6 +27,8 @@ public final class UIUtil {
     return color == null ? fallback : color;
   }
 
+  public static @org.jetbrains.annotations.Nullable javax.swing.JRootPane getRootPane(@NotNull Component component) { return javax.swing.SwingUtilities.getRootPane(component); }
+
   public static @NotNull Color getContextHelpForeground() { return color("Label.disabledForeground", Color.GRAY); }
 
   public static @NotNull Color getTableForeground() { return color("Table.foreground", Color.BLACK); }

@@ -8,3 +8,10 @@ fun <K, V> MutableMap<K, V>.addUnique(lifetime: Lifetime, key: K, value: V) {
   put(key, value)
   lifetime.onTermination { remove(key) }
 }
+
+/** Adds [value] to the list for as long as [lifetime] lives. */
+fun <T : Any> com.jetbrains.rd.util.reactive.ViewableList<T>.addUnique(lifetime: Lifetime, value: T) {
+  require(!contains(value)) { "$value is already in the list" }
+  add(value)
+  lifetime.onTermination { remove(value) }
+}

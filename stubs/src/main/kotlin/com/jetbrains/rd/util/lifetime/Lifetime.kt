@@ -33,6 +33,12 @@ sealed class Lifetime {
     return true
   }
 
+  /** Runs [opening] now and [terminationAction] when the lifetime ends. */
+  fun bracket(opening: () -> Unit, terminationAction: () -> Unit) {
+    opening()
+    onTermination(terminationAction)
+  }
+
   /** A coroutine scope cancelled when this lifetime ends. */
   val coroutineScope: kotlinx.coroutines.CoroutineScope by lazy {
     kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.SupervisorJob()).also { scope ->

@@ -44,6 +44,12 @@ fun ISignal<Unit>.fire() = fire(Unit)
 interface IPropertyView<out T> : ISource<T> {
   val value: T
   val change: ISource<T>
+
+  /** Calls [handler] with a lifetime that lasts while the property holds each value. */
+  fun view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
+    val nested = com.jetbrains.rd.util.lifetime.SequentialLifetimes(lifetime)
+    advise(lifetime) { handler(nested.next(), it) }
+  }
 }
 
 interface IProperty<T> : IPropertyView<T> {
@@ -134,12 +140,6 @@ fun <T> IPropertyView<T>.adviseWithPrev(lifetime: Lifetime, handler: (prev: com.
     previous = com.jetbrains.rd.util.Maybe.Just(it)
     handler(before, it)
   }
-}
-
-/** Calls [handler] with a lifetime that lasts while the property holds each value. */
-fun <T> IPropertyView<T>.view(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) {
-  val nested = com.jetbrains.rd.util.lifetime.SequentialLifetimes(lifetime)
-  advise(lifetime) { handler(nested.next(), it) }
 }
 
 fun <T : Any> IPropertyView<T?>.viewNotNull(lifetime: Lifetime, handler: (Lifetime, T) -> Unit) =

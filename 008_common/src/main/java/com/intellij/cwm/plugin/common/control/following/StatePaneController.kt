@@ -19,7 +19,7 @@ import java.awt.event.ComponentEvent
 import javax.swing.JComponent
 import javax.swing.JLayeredPane
 
-class StatePaneController(val userManager: UserManager, val state: IProperty<State>, val getTabThickness: () -> Int, private val userForResume: IProperty<RdUserModel>) {
+class StatePaneController(val userManager: UserManager, val state: IProperty<State>, val getTabThickness: () -> Int, private val userForResume: IProperty<RdUserModel?>) {
 
   private val statePane = Property<StatePane?>(null)
   private val layeredPane = Property<JLayeredPane?>(null)

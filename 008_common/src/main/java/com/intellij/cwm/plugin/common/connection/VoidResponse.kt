@@ -1,0 +1,4 @@
+package com.intellij.cwm.plugin.common.connection
+
+/** The answer of a request that returns nothing. */
+object VoidResponse
