@@ -5,7 +5,7 @@ package com.jetbrains.rd.util.reactive
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 interface IViewableList<T : Any> : List<T>, ISource<IViewableList.Event<T>> {
-  sealed class Event<T>(val index: Int) {
+  abstract class Event<T>(val index: Int) {
     class Add<T>(index: Int, val newValue: T) : Event<T>(index)
     class Remove<T>(index: Int, val oldValue: T) : Event<T>(index)
     class Update<T>(index: Int, val oldValue: T, val newValue: T) : Event<T>(index)
@@ -31,6 +31,7 @@ internal fun <T : Any> IViewableList<T>.adviseAddRemoveImpl(lifetime: Lifetime, 
       handler(AddRemove.Remove, event.index, event.oldValue)
       handler(AddRemove.Add, event.index, event.newValue)
     }
+    else -> {}
   }
 }
 
