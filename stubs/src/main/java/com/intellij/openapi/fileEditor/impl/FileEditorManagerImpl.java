@@ -34,6 +34,20 @@ public class FileEditorManagerImpl extends FileEditorManager {
 
   public @NotNull List<EditorWindow> getWindows() { return new ArrayList<>(windows); }
 
+  private final EditorsSplitters splitters = new EditorsSplitters(this);
+
+  public @NotNull EditorsSplitters getSplitters() { return splitters; }
+
+  public @NotNull EditorWindow getCurrentWindow() { return currentWindow; }
+
+  /** The first editor of the selected composite, or else the editor opened last. */
+  public synchronized @Nullable FileEditor getSelectedEditor() {
+    FileEditor selected = selectedEditor(currentWindow);
+    if (selected != null) return selected;
+    FileEditor[] all = getAllEditors();
+    return all.length == 0 ? null : all[all.length - 1];
+  }
+
   public @NotNull List<EditorComposite> getAllComposites(@NotNull VirtualFile file) {
     return windows.stream().flatMap(w -> w.composites().stream()).filter(c -> c.getFile().equals(file)).toList();
   }
