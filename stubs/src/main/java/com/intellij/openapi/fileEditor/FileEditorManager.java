@@ -26,7 +26,7 @@ public class FileEditorManager {
   public @NotNull Project getProject() { return project; }
 
   public static @NotNull FileEditorManager getInstance(@NotNull Project project) {
-    return ((ComponentManager)project).getService(FileEditorManager.class);
+    return ((ComponentManager)project).getService(com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl.class);
   }
 
   /**
