@@ -17,3 +17,13 @@ class LicenceCryptoTest {
     assertThrows(ExceptionInInitializerError::class.java) { BeanReflector.getProperties(String::class.java, 0L) }
   }
 }
+
+class ServerConfigTest {
+  // J002-56: the server description parse runs until its class's string table, which is empty in this checkout.
+  @Test
+  fun serverDescriptionStopsAtItsStringTable() {
+    val doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+      .parse(org.xml.sax.InputSource(java.io.StringReader("<server><url>http://localhost</url></server>")))
+    assertThrows(ExceptionInInitializerError::class.java) { ServerConfig.parse(0L, doc.documentElement.childNodes) }
+  }
+}
