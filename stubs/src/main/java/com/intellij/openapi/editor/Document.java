@@ -36,6 +36,20 @@ public class Document extends UserDataHolderBase {
 
   public int getLineCount() { return (int)getText().chars().filter(c -> c == '\n').count() + 1; }
 
+  public int getLineStartOffset(int line) {
+    String t = getText();
+    int offset = 0;
+    for (int i = 0; i < line; i++) offset = t.indexOf('\n', offset) + 1;
+    return offset;
+  }
+
+  /** The end of [line], before its line break. */
+  public int getLineEndOffset(int line) {
+    String t = getText();
+    int end = t.indexOf('\n', getLineStartOffset(line));
+    return end < 0 ? t.length() : end;
+  }
+
   public int getLineNumber(int offset) {
     String t = getText();
     int line = 0;
