@@ -25,4 +25,6 @@ public interface ContentManager extends Disposable {
   @NotNull ContentFactory getFactory();
 
   @NotNull JComponent getComponent();
+
+  void addContentManagerListener(@NotNull ContentManagerListener listener);
 }

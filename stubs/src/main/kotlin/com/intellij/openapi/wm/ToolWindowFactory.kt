@@ -11,4 +11,6 @@ interface ToolWindowFactory {
   fun shouldBeAvailable(project: Project): Boolean = true
 
   fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
+
+  suspend fun manage(toolWindow: ToolWindow, toolWindowManager: ToolWindowManager) {}
 }

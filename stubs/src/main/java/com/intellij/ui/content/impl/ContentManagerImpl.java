@@ -6,6 +6,7 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.ui.content.Content;
 import com.intellij.ui.content.ContentFactory;
 import com.intellij.ui.content.ContentManager;
+import com.intellij.ui.content.ContentManagerListener;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -17,6 +18,7 @@ import java.util.List;
 public class ContentManagerImpl implements ContentManager {
   private final List<Content> contents = new ArrayList<>();
   private final JTabbedPane tabs = new JTabbedPane();
+  private final List<ContentManagerListener> listeners = new ArrayList<>();
 
   public ContentManagerImpl(@NotNull Project project) {
     Disposer.register(project, this);
@@ -26,6 +28,7 @@ public class ContentManagerImpl implements ContentManager {
     contents.add(content);
     tabs.addTab(content.getDisplayName() == null ? "" : content.getDisplayName(), content.getComponent());
     Disposer.register(this, content);
+    for (ContentManagerListener listener : listeners) listener.contentAdded(content);
   }
 
   @Override public boolean removeContent(@NotNull Content content, boolean dispose) {
@@ -34,6 +37,7 @@ public class ContentManagerImpl implements ContentManager {
     contents.remove(index);
     tabs.removeTabAt(index);
     if (dispose) Disposer.dispose(content);
+    for (ContentManagerListener listener : listeners) listener.contentRemoved(content);
     return true;
   }
 
@@ -58,6 +62,8 @@ public class ContentManagerImpl implements ContentManager {
   @Override public @NotNull ContentFactory getFactory() { return ContentFactory.getInstance(); }
 
   @Override public @NotNull JComponent getComponent() { return tabs; }
+
+  @Override public void addContentManagerListener(@NotNull ContentManagerListener listener) { listeners.add(listener); }
 
   @Override public void dispose() {}
 }
