@@ -10,6 +10,15 @@ import java.awt.GraphicsEnvironment;
 public final class Messages {
   private Messages() {}
 
+  public static final int YES = 0;
+  public static final int NO = 1;
+
+  /** Asks a yes/no question; the host stand-in answers it (HostPopups.dialogAnswer). */
+  public static int showYesNoDialog(@NotNull String message, @NotNull String title) {
+    System.err.println(title + ": " + message);
+    return com.intellij.idea.HostPopups.INSTANCE.getDialogAnswer() ? YES : NO;
+  }
+
   public static void showErrorDialog(@NotNull String message, @NotNull String title) {
     if (GraphicsEnvironment.isHeadless()) {
       System.err.println(title + ": " + message);

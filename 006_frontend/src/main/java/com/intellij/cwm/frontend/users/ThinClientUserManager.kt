@@ -28,7 +28,7 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
   /**
    * Checks if all CWM actions are allowed to be executed.
    */
-  val cwmActionsAllowed: Boolean
+  override val cwmActionsAllowed: Boolean
     get() {
       val isPresenterMode = PresenterModeState.instance.isPresenterMode()
       return !isPresenterMode
@@ -134,32 +134,32 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
     model.jumpTo.fire(user.userId)
   }
 
-  fun startFollowing(user: RdUserModel) {
+  override fun startFollowing(user: RdUserModel) {
     val newLead = model.users.entries.singleOrNull { it.value == user }?.key
     model.follow.value = newLead
 
-    setRecentLead(Property(lead.value))
+    recentLead = Property(lead.value)
   }
 
-  fun stopFollowing() {
+  override fun stopFollowing() {
     val newRecentLead = Property(lead.value)
     model.follow.value = null
-    setRecentLead(newRecentLead)
+    recentLead = newRecentLead
   }
 
-  fun requestFollowing(user: RdUserModel, force: Boolean) {
+  override fun requestFollowing(user: RdUserModel, force: Boolean) {
     UserRequestFollowingCookie.using {
       model.followingRequest.fire(RdUserFollowingRequest(user.userId, force))
     }
   }
 
-  fun requestStopFollowing(user: RdUserModel) {
+  override fun requestStopFollowing(user: RdUserModel) {
     UserRequestFollowingCookie.using {
       model.stopFollowingRequest.fire(user.userId)
     }
   }
 
-  fun getUserById(id: RdUserId) = model.users[id]
+  override fun getUserById(id: RdUserId) = model.users[id]
 
   override fun getUserProperties(user: RdUserModel): RdUserProperties? {
     return model.userProperties[user.userId]
@@ -168,7 +168,7 @@ internal class ThinClientUserManager(project: Project) : UserManager(project) {
   override fun createUserActions(user: RdUserModel): List<AnAction> {
     val controlHost = ThinClientUnattendedHostControlHost.getInstance()
     val currentUnattendedSession = controlHost.session.value?.model?.session?.value
-    return if (currentUnattendedSession != null && !user.isHost) {
+    return if (currentUnattendedSession != null && !user.isHost()) {
       super.createUserActions(user) + listOf(Separator(), createKickAction(currentUnattendedSession, user))
     }
     else {

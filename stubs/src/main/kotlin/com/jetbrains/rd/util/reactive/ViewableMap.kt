@@ -8,17 +8,20 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class ViewableMap<K : Any, V : Any> {
-  private val entries = ConcurrentHashMap<K, Pair<V, MutableList<LifetimeDefinition>>>()
+  private val items = ConcurrentHashMap<K, Pair<V, MutableList<LifetimeDefinition>>>()
   private val views = CopyOnWriteArrayList<Pair<Lifetime, (Lifetime, K, V) -> Unit>>()
 
-  operator fun get(key: K): V? = entries[key]?.first
+  operator fun get(key: K): V? = items[key]?.first
 
-  val size: Int get() = entries.size
+  val size: Int get() = items.size
+
+  /** The entries held now. */
+  val entries: Set<Map.Entry<K, V>> get() = items.mapValues { it.value.first }.entries
 
   open fun put(key: K, value: V): V? {
     val previous = remove(key)
     val lifetimes = CopyOnWriteArrayList<LifetimeDefinition>()
-    entries[key] = value to lifetimes
+    items[key] = value to lifetimes
     for ((lifetime, handler) in views) {
       if (!lifetime.isAlive) continue
       val entryLifetime = LifetimeDefinition(lifetime)
@@ -29,7 +32,7 @@ open class ViewableMap<K : Any, V : Any> {
   }
 
   fun remove(key: K): V? {
-    val (value, lifetimes) = entries.remove(key) ?: return null
+    val (value, lifetimes) = items.remove(key) ?: return null
     lifetimes.reversed().forEach { it.terminate() }
     return value
   }
@@ -39,7 +42,7 @@ open class ViewableMap<K : Any, V : Any> {
     val view = lifetime to handler
     views += view
     lifetime.onTermination { views.remove(view) }
-    for ((key, entry) in entries) {
+    for ((key, entry) in items) {
       val entryLifetime = LifetimeDefinition(lifetime)
       entry.second += entryLifetime
       handler(entryLifetime, key, entry.first)
