@@ -1,6 +1,7 @@
 package com.intellij.ide.codewithme.props;
 
 import com.intellij.ide.dialog.AccountState;
+import com.intellij.ide.remote.session.ClientSession2;
 import com.intellij.ide.session.EntryHolder;
 import com.intellij.ide.session.EntryOptions;
 import com.intellij.ide.session.JBAccountStorage;

@@ -1,6 +1,7 @@
 package com.intellij.ide.remote.session
 
 import com.intellij.ide.codewithme.props.ClientApi
+import java.lang.reflect.Proxy
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -8,7 +9,8 @@ import org.junit.jupiter.api.Test
 class RemoteSessionHandlerTest {
   @Test
   fun `the session model reaches its string table`() {
-    val error = runCatching { RemoteSessionHandler(0L, object : ClientApi {}, SessionSettings(), emptyMap<Any, Any>()) }.exceptionOrNull()
+    val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ClientApi::class.java)) { _, _, _ -> null } as ClientApi
+    val error = runCatching { RemoteSessionHandler(0L, api, SessionSettings(), emptyMap<Any, Any>()) }.exceptionOrNull()
     assertTrue(error is ExceptionInInitializerError && error.cause is StringIndexOutOfBoundsException, error.toString())
   }
 }
