@@ -1,10 +1,11 @@
 package com.jetbrains.crypto.provider;
 
 /**
- * One entry of a server description ({@link ServerConfig}): its name, URL, post data and post parameters. The long
- * arguments are the callers' call keys; the values do not depend on them.
+ * A configuration entry a call handler of the licence service is initialized with; one entry of a server description
+ * ({@link ServerConfig}): its name, URL, post data and post parameters. The long arguments are the callers' call keys;
+ * the values do not depend on them.
  */
-public final class ConfigEntry {
+public class ConfigEntry {
   private final String name;
   private final String url;
   private final String postData;
