@@ -1,5 +1,5 @@
-// Stand-in for the host's account service: the data it hands around (user, licences, service configuration) and the
-// topic on which it announces a changed sign-in state.
+// Stand-in for the host's account service: the data it hands around (user, licences, service configuration, sign-in
+// and agreement results) and the topic on which it announces a changed sign-in state.
 package com.intellij.ui;
 
 import com.intellij.util.messages.Topic;
@@ -27,6 +27,21 @@ public interface JBAccountInfoService {
 
   record JbaServiceConfiguration(@NotNull String initializationUrl, @NotNull String serviceUrl, @NotNull String assetsUrl,
                                  @NotNull List<JbaOAuthProvider> oauthProviders) {}
+
+  /** How the sign-in page opens: to sign in, or to create an account. */
+  enum LoginMode { AUTH, REGISTER }
+
+  sealed interface LoginResult {
+    record LoginSuccessful(@NotNull JBAData jbaUser) implements LoginResult {}
+
+    record LoginFailed(@NotNull String errorMessage) implements LoginResult {}
+  }
+
+  sealed interface AgreementAcceptanceResult {
+    record Success() implements AgreementAcceptanceResult {}
+
+    record Failure(@NotNull String errorMessage) implements AgreementAcceptanceResult {}
+  }
 
   interface AuthStateListener {
     Topic<AuthStateListener> TOPIC = new Topic<>(AuthStateListener.class);

@@ -58,6 +58,9 @@ class RdCall<TReq, TRes> : RdReactiveBase(), IRdCall<TReq, TRes> {
     return answer.await().unwrap()
   }
 
+  /** Sends [request] and suspends until the answer comes. */
+  suspend fun startSuspending(request: TReq): TRes = startSuspending(Lifetime.Eternal, request)
+
   override fun sync(request: TReq): TRes {
     val scheduler = handlerScheduler
     if (scheduler == null || scheduler.isActive) return answer(Lifetime.Eternal, request).unwrap()
