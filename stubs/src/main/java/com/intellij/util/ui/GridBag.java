@@ -85,4 +85,19 @@ public class GridBag extends GridBagConstraints {
     this.insets = insets;
     return this;
   }
+
+  public GridBag insetTop(int top) {
+    insets = new Insets(top, insets.left, insets.bottom, insets.right);
+    return this;
+  }
+
+  public GridBag weighty(double value) {
+    weighty = value;
+    return this;
+  }
+
+  public GridBag fillCell() {
+    fill = BOTH;
+    return this;
+  }
 }
