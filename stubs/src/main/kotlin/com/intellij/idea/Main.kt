@@ -1,9 +1,11 @@
 // Stand-in host's entry (./run): runs the application starter registered under the command, as the host does with
 // its first argument: premain, then start in a coroutine (or main on the required thread). `open <folder>` opens the
-// folder as a project and takes typed commands from standard input (ProjectSession).
+// folder as a project and takes typed commands from standard input (ProjectSession). A navigation link goes to the
+// registered link processors (ProtocolLinks).
 package com.intellij.idea
 
 import com.intellij.ide.findStarter
+import com.intellij.ide.protocolHandler.ProtocolLinks
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ApplicationStarter
 import com.intellij.openapi.application.EDT
@@ -23,7 +25,9 @@ object Main {
       exitProcess(2)
     }
     val code = try {
-      if (command == "open") openProject(args.drop(1)) else runStarter(command, args)
+      if (command == "open") openProject(args.drop(1))
+      else if ("://" in command) runBlocking { if (ProtocolLinks.open(command)) 0 else 1 }
+      else runStarter(command, args)
     }
     catch (t: Throwable) {
       System.err.println("Start failed: $t")
