@@ -42,13 +42,15 @@ open class ClientSessionsManager {
   fun appSession(clientId: ClientId): ClientAppSession? = getSessions(ClientKind.ALL).firstOrNull { it.clientId == clientId }
 
   /** The session of [session]'s client in [project], made when first asked for and ended with the project. */
-  fun projectSession(project: Project, session: ClientAppSession): ClientProjectSession =
-    projectSessions.computeIfAbsent(project to session) {
-      ClientProjectSessionImpl(project, session).also {
-        Disposer.register(project, it)
-        Disposer.register(it) { projectSessions.remove(project to session) }
-      }
-    }
+  fun projectSession(project: Project, session: ClientAppSession): ClientProjectSession {
+    val key = project to session
+    projectSessions[key]?.let { return it }
+    val made = ClientProjectSessionImpl(project, session)
+    projectSessions.putIfAbsent(key, made)?.let { return it }
+    Disposer.register(made) { projectSessions.remove(key, made) }
+    Disposer.register(project, made)
+    return made
+  }
 
   internal fun projectSessionsOf(session: ClientAppSession): List<ClientProjectSession> =
     com.intellij.openapi.project.ProjectManager.getInstance().openProjects.map { projectSession(it, session) }
