@@ -10,6 +10,9 @@ public final class AllIcons {
 
   private static Icon blank() { return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB)); }
 
+  public static final class Debugger {
+    public static final Icon Console = blank();
+  }
   public static final class General {
     public static final Icon Add = blank();
     public static final Icon Remove = blank();

@@ -12,6 +12,14 @@ public class JBColor extends Color {
   public static final JBColor GRAY = new JBColor(Color.GRAY, Color.GRAY);
   public static final JBColor BLUE = new JBColor(Color.BLUE, new Color(0x589DF6));
 
+  public static final Color PanelBackground = background();
+
+  /** The theme's colour of [name], else [defaultColor]. */
+  public static @NotNull Color namedColor(@NotNull String name, @NotNull Color defaultColor) {
+    Color color = UIManager.getColor(name);
+    return color == null ? defaultColor : color;
+  }
+
   public JBColor(int rgb, int darkRgb) { this(new Color(rgb), new Color(darkRgb)); }
 
   public JBColor(@NotNull Color regular, @NotNull Color dark) { super(regular.getRGB(), true); }

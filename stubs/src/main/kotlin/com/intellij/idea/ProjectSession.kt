@@ -4,6 +4,7 @@
 package com.intellij.idea
 
 import com.intellij.openapi.actionSystem.ActionGroup
+import com.intellij.openapi.actionSystem.ex.CustomComponentAction
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.ActionPlaces
 import com.intellij.openapi.actionSystem.AnAction
@@ -164,6 +165,10 @@ class ProjectSession(val project: Project, private val out: PrintStream) {
     val action = ActionManager.getInstance().getAction(id) ?: return out.println("No action is registered under '$id'")
     val event = AnActionEvent.createFromAnAction(action, null, ActionPlaces.MAIN_MENU, dataContext())
     if (!update(action, event)) return out.println("action $id: '${event.presentation.text}' is disabled or hidden")
+    if (action is CustomComponentAction) {
+      // The component a toolbar shows for the action.
+      out.println("action $id: toolbar component\n" + describe(action.createCustomComponent(event.presentation, ActionPlaces.MAIN_TOOLBAR)))
+    }
     if (action is ActionGroup && !event.presentation.isPerformGroup) {
       val children = action.getChildren(event).toList()
       if (childText == null) return out.println("action $id: group\n" + describe(children, event))

@@ -11,6 +11,9 @@ public class UISettings {
 
   private volatile int editorTabPlacement = SwingConstants.TOP;
 
+  /** Whether tooltips show as the IDE's help tooltips (the stand-in shows plain ones). */
+  public static boolean isIdeHelpTooltipEnabled() { return false; }
+
   public static @NotNull UISettings getInstance() { return ApplicationManager.getApplication().getService(UISettings.class); }
 
   public int getEditorTabPlacement() { return editorTabPlacement; }

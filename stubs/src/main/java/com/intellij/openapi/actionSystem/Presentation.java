@@ -1,4 +1,5 @@
-// Stand-in for the host's action presentation: text, description, icon, enabled and visible flags, client properties.
+// Stand-in for the host's action presentation: text, description, icon, enabled and visible flags, client properties;
+// listeners hear of changes of the text, the icon and the client properties.
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.util.Key;
@@ -6,6 +7,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import javax.swing.Icon;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -22,14 +25,19 @@ public final class Presentation implements Cloneable {
   private boolean hideGroupIfEmpty;
   private boolean disableGroupIfEmpty = true;
   private final Map<Object, Object> clientProperties = new HashMap<>();
+  private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
   public Presentation() {}
 
   public Presentation(@Nullable String text) { this.text = text; }
 
-  public @Nullable String getText() { return text; }
+  public String getText() { return text; }
 
-  public void setText(@Nullable String text) { this.text = text; }
+  public void setText(@Nullable String text) {
+    String old = this.text;
+    this.text = text;
+    changes.firePropertyChange("text", old, text);
+  }
 
   public void setText(@NotNull Supplier<String> text) { this.text = text.get(); }
 
@@ -43,7 +51,11 @@ public final class Presentation implements Cloneable {
 
   public @Nullable Icon getIcon() { return icon; }
 
-  public void setIcon(@Nullable Icon icon) { this.icon = icon; }
+  public void setIcon(@Nullable Icon icon) {
+    Icon old = this.icon;
+    this.icon = icon;
+    changes.firePropertyChange("icon", old, icon);
+  }
 
   public @Nullable Icon getDisabledIcon() { return disabledIcon; }
 
@@ -85,9 +97,14 @@ public final class Presentation implements Cloneable {
   @SuppressWarnings("unchecked")
   public <T> @Nullable T getClientProperty(@NotNull Key<T> key) { return (T)clientProperties.get(key); }
 
-  public void putClientProperty(@NotNull Object key, @Nullable Object value) { clientProperties.put(key, value); }
+  public void putClientProperty(@NotNull Object key, @Nullable Object value) {
+    Object old = clientProperties.put(key, value);
+    changes.firePropertyChange(key.toString(), old, value);
+  }
 
-  public <T> void putClientProperty(@NotNull Key<T> key, @Nullable T value) { clientProperties.put(key, value); }
+  public <T> void putClientProperty(@NotNull Key<T> key, @Nullable T value) { putClientProperty((Object)key, value); }
+
+  public void addPropertyChangeListener(@NotNull PropertyChangeListener listener) { changes.addPropertyChangeListener(listener); }
 
   public void copyFrom(@NotNull Presentation other) {
     text = other.text;

@@ -28,6 +28,16 @@ public final class JBUI {
       public static final Color ERROR = new Color(0xE55765);
     }
 
+    public static final class MainToolbar {
+      public static final class Dropdown {
+        public static java.awt.Insets borderInsets() { return new java.awt.Insets(3, 6, 3, 6); }
+      }
+
+      public static final class Button {
+        public static JBValue hoverArc() { return new JBValue(10); }
+      }
+    }
+
     public static final class RunWidget {
       public static final Color FOREGROUND = Color.WHITE;
 

@@ -29,6 +29,10 @@ public final class ActionUtil {
     return true;
   }
 
+  public static void performDumbAwareWithCallbacks(@NotNull AnAction action, @NotNull AnActionEvent e, @NotNull Runnable perform) {
+    perform.run();
+  }
+
   public static void performActionDumbAwareWithCallbacks(@NotNull AnAction action, @NotNull AnActionEvent e) {
     action.actionPerformed(e);
   }

@@ -25,6 +25,11 @@ public final class StringUtil {
     return text.substring(0, Math.max(prefixLength, 0)) + ellipsis + text.substring(text.length() - suffixLength);
   }
 
+  /** The first [maxLength] characters of [text], with an ellipsis when [appendEllipsis] and it was cut. */
+  public static @NotNull String first(@NotNull String text, int maxLength, boolean appendEllipsis) {
+    return text.length() > maxLength ? text.substring(0, maxLength) + (appendEllipsis ? "..." : "") : text;
+  }
+
   public static boolean isEmpty(@Nullable String s) { return s == null || s.isEmpty(); }
 
   public static boolean isNotEmpty(@Nullable String s) { return !isEmpty(s); }
