@@ -18,6 +18,8 @@ public interface ToolWindow {
 
   @NotNull JComponent getComponent();
 
+  default @Nullable ContentManager getContentManagerIfCreated() { return getContentManager(); }
+
   @Nullable String getTitle();
 
   void setTitle(@Nullable String title);

@@ -16,6 +16,8 @@ public class ToolWindowManager {
     return ((ComponentManager)project).getService(ToolWindowManager.class);
   }
 
+  public String @NotNull [] getToolWindowIds() { return toolWindows.keySet().toArray(new String[0]); }
+
   public @Nullable ToolWindow getToolWindow(@Nullable String id) { return id == null ? null : toolWindows.get(id); }
 
   /** Called by the host stand-in when it opens a tool window. */

@@ -28,6 +28,10 @@ public final class JBUI {
       public static final Color ERROR = new Color(0xE55765);
     }
 
+    public static final class Validator {
+      public static Color warningBackgroundColor() { return new Color(0xFFF6DE); }
+    }
+
     public static final class RunWidget {
       public static final Color FOREGROUND = Color.WHITE;
 

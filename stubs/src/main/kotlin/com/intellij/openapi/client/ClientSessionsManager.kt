@@ -61,6 +61,10 @@ open class ClientSessionsManager {
     fun getAppSessions(kind: ClientKind): List<ClientAppSession> = getInstance().getSessions(kind)
 
     @JvmStatic
+    fun getProjectSession(project: Project, clientId: ClientId): ClientProjectSession? =
+      getInstance().appSession(clientId)?.let { getInstance().projectSession(project, it) }
+
+    @JvmStatic
     fun getProjectSessions(project: Project, kind: ClientKind): List<ClientProjectSession> =
       getAppSessions(kind).map { getInstance().projectSession(project, it) }
   }

@@ -56,6 +56,7 @@ public class ToolWindowImpl implements ToolWindow {
 
   @Override public void show(@Nullable Runnable runnable) {
     visible = true;
+    project.getMessageBus().syncPublisher(com.intellij.openapi.wm.ex.ToolWindowManagerListener.TOPIC).toolWindowShown(this);
     if (runnable != null) runnable.run();
   }
 
