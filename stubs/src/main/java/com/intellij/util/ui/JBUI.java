@@ -38,6 +38,10 @@ public final class JBUI {
       }
     }
 
+    public static final class Validator {
+      public static Color warningBackgroundColor() { return new Color(0xFFF6DE); }
+    }
+
     public static final class RunWidget {
       public static final Color FOREGROUND = Color.WHITE;
 
