@@ -60,9 +60,6 @@ fun FrontendAppSession.openProjectSession(project: Project): FrontendProjectSess
 val ClientAppSession.protocol: IProtocol
   get() = (this as? FrontendAppSession)?.protocol ?: throw IllegalStateException("$this is not connected to a backend")
 
-@JvmName("protocolOfSession")
-fun ClientAppSession.getProtocol(): IProtocol = protocol
-
 val ClientProjectSession.protocolModel: Solution
   get() = (this as? FrontendProjectSession)?.protocolModel ?: throw IllegalStateException("$this is not connected to a backend")
 
