@@ -7,16 +7,16 @@ import com.jetbrains.rd.util.lifetime.isAlive
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-open class ViewableMap<K : Any, V : Any> {
+open class ViewableMap<K : Any, V : Any> : IViewableMap<K, V> {
   private val items = ConcurrentHashMap<K, Pair<V, MutableList<LifetimeDefinition>>>()
   private val views = CopyOnWriteArrayList<Pair<Lifetime, (Lifetime, K, V) -> Unit>>()
 
-  operator fun get(key: K): V? = items[key]?.first
+  override operator fun get(key: K): V? = items[key]?.first
 
-  val size: Int get() = items.size
+  override val size: Int get() = items.size
 
   /** The entries held now. */
-  val entries: Set<Map.Entry<K, V>> get() = items.mapValues { it.value.first }.entries
+  override val entries: Set<Map.Entry<K, V>> get() = items.mapValues { it.value.first }.entries
 
   open fun put(key: K, value: V): V? {
     val previous = remove(key)
@@ -31,13 +31,23 @@ open class ViewableMap<K : Any, V : Any> {
     return previous
   }
 
+  operator fun set(key: K, value: V) {
+    put(key, value)
+  }
+
+  override val keys: Set<K> get() = items.keys.toSet()
+  override val values: Collection<V> get() = items.values.map { it.first }
+  override fun containsKey(key: K): Boolean = items.containsKey(key)
+  override fun containsValue(value: V): Boolean = values.contains(value)
+  override fun isEmpty(): Boolean = items.isEmpty()
+
   fun remove(key: K): V? {
     val (value, lifetimes) = items.remove(key) ?: return null
     lifetimes.reversed().forEach { it.terminate() }
     return value
   }
 
-  fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) {
+  override fun view(lifetime: Lifetime, handler: (Lifetime, K, V) -> Unit) {
     if (!lifetime.isAlive) return
     val view = lifetime to handler
     views += view
@@ -48,7 +58,4 @@ open class ViewableMap<K : Any, V : Any> {
       handler(entryLifetime, key, entry.first)
     }
   }
-
-  /** The same view, with each entry as a pair. */
-  fun view(lifetime: Lifetime, handler: (Lifetime, Pair<K, V>) -> Unit) = view(lifetime) { entryLifetime, key, value -> handler(entryLifetime, key to value) }
 }

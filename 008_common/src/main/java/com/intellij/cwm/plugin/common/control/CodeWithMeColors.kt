@@ -12,6 +12,12 @@ object CodeWithMeColors {
 
   fun getUserColor(bucket: Int): Color = userColors[Math.floorMod(bucket, userColors.size)]
 
+  /** The bucket a new user gets: the one its name hashes to, else the next one no user holds yet. */
+  fun calculateColorBucketForUser(userName: String, occupiedBuckets: List<Int>): Int {
+    val first = Math.floorMod(userName.hashCode(), userColors.size)
+    return (0 until userColors.size).map { (first + it) % userColors.size }.firstOrNull { it !in occupiedBuckets } ?: first
+  }
+
   val paneForeground: Color = Color.WHITE
 }
 
