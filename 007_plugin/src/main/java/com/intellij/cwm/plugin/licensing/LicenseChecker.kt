@@ -5,8 +5,8 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.registry.Registry
 import com.intellij.ui.LicensingFacade
-import com.jetbrains.codeWithMe.licensing.CertificateChainValidator
-import com.jetbrains.codeWithMe.licensing.ExpiryValidatorClass
+import com.jetbrains.codeWithMe.certpath.CertificatePathValidator as CertificateChainValidator
+import com.jetbrains.codeWithMe.certpath.LicenseToken as ExpiryValidatorClass
 import java.nio.charset.StandardCharsets
 import java.security.Signature
 import java.util.Base64
