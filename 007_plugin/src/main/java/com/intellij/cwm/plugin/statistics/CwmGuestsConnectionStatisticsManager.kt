@@ -13,7 +13,6 @@ import com.intellij.openapi.client.ClientKind
 import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.components.service
-import com.intellij.openapi.components.serviceNotFoundError
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.rd.util.launchChildBackground
 import com.jetbrains.codeWithMe.model.RdUserModel
@@ -123,9 +122,6 @@ class CwmGuestsConnectionStatisticsManager(private val projectSession: ClientPro
         if (!disabled)
           projectSession.project.service<CwmSessionStatisticsManager>().guestDisconnected()
       }
-    }
-    else {
-      throw serviceNotFoundError(projectSession.project, CwmSessionStatisticsManager::class.java)
     }
 
     if (SessionService.currentInstance() != null) {
